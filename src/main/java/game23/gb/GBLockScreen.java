@@ -1,0 +1,148 @@
+package game23.gb;
+
+import com.badlogic.gdx.graphics.Color;
+
+import game23.Globals;
+import game23.LockScreen;
+import game23.StatusBar;
+import game23.renderer.SaraRenderer;
+
+import sengine.animation.Animation;
+import sengine.animation.ColorAnim;
+import sengine.animation.FadeAnim;
+import sengine.audio.Audio;
+import sengine.audio.Sound;
+import sengine.calc.ConstantGraph;
+import sengine.calc.LinearGraph;
+import sengine.graphics2d.Font;
+import sengine.graphics2d.Sprite;
+import sengine.graphics2d.Text;
+import sengine.materials.ColorAttribute;
+import sengine.ui.Clickable;
+import sengine.ui.ScrollableSurface;
+import sengine.ui.StaticSprite;
+import sengine.ui.TextBox;
+import sengine.ui.UIElement.Group;
+import sengine.ui.UIElement.Metrics;
+
+/**
+ * Builds the lock screen and passes its parts to LockScreen.setWindow.
+ */
+public class GBLockScreen {
+    public GBLockScreen(LockScreen screen) {
+        Animation clickOverlayEnterAnimation = new ColorAnim(0, 0, 0, 0.375f, false);
+        Animation clickOverlayClickAnimation = new ColorAnim(0.25f, ConstantGraph.zero,
+            ConstantGraph.zero, ConstantGraph.zero,
+            new LinearGraph(0.375f, 0, 1), false);
+        Animation clickOverlayLockScreenEnter = new ColorAnim(1, new ConstantGraph(0.75f), ConstantGraph.one);
+
+        Font robotoBold = new Font("robotobold.ttf", 32);
+        Font robotoRegular = new Font("robotoregular.ttf", 32);
+        // Separate 96-size fonts for the clock.
+        Font robotoBoldHuge = new Font("robotobold.ttf", 96);
+        Font robotoRegularLarge = new Font("robotoregular.ttf", 96);
+
+        Font robotoBoldBlack = robotoBold.instantiate();
+        ColorAttribute.of(robotoBoldBlack).set(0x000000FF);
+
+        Font robotoRegularBlack = robotoRegular.instantiate();
+        ColorAttribute.of(robotoRegularBlack).set(0x000000FF);
+
+        Group lockScreen = new Group();
+        // Uses the shared Globals.grid.wallpaperSprite, read at the moment this constructor runs.
+        StaticSprite wallpaper = new StaticSprite()
+            .viewport(lockScreen)
+            .visual(Globals.grid.wallpaperSprite, 0)
+            .attach();
+        ScrollableSurface lockScreenContent = new ScrollableSurface()
+            .viewport(lockScreen)
+            .length(1920.00f / 1080)
+            .padding(0, 0.23f, 0, 0.18f)
+            .scrollable(false, true)
+            .selectiveRendering(true, false)
+            .attach();
+
+        StatusBar lockScreenStatus = new StatusBar(lockScreen,
+            Sprite.load("system/statusblack.png"),
+            new Color(1, 1, 1, 1));
+        lockScreenStatus.attach();
+
+        Sprite lockTimeBgSprite = new Sprite(0.3472222f, SaraRenderer.renderer.coloredMaterial);
+        ColorAttribute.of(lockTimeBgSprite).set(0, 0, 0, 0.40f);
+
+        StaticSprite lockTimePane = new StaticSprite()
+            .viewport(lockScreen)
+            .metrics(new Metrics().anchorTop().anchor(0, -0.034895834f))
+            .visual(lockTimeBgSprite, 2)
+            .attach();
+
+        // Clock and date text are fixed strings here.
+        TextBox lockTimeText = new TextBox()
+            .viewport(lockTimePane)
+            .metrics(new Metrics().anchor(0, 0.12f))
+            .text(new Text()
+                .font(robotoRegularLarge, 3)
+                .position(0.13937283f, 0)
+                .text("06:23"))
+            .attach();
+
+        TextBox lockDateText = new TextBox()
+            .viewport(lockTimePane)
+            .metrics(new Metrics().anchor(0, -0.26666668f))
+            .text(new Text()
+                .font(robotoRegular, 3)
+                .position(0.037166085f, 0)
+                .text("Wednesday 13 June"))
+            .attach();
+
+        Sprite lockBgSprite = new Sprite(0.22037037f, SaraRenderer.renderer.coloredMaterial);
+        ColorAttribute.of(lockBgSprite).set(0, 0, 0, 0.40f);
+
+        StaticSprite lockSliderPane = new StaticSprite()
+            .viewport(lockScreen)
+            .metrics(new Metrics().anchorBottom())
+            .visual(lockBgSprite, 2)
+            .attach();
+
+        // The draggable knob and lockSliderTarget below use the same image and scale at mirrored
+        // anchors of ±0.30925927. The knob starts left; the target is the translucent black copy
+        // on the right.
+        Clickable lockSlider = new Clickable()
+            .viewport(lockSliderPane)
+            .metrics(new Metrics().scale(0.20092593f).anchor(-0.30925927f, 0))
+            .visuals(Sprite.load("system/unlock-slider.png"), 6)
+            .attach();
+
+        TextBox lockSliderText = new TextBox()
+            .viewport(lockSliderPane)
+            .metrics(new Metrics().scale(0.5092593f).anchor(0.10092592f, 0))
+            .text(new Text()
+                .font(robotoRegular, 3)
+                .position(0.121818185f, 0)
+                .text("slide to unlock"))
+            .animation(
+                new FadeAnim(0.5f, new LinearGraph(0, 1)),
+                null, null)
+            .attach();
+
+        // Reassigning lockBgSprite does not affect lockSliderPane, which already holds the
+        // previous sprite. The new value is a tinted instance of the slider image.
+        lockBgSprite = Sprite.load("system/unlock-slider.png").instantiate();
+        ColorAttribute.of(lockBgSprite).set(0, 0, 0, 0.40f);
+
+        StaticSprite lockSliderTarget = new StaticSprite()
+            .viewport(lockSliderPane)
+            .metrics(new Metrics().scale(0.20092593f).anchor(0.30925927f, 0))
+            .visual(lockBgSprite, 2)
+            .animation(
+                new FadeAnim(0.5f, new LinearGraph(0, 1)),
+                null, null);
+
+        Audio.Sound sndUnlock = Sound.load("sounds/unlock.ogg");
+        // Passed to setWindow as the last argument.
+        float info3Length = 0.5f;
+
+        screen.setWindow(lockScreen, lockScreenStatus, wallpaper, lockTimeText, lockDateText, lockSlider,
+            lockSliderText, lockSliderTarget, sndUnlock, info3Length);
+    }
+}
