@@ -164,7 +164,6 @@ public class Game extends Sys
 		
 		// Usual configurations
 		Sound.preloadSounds = true;
-		Pixmap.setFilter(Pixmap.Filter.BiLinear);
 		
 		// Custom configurations
 		TextureFile.setFormats(

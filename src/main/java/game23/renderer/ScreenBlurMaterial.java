@@ -1,0 +1,7 @@
+package game23.renderer;
+
+public class ScreenBlurMaterial extends ScreenMaterial {
+
+    public ScreenBlurMaterial(String alphaTexturePath) {
+    }
+}

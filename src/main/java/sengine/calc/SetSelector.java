@@ -1,0 +1,5 @@
+package sengine.calc;
+
+public abstract class SetSelector<T> {
+	public abstract T select();
+}

@@ -1,0 +1,10 @@
+package sengine.graphics2d.texturefile;
+
+public class FIFormat implements TextureFile.TextureFormat {
+
+	public static class FragmentedImageData {
+	}
+
+	public FIFormat(int maxSize) {
+	}
+}
