@@ -2,14 +2,19 @@ package sengine.animation;
 
 import sengine.calc.Graph;
 import sengine.graphics2d.MaterialInstance;
+import sengine.graphics2d.Matrices;
 
 public class FadeAnim extends Animation {
 
+	public final Graph alpha;
+
 	public FadeAnim(float length, Graph alpha) {
+		super(length);
+		this.alpha = alpha;
 	}
 
 	@Override
 	protected void apply(float progress, MaterialInstance m) {
-		throw new UnsupportedOperationException("not written yet");
+		Matrices.color.a *= alpha.generate(progress * alpha.getLength());
 	}
 }

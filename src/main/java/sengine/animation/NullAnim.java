@@ -7,6 +7,7 @@ public class NullAnim extends Animation {
 	public static final NullAnim one = new NullAnim(1);
 
 	public NullAnim(float length) {
+		super(length);
 	}
 
 	@Override

@@ -1,5 +1,9 @@
 package sengine.audio;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Music;
+
+import sengine.File;
 import sengine.calc.Range;
 
 public class Audio {
@@ -11,11 +15,24 @@ public class Audio {
 
 	public static Range defaultPitchRange;
 
+	private static Music music = null;
+
 	public static void playMusic(String filename, boolean looping) {
-		throw new UnsupportedOperationException("not written yet");
+		stopMusic();
+		music = Gdx.audio.newMusic(File.open(filename));
+		music.setLooping(looping);
+		music.play();
 	}
 
 	public static void stopMusic() {
-		throw new UnsupportedOperationException("not written yet");
+		if (music == null)
+			return;
+		music.stop();
+		music.dispose();
+		music = null;
+	}
+
+	static float generatePitch() {
+		return defaultPitchRange != null ? defaultPitchRange.generate() : 1f;
 	}
 }

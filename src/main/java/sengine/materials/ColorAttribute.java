@@ -6,38 +6,47 @@ import sengine.graphics2d.MaterialAttribute;
 import sengine.graphics2d.MaterialConfiguration;
 import sengine.graphics2d.MaterialInstance;
 
+/**
+ * The persistent colour of an instance (white unless set), multiplied into each of its draws.
+ */
 public class ColorAttribute extends MaterialAttribute {
 
 	public static ColorAttribute of(MaterialInstance m) {
-		throw new UnsupportedOperationException("not written yet");
+		return m.getAttribute(ColorAttribute.class);
 	}
+
+	public final Color color = new Color(Color.WHITE);
 
 	public ColorAttribute() {
 	}
 
 	public ColorAttribute set(int rgba8888) {
-		throw new UnsupportedOperationException("not written yet");
+		Color.rgba8888ToColor(color, rgba8888);
+		return this;
 	}
 
 	public ColorAttribute set(float r, float g, float b, float a) {
-		throw new UnsupportedOperationException("not written yet");
+		color.set(r, g, b, a);
+		return this;
 	}
 
 	public ColorAttribute set(Color color) {
-		throw new UnsupportedOperationException("not written yet");
+		this.color.set(color);
+		return this;
 	}
 
 	public ColorAttribute alpha(float a) {
-		throw new UnsupportedOperationException("not written yet");
+		color.a = a;
+		return this;
 	}
 
 	@Override
 	protected void configure(MaterialConfiguration configuration) {
-		throw new UnsupportedOperationException("not written yet");
+		configuration.color.mul(color);
 	}
 
 	@Override
 	protected void copy(MaterialAttribute source) {
-		throw new UnsupportedOperationException("not written yet");
+		color.set(((ColorAttribute) source).color);
 	}
 }

@@ -4,44 +4,49 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import sengine.graphics2d.Material;
 import sengine.graphics2d.MaterialInstance;
+import sengine.graphics2d.Shader;
 
+/**
+ * Untextured fill in the instance's colour, alpha blended.
+ */
 public class ColoredMaterial extends Material {
+
+	public static final String SHADER = "shaders/ColoredMaterial.glsl";
+
+	private final Shader shader = Shader.load(SHADER);
 
 	public ColoredMaterial() {
 	}
 
 	@Override
 	public void initialize(MaterialInstance m) {
-		throw new UnsupportedOperationException("not written yet");
+		m.getAttribute(ColorAttribute.class);
 	}
 
 	@Override
 	public ShaderProgram bind() {
-		throw new UnsupportedOperationException("not written yet");
+		return shader.bind();
 	}
 
 	@Override
 	public void unbind() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	@Override
 	public float getLength() {
-		throw new UnsupportedOperationException("not written yet");
+		return 1f;
 	}
 
 	@Override
 	public void load() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	@Override
 	public boolean isLoaded() {
-		throw new UnsupportedOperationException("not written yet");
+		return true;
 	}
 
 	@Override
 	public void ensureLoaded() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 }

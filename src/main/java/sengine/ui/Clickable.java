@@ -76,10 +76,6 @@ public class Clickable extends UIElement<Universe> {
 		throw new UnsupportedOperationException("not written yet");
 	}
 
-	@Override
-	public Clickable animation(Animation startAnim, Animation idleAnim, Animation endAnim) {
-		throw new UnsupportedOperationException("not written yet");
-	}
 
 	@Override
 	public Clickable windowAnimation(Animation.Instance anim, boolean animateChilds, boolean keep) {

@@ -91,10 +91,6 @@ public class PatchedTextBox extends UIElement<Universe> {
 		throw new UnsupportedOperationException("not written yet");
 	}
 
-	@Override
-	public PatchedTextBox length(float length) {
-		throw new UnsupportedOperationException("not written yet");
-	}
 
 	@Override
 	public PatchedTextBox animation(Animation startAnim, Animation idleAnim, Animation endAnim) {
@@ -111,10 +107,6 @@ public class PatchedTextBox extends UIElement<Universe> {
 		throw new UnsupportedOperationException("not written yet");
 	}
 
-	@Override
-	public PatchedTextBox disable() {
-		throw new UnsupportedOperationException("not written yet");
-	}
 
 	@Override
 	public PatchedTextBox passThroughInput(boolean passThroughInput) {

@@ -71,9 +71,6 @@ public abstract class UIElement<T extends Universe> extends Entity<T> {
 			throw new UnsupportedOperationException("not written yet");
 		}
 
-		public Metrics instantiate() {
-			throw new UnsupportedOperationException("not written yet");
-		}
 	}
 
 	public static class Group extends UIElement<Universe> {
@@ -95,10 +92,6 @@ public abstract class UIElement<T extends Universe> extends Entity<T> {
 			throw new UnsupportedOperationException("not written yet");
 		}
 
-		@Override
-		public Group instantiate() {
-			throw new UnsupportedOperationException("not written yet");
-		}
 
 		@Override
 		public Group metrics(Metrics metrics) {
@@ -125,10 +118,6 @@ public abstract class UIElement<T extends Universe> extends Entity<T> {
 			throw new UnsupportedOperationException("not written yet");
 		}
 
-		@Override
-		public Group disable() {
-			throw new UnsupportedOperationException("not written yet");
-		}
 	}
 
 	public static class Viewport extends UIElement<Universe> {

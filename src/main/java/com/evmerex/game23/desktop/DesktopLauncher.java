@@ -62,6 +62,7 @@ public class DesktopLauncher {
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setTitle("game23");
 		config.setWindowedMode(540, 960);
+		config.setForegroundFPS(60);
 		new Lwjgl3Application(Sys.system.applicationListener, config);
 	}
 }

@@ -1,0 +1,1 @@
+Sys.debug("autoexec", "autoexec.java ran");

@@ -1,0 +1,26 @@
+#ifdef GL_ES
+precision mediump float;
+#endif
+
+varying vec2 v_texCoord0;
+
+#ifdef VERTEX
+attribute vec3 a_position;
+attribute vec2 a_texCoord0;
+uniform mat4 u_projection;
+uniform mat4 u_model;
+
+void main() {
+	v_texCoord0 = a_texCoord0;
+	gl_Position = u_projection * u_model * vec4(a_position, 1.0);
+}
+#endif
+
+#ifdef FRAGMENT
+uniform sampler2D u_texture;
+uniform vec4 u_color;
+
+void main() {
+	gl_FragColor = texture2D(u_texture, v_texCoord0) * u_color;
+}
+#endif

@@ -1,0 +1,112 @@
+package game23;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+
+import com.evmerex.game23.desktop.DesktopLauncher;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import sengine.Sys;
+import sengine.ui.UIElement;
+
+/**
+ * Starts the game once per test JVM as DesktopLauncher does, in its window on its own thread, and
+ * drives it from tests: actions run on the GL thread, taps go through the application listener.
+ */
+public final class GameHarness {
+
+    private static boolean started = false;
+
+    private GameHarness() {
+    }
+
+    /** Starts the game if needed and waits until the lock screen has taken over from the loading screen. */
+    public static synchronized void start() {
+        if (!started) {
+            started = true;
+            Thread thread = new Thread(() -> DesktopLauncher.main(new String[0]), "game");
+            thread.setDaemon(true);
+            thread.start();
+        }
+        waitUntil(60, () -> Globals.grid != null && Globals.grid.lockScreen != null && Globals.grid.screen.inputEnabled);
+    }
+
+    /** Runs the action on the GL thread and returns its result. */
+    public static <T> T gl(Callable<T> action) {
+        CompletableFuture<T> result = new CompletableFuture<>();
+        while (Gdx.app == null) sleep(0.05f);
+        Gdx.app.postRunnable(() -> {
+            try {
+                result.complete(action.call());
+            } catch (Throwable e) {
+                result.completeExceptionally(e);
+            }
+        });
+        try {
+            return result.get(30, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static void gl(Runnable action) {
+        gl(() -> {
+            action.run();
+            return null;
+        });
+    }
+
+    /** Polls the condition on the GL thread until it holds; fails after the given seconds. */
+    public static void waitUntil(float seconds, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (Gdx.app == null || !gl(condition)) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("condition not met within " + seconds + " s");
+            sleep(0.1f);
+        }
+    }
+
+    public static void sleep(float seconds) {
+        try {
+            Thread.sleep((long) (seconds * 1000));
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Window position of a point in the compositor frame (x in [0,1], y in [0,16/9], y up); the window is 9:16. */
+    static int[] window(float x, float y) {
+        int width = Gdx.graphics.getWidth();
+        return new int[] { Math.round(x * width), Math.round(Gdx.graphics.getHeight() - y * width) };
+    }
+
+    /** Presses at a point of the compositor frame, drags to another and releases, a frame apart. */
+    public static void drag(float x1, float y1, float x2, float y2) {
+        int[] from = gl(() -> window(x1, y1));
+        int[] to = gl(() -> window(x2, y2));
+        gl(() -> Sys.system.applicationListener.touchDown(from[0], from[1], 0, Input.Buttons.LEFT));
+        sleep(0.1f);
+        for (int step = 1; step <= 5; step++) {
+            int sx = from[0] + (to[0] - from[0]) * step / 5;
+            int sy = from[1] + (to[1] - from[1]) * step / 5;
+            gl(() -> Sys.system.applicationListener.touchDragged(sx, sy, 0));
+            sleep(0.05f);
+        }
+        gl(() -> Sys.system.applicationListener.touchUp(to[0], to[1], 0, Input.Buttons.LEFT));
+        sleep(0.1f);
+    }
+
+    /** Taps the centre of a point of the compositor frame. */
+    public static void tap(float x, float y) {
+        drag(x, y, x, y);
+    }
+
+    /** Taps the centre of an element. */
+    public static void tap(UIElement<?> element) {
+        float[] at = gl(() -> new float[] { element.getX(), element.getY() });
+        tap(at[0], at[1]);
+    }
+}
