@@ -3,107 +3,192 @@ package sengine.ui;
 import sengine.Universe;
 import sengine.animation.Animation;
 import sengine.audio.Audio;
+import sengine.graphics2d.MaterialInstance;
+import sengine.graphics2d.Matrices;
 import sengine.graphics2d.Mesh;
 import sengine.graphics2d.Text;
 
+/**
+ * A button: an up visual, a down visual shown while pressed, and an optional label. Its length is the explicit one,
+ * else the up visual's, else the down visual's, else the label's.
+ */
 public class Clickable extends UIElement<Universe> {
 
+	private Mesh buttonUp;
+	private Mesh buttonDown;
+	private int target = -1;
+	private float visualScale = 1;
+	private Text text;
+
 	public Clickable() {
+		enabled = true;
 	}
 
 	public Clickable animation(Animation startAnim, Animation idleAnim, Animation pressedAnim, Animation releasedAnim, Animation endAnim) {
-		throw new UnsupportedOperationException("not written yet");
+		animation(startAnim, idleAnim, endAnim);
+		this.pressedAnim = pressedAnim;
+		this.releasedAnim = releasedAnim;
+		return this;
 	}
 
 	public Clickable visuals(Mesh buttonUp, int target) {
-		throw new UnsupportedOperationException("not written yet");
+		return visuals(buttonUp, null, target);
 	}
 
 	public Clickable visuals(Mesh buttonUp, Mesh buttonDown, int target) {
-		throw new UnsupportedOperationException("not written yet");
+		this.buttonUp = buttonUp;
+		this.buttonDown = buttonDown;
+		this.target = target;
+		return this;
 	}
 
 	public Clickable visuals(Mesh buttonUp) {
-		throw new UnsupportedOperationException("not written yet");
+		this.buttonUp = buttonUp;
+		return this;
 	}
 
+	/**
+	 * Draws the visuals at this fraction of the element's size; the hit area stays.
+	 */
 	public Clickable visualScale(float visualScale) {
-		throw new UnsupportedOperationException("not written yet");
+		this.visualScale = visualScale;
+		return this;
 	}
 
 	public Clickable target(int target) {
-		throw new UnsupportedOperationException("not written yet");
+		this.target = target;
+		return this;
 	}
 
 	public int target() {
-		throw new UnsupportedOperationException("not written yet");
+		return target;
 	}
 
 	public Clickable text(Text text) {
-		throw new UnsupportedOperationException("not written yet");
+		this.text = text;
+		return this;
 	}
 
 	public Text text() {
-		throw new UnsupportedOperationException("not written yet");
+		return text;
 	}
 
 	public Clickable sound(Audio.Sound sound) {
-		throw new UnsupportedOperationException("not written yet");
+		this.sound = sound;
+		return this;
+	}
+
+	@Override
+	public float getLength() {
+		if (length != 0)
+			return length;
+		if (buttonUp != null)
+			return buttonUp.getLength();
+		if (buttonDown != null)
+			return buttonDown.getLength();
+		return text != null ? text.getLength() : 1;
+	}
+
+	private Mesh currentVisual() {
+		return isPressed() && buttonDown != null ? buttonDown : buttonUp;
+	}
+
+	@Override
+	protected void copy(UIElement<?> source) {
+		super.copy(source);
+		Clickable clickable = (Clickable) source;
+		buttonUp = clickable.buttonUp;
+		buttonDown = clickable.buttonDown;
+		target = clickable.target;
+		visualScale = clickable.visualScale;
+		text = clickable.text != null ? clickable.text.instantiate() : null;
+	}
+
+	@Override
+	protected MaterialInstance animationTarget() {
+		return currentVisual();
+	}
+
+	@Override
+	protected void renderVisual(Universe v, float r, float renderTime) {
+		if (target >= 0)
+			Matrices.target = target;
+		Mesh visual = currentVisual();
+		if (visual != null) {
+			if (visualScale != 1) {
+				Matrices.push();
+				Matrices.model.scale(visualScale, visualScale, 1);
+				visual.render();
+				Matrices.pop();
+			} else
+				visual.render();
+		}
+		if (text != null)
+			text.render();
 	}
 
 	@Override
 	public Clickable viewport(UIElement<?> viewport) {
-		throw new UnsupportedOperationException("not written yet");
+		super.viewport(viewport);
+		return this;
 	}
 
 	@Override
 	public Clickable attach() {
-		throw new UnsupportedOperationException("not written yet");
+		super.attach();
+		return this;
 	}
 
 	@Override
 	public Clickable instantiate() {
-		throw new UnsupportedOperationException("not written yet");
+		return (Clickable) super.instantiate();
 	}
 
 	@Override
 	public Clickable metrics(Metrics metrics) {
-		throw new UnsupportedOperationException("not written yet");
+		super.metrics(metrics);
+		return this;
 	}
 
 	@Override
 	public Clickable length(float length) {
-		throw new UnsupportedOperationException("not written yet");
+		super.length(length);
+		return this;
 	}
-
 
 	@Override
 	public Clickable windowAnimation(Animation.Instance anim, boolean animateChilds, boolean keep) {
-		throw new UnsupportedOperationException("not written yet");
+		super.windowAnimation(anim, animateChilds, keep);
+		return this;
 	}
 
 	@Override
 	public Clickable enable() {
-		throw new UnsupportedOperationException("not written yet");
+		super.enable();
+		return this;
 	}
 
 	@Override
 	public Clickable disable() {
-		throw new UnsupportedOperationException("not written yet");
+		super.disable();
+		return this;
 	}
 
 	@Override
 	public Clickable passThroughInput(boolean passThroughInput) {
-		throw new UnsupportedOperationException("not written yet");
+		super.passThroughInput(passThroughInput);
+		return this;
 	}
 
 	@Override
 	public Clickable inputPadding(float left, float top, float right, float bottom) {
-		throw new UnsupportedOperationException("not written yet");
+		super.inputPadding(left, top, right, bottom);
+		return this;
 	}
 
 	@Override
 	public Clickable maxTouchMoveDistance(float distance) {
-		throw new UnsupportedOperationException("not written yet");
+		super.maxTouchMoveDistance(distance);
+		return this;
 	}
 }
