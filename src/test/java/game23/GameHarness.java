@@ -10,6 +10,10 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import sengine.Sys;
+import sengine.Entity;
+import sengine.graphics2d.Text;
+import sengine.ui.Clickable;
+import sengine.ui.TextBox;
 import sengine.ui.UIElement;
 
 /**
@@ -88,10 +92,10 @@ public final class GameHarness {
         int[] from = gl(() -> window(x1, y1));
         int[] to = gl(() -> window(x2, y2));
         gl(() -> Sys.system.applicationListener.touchDown(from[0], from[1], 0, Input.Buttons.LEFT));
-        sleep(0.1f);
-        for (int step = 1; step <= 5; step++) {
-            int sx = from[0] + (to[0] - from[0]) * step / 5;
-            int sy = from[1] + (to[1] - from[1]) * step / 5;
+        sleep(0.2f);
+        for (int step = 1; step <= 10; step++) {
+            int sx = from[0] + (to[0] - from[0]) * step / 10;
+            int sy = from[1] + (to[1] - from[1]) * step / 10;
             gl(() -> Sys.system.applicationListener.touchDragged(sx, sy, 0));
             sleep(0.05f);
         }
@@ -108,5 +112,16 @@ public final class GameHarness {
     public static void tap(UIElement<?> element) {
         float[] at = gl(() -> new float[] { element.getX(), element.getY() });
         tap(at[0], at[1]);
+    }
+
+    /** The first attached TextBox or Clickable under root whose text matches the regex, or null; call on the GL thread. */
+    public static UIElement<?> findText(Entity<?> root, String regex) {
+        UIElement<?> e = null;
+        while ((e = root.iterate(e, UIElement.class, false, null)) != null) {
+            Text text = e instanceof TextBox ? ((TextBox) e).text() : e instanceof Clickable ? ((Clickable) e).text() : null;
+            if (text != null && text.getText().matches(regex))
+                return e;
+        }
+        return null;
     }
 }
