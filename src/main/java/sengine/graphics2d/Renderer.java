@@ -143,10 +143,11 @@ public abstract class Renderer {
 			maxX = Math.max(maxX, x);
 			maxY = Math.max(maxY, y);
 		}
-		int x = Math.round(minX);
-		int y = Math.round(minY);
-		int width = Math.max(0, Math.round(maxX) - x);
-		int height = Math.max(0, Math.round(maxY) - y);
+		// Clip to the viewport first, so that unbounded sides do not overflow the int pixel values
+		int x = Math.round(Math.max(0, Math.min(viewportWidth, minX)));
+		int y = Math.round(Math.max(0, Math.min(viewportHeight, minY)));
+		int width = Math.max(0, Math.round(Math.max(0, Math.min(viewportWidth, maxX))) - x);
+		int height = Math.max(0, Math.round(Math.max(0, Math.min(viewportHeight, maxY))) - y);
 		if (!scissorTest) {
 			gl.glEnable(GL20.GL_SCISSOR_TEST);
 			scissorTest = true;

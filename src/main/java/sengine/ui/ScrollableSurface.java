@@ -11,7 +11,7 @@ import sengine.graphics2d.Matrices;
 
 /**
  * A scrolling (and zooming) frame for its child elements. Children lay out in the surface's frame, whose top is at
- * +length/2; the content is moved by movedX/movedY, clamped so that it stays within its bounds extended by the
+ * +length/2; the content is moved by movedX/movedY, clamped on the scrollable axes so that it stays within its bounds extended by the
  * padding, and pinned to the top and left when it is smaller than the surface.
  */
 public class ScrollableSurface extends UIElement<Universe> {
@@ -182,11 +182,13 @@ public class ScrollableSurface extends UIElement<Universe> {
 		// x: the left end no further right than the left edge, the right end no further left than the right edge
 		float maxX = -0.5f - bounds.x * zoom + paddingLeft();
 		float minX = 0.5f - (bounds.x + bounds.width) * zoom - paddingRight();
-		movedX = minX > maxX ? maxX : Math.max(minX, Math.min(maxX, movedX));
+		if (scrollableX)
+			movedX = minX > maxX ? maxX : Math.max(minX, Math.min(maxX, movedX));
 		// y: the top no lower than the top edge, the bottom no higher than the bottom edge
 		float minY = halfLength - (bounds.y + bounds.height) * zoom - paddingTop();
 		float maxY = -halfLength - bounds.y * zoom + paddingBottom();
-		movedY = minY > maxY ? minY : Math.max(minY, Math.min(maxY, movedY));
+		if (scrollableY)
+			movedY = minY > maxY ? minY : Math.max(minY, Math.min(maxY, movedY));
 	}
 
 	private float gravity(float moved, float strength, float interval, float delta) {
