@@ -103,9 +103,13 @@ public final class GameHarness {
         sleep(0.1f);
     }
 
-    /** Taps the centre of a point of the compositor frame. */
+    /** Taps a point of the compositor frame, quicker than the long press that opens the IRIS context keyboard. */
     public static void tap(float x, float y) {
-        drag(x, y, x, y);
+        int[] at = gl(() -> window(x, y));
+        gl(() -> Sys.system.applicationListener.touchDown(at[0], at[1], 0, Input.Buttons.LEFT));
+        sleep(0.05f);
+        gl(() -> Sys.system.applicationListener.touchUp(at[0], at[1], 0, Input.Buttons.LEFT));
+        sleep(0.1f);
     }
 
     /** Taps the centre of an element. */
