@@ -2,7 +2,6 @@ package sengine.animation;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
 
 import sengine.graphics2d.MaterialInstance;
@@ -48,15 +47,6 @@ public class ScissorAnim extends Animation {
 			maxX = Math.max(maxX, corner.x);
 			maxY = Math.max(maxY, corner.y);
 		}
-		Rectangle clip = new Rectangle(minX, minY, maxX - minX, maxY - minY);
-		Rectangle current = Matrices.scissor;
-		if (current != null) {
-			float x = Math.max(clip.x, current.x);
-			float y = Math.max(clip.y, current.y);
-			float right = Math.min(clip.x + clip.width, current.x + current.width);
-			float top = Math.min(clip.y + clip.height, current.y + current.height);
-			clip.set(x, y, Math.max(0, right - x), Math.max(0, top - y));
-		}
-		Matrices.scissor = clip;
+		Matrices.clip(minX, minY, maxX, maxY);
 	}
 }

@@ -77,6 +77,20 @@ public class Matrices {
 		pool.add(state);
 	}
 
+	/**
+	 * Narrows scissor to the rectangle from (minX, minY) to (maxX, maxY) in world units; with no scissor, the
+	 * rectangle becomes it.
+	 */
+	public static void clip(float minX, float minY, float maxX, float maxY) {
+		if (scissor != null) {
+			minX = Math.max(minX, scissor.x);
+			minY = Math.max(minY, scissor.y);
+			maxX = Math.min(maxX, scissor.x + scissor.width);
+			maxY = Math.min(maxY, scissor.y + scissor.height);
+		}
+		scissor = new Rectangle(minX, minY, Math.max(0, maxX - minX), Math.max(0, maxY - minY));
+	}
+
 	public static void reset() {
 		while (stack.size > 0)
 			pool.add(stack.pop());

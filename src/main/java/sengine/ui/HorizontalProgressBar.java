@@ -1,6 +1,5 @@
 package sengine.ui;
 
-import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 
@@ -87,14 +86,7 @@ public class HorizontalProgressBar extends UIElement<Universe> {
 			corner.set(-0.5f, 0, 0).mul(Matrices.model);
 			float left = corner.x;
 			corner.set(progress - 0.5f, 0, 0).mul(Matrices.model);
-			Rectangle clip = new Rectangle(left, -Float.MAX_VALUE / 4, corner.x - left, Float.MAX_VALUE / 2);
-			Rectangle current = Matrices.scissor;
-			if (current != null) {
-				float x = Math.max(clip.x, current.x);
-				float right = Math.min(clip.x + clip.width, current.x + current.width);
-				clip.set(x, current.y, Math.max(0, right - x), current.height);
-			}
-			Matrices.scissor = clip;
+			Matrices.clip(left, -Float.MAX_VALUE / 4, corner.x, Float.MAX_VALUE / 4);
 			bar.render();
 			Matrices.pop();
 		}

@@ -224,22 +224,15 @@ public class ScrollableSurface extends UIElement<Universe> {
 			maxX = Math.max(maxX, corner.x);
 			maxY = Math.max(maxY, corner.y);
 		}
-		Rectangle current = Matrices.scissor;
 		if (!clipX) {
-			minX = current != null ? current.x : -Float.MAX_VALUE / 4;
-			maxX = current != null ? current.x + current.width : Float.MAX_VALUE / 4;
+			minX = -Float.MAX_VALUE / 4;
+			maxX = Float.MAX_VALUE / 4;
 		}
 		if (!clipY) {
-			minY = current != null ? current.y : -Float.MAX_VALUE / 4;
-			maxY = current != null ? current.y + current.height : Float.MAX_VALUE / 4;
+			minY = -Float.MAX_VALUE / 4;
+			maxY = Float.MAX_VALUE / 4;
 		}
-		if (current != null) {
-			minX = Math.max(minX, current.x);
-			minY = Math.max(minY, current.y);
-			maxX = Math.min(maxX, current.x + current.width);
-			maxY = Math.min(maxY, current.y + current.height);
-		}
-		Matrices.scissor = new Rectangle(minX, minY, Math.max(0, maxX - minX), Math.max(0, maxY - minY));
+		Matrices.clip(minX, minY, maxX, maxY);
 	}
 
 	/**
