@@ -98,11 +98,15 @@ public class ActZeroJobTest {
     @Test
     public void test5QuitAsksFirst() {
         start();
-        UIElement<?> exit = gl(() -> findText(Globals.grid.screen, "X"));
-        tap(exit);
+        // The X stands in the window's top-right corner, beside the phone.
+        float[] exit = gl(() -> {
+            UIElement<?> x = findText(Globals.grid.screen, "X");
+            return new float[] { x.getX(), x.getY() };
+        });
+        tapWindow(exit[0], exit[1]);
         waitUntil(5, () -> findText(Globals.grid.screen, "Are you sure\\?") != null);
         Thread game = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("game")).findFirst().get();
-        tap(exit);
+        tapWindow(exit[0], exit[1]);
         for (int c = 0; c < 100 && game.isAlive(); c++)
             sleep(0.1f);
         assertFalse(game.isAlive());

@@ -81,10 +81,12 @@ public final class GameHarness {
         }
     }
 
-    /** Window position of a point in the compositor frame (x in [0,1], y in [0,16/9], y up); the window is 9:16. */
+    /** Window position of a point in the compositor frame (x in [0,1], y in [0,16/9], y up); the phone stands in the window's middle. */
     static int[] window(float x, float y) {
         int width = Gdx.graphics.getWidth();
-        return new int[] { Math.round(x * width), Math.round(Gdx.graphics.getHeight() - y * width) };
+        int height = Gdx.graphics.getHeight();
+        float phoneWidth = (float) height / width / Grid.LENGTH;
+        return new int[] { Math.round(width * ((1 - phoneWidth) / 2 + x * phoneWidth)), Math.round(height - y * height / Grid.LENGTH) };
     }
 
     /** Presses at a point of the compositor frame, drags to another and releases, a frame apart. */
@@ -105,7 +107,15 @@ public final class GameHarness {
 
     /** Taps a point of the compositor frame, quicker than the long press that opens the IRIS context keyboard. */
     public static void tap(float x, float y) {
-        int[] at = gl(() -> window(x, y));
+        press(gl(() -> window(x, y)));
+    }
+
+    /** Taps a point of the whole window (x in [0,1], y up in widths), where Screen's exit button stands. */
+    public static void tapWindow(float x, float y) {
+        press(gl(() -> new int[] { Math.round(x * Gdx.graphics.getWidth()), Math.round(Gdx.graphics.getHeight() - y * Gdx.graphics.getWidth()) }));
+    }
+
+    private static void press(int[] at) {
         gl(() -> Sys.system.applicationListener.touchDown(at[0], at[1], 0, Input.Buttons.LEFT));
         sleep(0.05f);
         gl(() -> Sys.system.applicationListener.touchUp(at[0], at[1], 0, Input.Buttons.LEFT));

@@ -8,7 +8,7 @@ import com.evmerex.game23.Game;
 import sengine.Sys;
 
 /**
- * Desktop start: runs the game in a 9:16 window. The argument --debug starts the desktop debug build.
+ * Desktop start: runs the game in a 16:9 landscape window, the phone in its middle. The argument --debug starts the desktop debug build.
  */
 public class DesktopLauncher {
 
@@ -61,7 +61,7 @@ public class DesktopLauncher {
 		new Game(new DesktopPlatform());
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setTitle("game23");
-		config.setWindowedMode(540, 960);
+		config.setWindowedMode(1280, 720);
 		config.setForegroundFPS(60);
 		new Lwjgl3Application(Sys.system.applicationListener, config);
 	}
