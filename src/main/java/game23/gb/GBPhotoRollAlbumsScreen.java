@@ -155,7 +155,7 @@ public class GBPhotoRollAlbumsScreen {
 
         UIElement.Group bottomTab = new UIElement.Group().viewport(window)
                 .metrics(new UIElement.Metrics().anchorBottom())
-                .length(0.153125f);
+                .length(0.153125f).attach();
 
         new StaticSprite().viewport(bottomTab).metrics(new UIElement.Metrics().anchorBottom())
                 .visual(barSprite, 10)

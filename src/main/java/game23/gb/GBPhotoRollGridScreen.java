@@ -179,7 +179,7 @@ public class GBPhotoRollGridScreen implements PhotoRollGridScreen.BuilderSource 
 
         UIElement.Group bottomTab = new UIElement.Group().viewport(window)
                 .metrics(new UIElement.Metrics().anchorBottom())
-                .length(0.153125f);
+                .length(0.153125f).attach();
 
         new StaticSprite().viewport(bottomTab).metrics(new UIElement.Metrics().anchorBottom())
                 .visual(barSprite, 10)
