@@ -17,7 +17,7 @@ import sengine.graphics2d.Matrices;
 
 /**
  * Base of the ui views. An element lies in its parent's frame (the parent's width is 1, its height the parent's frame
- * length) at x = anchorWindowX + offsetX + panX * width, y = anchorWindowY * parentLength + offsetY + panY * height,
+ * length) at x = anchorWindowX + offsetX * scaleX + panX * width, y = anchorWindowY * parentLength + offsetY * scaleY + panY * height,
  * where width = scaleX and height = scaleY * getLength(). Its own frame, where its visual and its children are drawn,
  * is 1 wide and getLength() long, centred on it. The root Viewport is the frame of Matrices.camera, so world
  * coordinates run over x 0..1, y 0..16/9 on the compositor camera.
@@ -618,8 +618,8 @@ public abstract class UIElement<T extends Universe> extends Entity<T> {
 				sx *= parentLength;
 				sy *= parentLength;
 			}
-			x = metrics.anchorWindowX + metrics.offsetX + metrics.panX * sx * frameWidth;
-			y = metrics.anchorWindowY * parentLength + metrics.offsetY + metrics.panY * sy * getLength();
+			x = metrics.anchorWindowX + metrics.offsetX * sx + metrics.panX * sx * frameWidth;
+			y = metrics.anchorWindowY * parentLength + metrics.offsetY * sy + metrics.panY * sy * getLength();
 		}
 		frameScaleX = sx * frameWidth;
 		frameScaleY = sy * frameWidth;

@@ -85,7 +85,7 @@ public class MetricsLayoutTest {
 
 		group.autoLength();
 
-		assertEquals(0.1f + 0.05f + 0.2f, group.getLength(), E);
+		assertEquals(0.1f + 0.05f * 0.5f + 0.2f, group.getLength(), E);
 		assertEquals(top(group), top(first), E);
 		assertEquals(bottom(group), bottom(second), E);
 	}
