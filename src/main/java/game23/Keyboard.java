@@ -230,7 +230,8 @@ public class Keyboard extends Menu<Grid> implements OnClick<Grid> {
 
     /**
      * Slides the keyboard up on its letters (the numeric layout when numeric is set) for input,
-     * with the confirm key relabelled. A non-null initialText replaces the typed text.
+     * with the confirm key relabelled. A non-null initialText replaces the typed text. The keyboard
+     * keeps its own place at the bottom, so anchor, f2 and f3 change nothing here.
      */
     public void showKeyboard(UIElement<?> anchor, boolean numeric, boolean f2, boolean f3, KeyboardInput input, String initialText, String confirmLabel) {
         if (this.input == null) {
