@@ -102,6 +102,7 @@ public class KeyboardJobTest {
             keyboard.resetAutoComplete(new ArrayList<>(Arrays.asList("Hello there", "Bye")),
                     new ArrayList<>(Arrays.asList("Secret")));
         });
+        sleep(0.6f); // the bar slides up
         assertEquals(Arrays.asList("Hello", "Bye"), words());
         tap(word(0));
         assertEquals("Hello", input.last());
@@ -129,9 +130,8 @@ public class KeyboardJobTest {
             dialog.setOnSuccess(() -> unlocked[0]++);
             dialog.open();
         });
-        waitUntil(10, () -> keyboard.isShowing());
+        waitUntil(10, () -> keyboard.isShowing() && findText(keyboard, "unlock") != null);
         sleep(0.6f);
-        assertTrue(gl(() -> findText(keyboard, "unlock") != null));
 
         key("9");
         tap((Clickable) kb("confirm"));
