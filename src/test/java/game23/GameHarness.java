@@ -31,6 +31,8 @@ public final class GameHarness {
     public static synchronized void start() {
         if (!started) {
             started = true;
+            // Test classes share user.home: the save this game leaves is removed when its JVM ends.
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> new java.io.File(System.getProperty("user.home"), "simsave.fs").delete()));
             Thread thread = new Thread(() -> DesktopLauncher.main(new String[0]), "game");
             thread.setDaemon(true);
             thread.start();

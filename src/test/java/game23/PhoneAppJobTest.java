@@ -3,6 +3,7 @@ package game23;
 import static game23.GameHarness.findText;
 import static game23.GameHarness.gl;
 import static game23.GameHarness.start;
+import static game23.GameHarness.sleep;
 import static game23.GameHarness.tap;
 import static game23.GameHarness.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -142,6 +143,8 @@ public class PhoneAppJobTest {
         waitUntil(5, () -> call().isAttached() && settled());
         tap(button("Accept"));
         waitUntil(2, () -> field(call(), "callTrack") != null && ((Music) field(call(), "callTrack")).isPlaying());
+        // The End button takes touches once it has come in.
+        sleep(0.5f);
         tap(button("End"));
         waitUntil(2, () -> fired.contains(ENDED) && callLabel().equals("Call Ended"));
         assertNull(gl(() -> field(call(), "callTrack")));
