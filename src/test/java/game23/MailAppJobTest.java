@@ -178,7 +178,7 @@ public class MailAppJobTest {
         });
 
         assertEquals(3, pastMessages(0));
-        assertEquals(1, pastMessages(1));
+        assertEquals(2, pastMessages(1));
         List<Clickable> rows = rows();
         assertTrue(shows(rows.get(0), "Thanks, let me know what you think\\."));
         assertFalse(unread(rows.get(0)));
