@@ -76,7 +76,7 @@ public class ActZeroJobTest {
     }
 
     @Test
-    public void test4YesRestoresTheHomescreen() {
+    public void test4YesRestoresTheHomescreenAndSavesAct1() {
         start();
         slide(0.98f);
         waitUntil(5, () -> findText(Globals.grid.screensGroup, "System Failure") != null);
@@ -91,8 +91,9 @@ public class ActZeroJobTest {
         assertTrue(shows(Globals.grid.homescreen, clock("HH:mm")));
         assertTrue(shows(Globals.grid.homescreen, clock("EEEE, MMMM dd, yyyy")));
 
-        // The end of act 0 (the knights scare) needs the IRIS and Messages apps: stop the restore before it
-        gl(() -> Globals.grid.screensGroup.getChild(IntroRestoreDialog.class).detach());
+        // The restore runs on to the knights scare, whose end saves act 1 and lets IRIS greet.
+        waitUntil(20, () -> "ACT1_UNLOCKED".equals(Globals.grid.state.get("SAVE_CHECKPOINT", "")));
+        waitUntil(5, () -> Globals.grid.getChild(IntroKnightsJumpscare.class) == null);
     }
 
     @Test
