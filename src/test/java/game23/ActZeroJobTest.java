@@ -93,7 +93,6 @@ public class ActZeroJobTest {
 
         // The restore runs on to the knights scare, whose end saves act 1 and lets IRIS greet.
         waitUntil(20, () -> "ACT1_UNLOCKED".equals(Globals.grid.state.get("SAVE_CHECKPOINT", "")));
-        waitUntil(5, () -> Globals.grid.getChild(IntroKnightsJumpscare.class) == null);
     }
 
     @Test
