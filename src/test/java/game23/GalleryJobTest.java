@@ -88,7 +88,9 @@ public class GalleryJobTest {
         openGallery();
         text(app().albumsScreen, "Faith \\[AlbumScreen.count\\]\\(2\\)\\[\\]");
         text(app().albumsScreen, "Sara \\[AlbumScreen.count\\]\\(4\\)\\[\\]");
-        assertEquals(2, items(app().albumsScreen).size());
+        // Aya's message has revealed the hidden news video in Downloads.
+        text(app().albumsScreen, "Downloads \\[AlbumScreen.count\\]\\(1\\)\\[\\]");
+        assertEquals(3, items(app().albumsScreen).size());
     }
 
     @Test
