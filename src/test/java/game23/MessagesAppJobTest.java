@@ -85,7 +85,7 @@ public class MessagesAppJobTest {
                 .attach(Globals.grid.screensGroup));
         waitUntil(5, () -> app.contactsScreen.isAttached() && settled());
         List<Clickable> rows = gl(() -> all(all(app.contactsScreen, ScrollableSurface.class).get(0), Clickable.class));
-        assertEquals(3, rows.size());
+        assertEquals(4, rows.size());
         List<String> james = gl(() -> texts(rows.get(0)));
         List<String> faith = gl(() -> texts(rows.get(1)));
         assertEquals(List.of("James Wang", "Call me when you can."), james.subList(0, 2));
