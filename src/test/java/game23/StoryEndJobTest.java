@@ -12,8 +12,8 @@ import org.junit.runners.MethodSorters;
 
 /**
  * The story's second half: the saves of acts 6 to 8 rebuild their homescreen and state; from the midpoint James's
- * curse video curses IRIS and saves act 6; from act 8 each of Irizu's three endings locks the homescreen, and the
- * trip home ends the game, which starts anew.
+ * curse video curses IRIS and saves act 6; from act 6 Irizu sets off James's two calls and he is captured (act 7);
+ * from act 8 each of Irizu's three endings locks the homescreen, and the trip home ends the game, which starts anew.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StoryEndJobTest {
@@ -87,6 +87,40 @@ public class StoryEndJobTest {
         // Irizu writes, and the research mail answers the curse.
         WhatsupContact irizu = contact("Irizu");
         waitUntil(10, () -> irizu.tree.pastMessages.size() >= 2);
+    }
+
+    /** Waits for James's call to ring, then taps the button, as the call screen shows them. */
+    static void answer(String button) {
+        PhoneCallScreen call = Globals.grid.phoneApp.callScreen;
+        waitUntil(15, () -> call.isAttached() && settled() && findText(call, "Accept") != null);
+        tap(gl(() -> findText(call, button)));
+        if (button.equals("Accept")) tap(gl(() -> findText(call, "End")));
+        // The call screen gives the screens back.
+        waitUntil(10, () -> !call.isAttached() && settled());
+    }
+
+    @Test
+    public void test2bFromAct6IrizuCallsJamesTwiceUntilHeIsCapturedAndSavesAct7() {
+        gl(() -> Globals.grid.writeSaveGame("ACT6_CURSED"));
+        restartAndUnlock();
+        WhatsupContact irizu = contact("Irizu");
+        WhatsupContact james = contact("James Wang");
+        reply(irizu, "Who are you?");
+        // James's first call is declined, comes back, and is answered.
+        answer("Decline");
+        answer("Accept");
+        waitUntil(10, () -> Boolean.TRUE.equals(tag(james.tree, "call1_told")));
+        // The recruitment video he sends is watched, and he calls again.
+        gl(() -> {
+            MediaAlbum album = new MediaAlbum("Recruitment", 0, 0);
+            album.medias.add(Globals.grid.photoRollApp.unlock("content/photoroll/curse/V0506001.mp4", false));
+            Globals.grid.videosApp.playerScreen.show(album, 0);
+            Globals.grid.videosApp.playerScreen.open(Globals.grid.homescreen, Globals.grid.screensGroup);
+        });
+        waitUntil(10, () -> Boolean.TRUE.equals(tag(james.tree, "recruit_told")));
+        answer("Accept");
+        waitUntil(10, () -> "ACT7_JAMES_CAPTURED".equals(Globals.grid.state.get("SAVE_CHECKPOINT", "")));
+        assertEquals("ACT7_JAMES_CAPTURED", savedCheckpoint());
     }
 
     /** From act 8's save, plays one ending (a reply, or none for the indecisive one) up to IRIS's last words. */
