@@ -2,6 +2,7 @@ package game23;
 
 import static game23.GameHarness.gl;
 import static game23.GameHarness.start;
+import static game23.GameHarness.sleep;
 import static game23.GameHarness.tap;
 import static game23.GameHarness.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -130,6 +131,8 @@ public class MailAppJobTest {
         Keyboard keyboard = Globals.grid.keyboard;
         tapText(app().threadScreen, "Reply");
         waitUntil(5, () -> app().composeScreen.isAttached() && settled() && keyboard.isShowing());
+        // The keyboard takes touches once it has slid up.
+        sleep(0.6f);
         // The suggestion bar offers the first word of each reply choice.
         assertTrue(shows(keyboard, "Sure,") && shows(keyboard, "Sorry,"));
 
