@@ -1,9 +1,7 @@
 package sengine.ui;
 
-import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
 
 import sengine.Sys;
 import sengine.Universe;
@@ -16,7 +14,6 @@ import sengine.graphics2d.Matrices;
  */
 public class ScrollableSurface extends UIElement<Universe> {
 
-	private static final Vector3 corner = new Vector3();
 
 	private float paddingLeft, paddingTop, paddingRight, paddingBottom;
 	private float minimumPaddingLeft, minimumPaddingTop, minimumPaddingRight, minimumPaddingBottom;
@@ -214,16 +211,9 @@ public class ScrollableSurface extends UIElement<Universe> {
 	}
 
 	private void clip() {
-		Matrix4 m = Matrices.model;
-		float halfLength = getLength() / 2;
-		float minX = Float.MAX_VALUE, minY = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
-		for (int c = 0; c < 4; c++) {
-			corner.set((c & 1) == 0 ? -0.5f : 0.5f, (c & 2) == 0 ? -halfLength : halfLength, 0).mul(m);
-			minX = Math.min(minX, corner.x);
-			minY = Math.min(minY, corner.y);
-			maxX = Math.max(maxX, corner.x);
-			maxY = Math.max(maxY, corner.y);
-		}
+		float[] b = { Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE };
+		addFrameBounds(Matrices.model, getLength() / 2, b);
+		float minX = b[0], minY = b[1], maxX = b[2], maxY = b[3];
 		if (!clipX) {
 			minX = -Float.MAX_VALUE / 4;
 			maxX = Float.MAX_VALUE / 4;

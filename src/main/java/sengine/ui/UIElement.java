@@ -689,17 +689,23 @@ public abstract class UIElement<T extends Universe> extends Entity<T> {
 		for (UIElement<?> child : getChildElements()) {
 			Matrix4 m = new Matrix4(frame);
 			child.applyLayout(m, child.layoutIndexScale());
-			if (child.hasOwnBounds()) {
-				float halfLength = child.getFrameLength() / 2;
-				for (int c = 0; c < 4; c++) {
-					corner.set((c & 1) == 0 ? -0.5f : 0.5f, (c & 2) == 0 ? -halfLength : halfLength, 0).mul(m);
-					bounds[0] = Math.min(bounds[0], corner.x);
-					bounds[1] = Math.min(bounds[1], corner.y);
-					bounds[2] = Math.max(bounds[2], corner.x);
-					bounds[3] = Math.max(bounds[3], corner.y);
-				}
-			}
+			if (child.hasOwnBounds())
+				addFrameBounds(m, child.getFrameLength() / 2, bounds);
 			child.addChildBounds(m, bounds);
+		}
+	}
+
+	/**
+	 * Widens bounds {minX, minY, maxX, maxY} to the corners of a frame 1 wide and 2 * halfLength long, centred on the
+	 * origin of m.
+	 */
+	static void addFrameBounds(Matrix4 m, float halfLength, float[] bounds) {
+		for (int c = 0; c < 4; c++) {
+			corner.set((c & 1) == 0 ? -0.5f : 0.5f, (c & 2) == 0 ? -halfLength : halfLength, 0).mul(m);
+			bounds[0] = Math.min(bounds[0], corner.x);
+			bounds[1] = Math.min(bounds[1], corner.y);
+			bounds[2] = Math.max(bounds[2], corner.x);
+			bounds[3] = Math.max(bounds[3], corner.y);
 		}
 	}
 
@@ -742,16 +748,9 @@ public abstract class UIElement<T extends Universe> extends Entity<T> {
 			return false;
 		float wx = toWorldX(x);
 		float wy = toWorldY(y);
-		float halfLength = getFrameLength() / 2;
-		float minX = Float.MAX_VALUE, minY = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
-		for (int c = 0; c < 4; c++) {
-			corner.set((c & 1) == 0 ? -0.5f : 0.5f, (c & 2) == 0 ? -halfLength : halfLength, 0).mul(world);
-			minX = Math.min(minX, corner.x);
-			minY = Math.min(minY, corner.y);
-			maxX = Math.max(maxX, corner.x);
-			maxY = Math.max(maxY, corner.y);
-		}
-		return wx >= minX - inputPaddingLeft && wx <= maxX + inputPaddingRight && wy >= minY - inputPaddingBottom && wy <= maxY + inputPaddingTop;
+		float[] b = { Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE };
+		addFrameBounds(world, getFrameLength() / 2, b);
+		return wx >= b[0] - inputPaddingLeft && wx <= b[2] + inputPaddingRight && wy >= b[1] - inputPaddingBottom && wy <= b[3] + inputPaddingTop;
 	}
 
 	/**
