@@ -280,6 +280,10 @@ public class Keyboard extends Menu<Grid> implements OnClick<Grid> {
         return input != null;
     }
 
+    public boolean isShowing(KeyboardInput input) {
+        return this.input == input;
+    }
+
     public void clearTyped() {
         typed("");
     }

@@ -75,10 +75,12 @@ public class MailThreadScreen extends Menu<Grid> implements OnClick<Grid>, OnPre
     }
 
     /**
-     * Hands the conversation's reply choices to the keyboard, which the compose screen opens.
+     * Hands the conversation's reply choices to the keyboard while the compose screen has it open.
      */
     public void refreshAvailableUserMessages() {
-        conversation.tree.refreshAvailableUserMessages(Globals.grid.keyboard);
+        if (Globals.grid.keyboard.isShowing(app.composeScreen)) {
+            conversation.tree.refreshAvailableUserMessages(Globals.grid.keyboard);
+        }
     }
 
     /**

@@ -343,10 +343,13 @@ public class WhatsupThreadScreen extends Menu<Grid> implements OnClick<Grid>, On
     }
 
     /**
-     * Puts the contact's reply choices on the keyboard; the chat bar glows while there are any.
+     * Puts the contact's reply choices on the keyboard while it types for this thread; the chat bar
+     * glows while there are any.
      */
     public void refreshAvailableUserMessages() {
-        contact.tree.refreshAvailableUserMessages(Globals.grid.keyboard);
+        if (Globals.grid.keyboard.isShowing(this)) {
+            contact.tree.refreshAvailableUserMessages(Globals.grid.keyboard);
+        }
         if (contact.tree.isUserMessagesAvailable()) {
             chatbarBg.windowAnimation(chatboxIgnitionAnim.loopAndReset(), false, true);
         } else {

@@ -34,7 +34,7 @@ public class IrisAppJobTest {
     }
 
     /** The first PatchedTextBox (bubbles, suggestions; findText does not read them) under root matching the regex. */
-    private static PatchedTextBox patched(Entity<?> root, String regex) {
+    static PatchedTextBox patched(Entity<?> root, String regex) {
         PatchedTextBox e = null;
         while ((e = root.iterate(e, PatchedTextBox.class, false, null)) != null) {
             if (e.text() != null && e.text().matches(regex))
@@ -43,7 +43,7 @@ public class IrisAppJobTest {
         return null;
     }
 
-    private static boolean bubble(Entity<?> root, String regex) {
+    static boolean bubble(Entity<?> root, String regex) {
         return patched(root, regex) != null;
     }
 
@@ -51,13 +51,13 @@ public class IrisAppJobTest {
         return Globals.grid.getChild(ScreenTransition.class) == null;
     }
 
-    private static void tapText(Entity<?> root, String regex) {
+    static void tapText(Entity<?> root, String regex) {
         waitUntil(5, () -> settled() && (findText(root, regex) != null || patched(root, regex) != null));
         tap(gl(() -> findText(root, regex) != null ? findText(root, regex) : patched(root, regex)));
     }
 
     /** Picks the reply word by word from the keyboard's suggestions, then sends it. */
-    private static void reply(String... words) {
+    static void reply(String... words) {
         // The keyboard slides up for 0.5 s.
         sleep(0.6f);
         for (String word : words) {
@@ -68,7 +68,7 @@ public class IrisAppJobTest {
     }
 
     /** Holds a finger still on the element for two seconds. */
-    private static void hold(UIElement<?> element) {
+    static void hold(UIElement<?> element) {
         int[] at = gl(() -> window(element.getX(), element.getY()));
         gl(() -> Sys.system.applicationListener.touchDown(at[0], at[1], 0, Input.Buttons.LEFT));
         sleep(2);

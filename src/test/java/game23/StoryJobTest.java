@@ -17,7 +17,8 @@ import sengine.ui.UIElement;
 
 /**
  * The story's checkpoints: a save at each act from 1 to 5, written by the game in turn, rebuilds that act's homescreen
- * and state on the unlock after a restart; and from act 3's save the birthday passcode unlocks the gallery and saves act 4.
+ * and state on the unlock after a restart; from act 3's save the birthday passcode unlocks the gallery and saves act 4; and
+ * in act 2 IRIS's question on Aya's thread leads to the gallery's question, which locks it and saves act 3.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StoryJobTest {
@@ -107,5 +108,42 @@ public class StoryJobTest {
         tap(gl(() -> (UIElement<?>) findText(Globals.grid.homescreen, "Gallery").getEntityParent()));
         waitUntil(5, () -> Globals.grid.photoRollApp.albumsScreen.isAttached());
         assertEquals(true, gl(() -> Globals.grid.irisApp.tree.interpreter.get("tags.external_gallery_unlocked")));
+    }
+
+    @Test
+    public void test3AyasThreadKeepsIrisQuestionAndTheGallerysQuestionSavesAct3() {
+        gl(() -> Globals.grid.writeSaveGame("ACT2_HOMESCREEN_RESTORED"));
+        restartAndUnlock();
+        // Back from Aya's video, as triggerSaraMissingVideoWatched tells IRIS.
+        gl(() -> Globals.grid.irisApp.broadcastCommand("iris.tags.external_sara_missing_video_watched = true"));
+        waitUntil(15, () -> findText(Globals.grid.notification, "Suspicious Conversations") != null);
+        waitUntil(10, () -> findText(Globals.grid.notification, ".+") == null);
+
+        WhatsupApp app = Globals.grid.whatsupApp;
+        tap(gl(() -> (UIElement<?>) findText(Globals.grid.homescreen, "Messages").getEntityParent()));
+        IrisAppJobTest.tapText(app.contactsScreen, "Aya");
+        waitUntil(5, () -> app.threadScreen.isAttached() && settled());
+        // Aya's first message names the thread's context half a second after it shows.
+        sleep(0.6f);
+        IrisAppJobTest.hold(gl(() -> IrisAppJobTest.patched(app.threadScreen, "Sara, where are you\\?.*")));
+        IrisOverlayScreen overlay = Globals.grid.irisApp.overlayScreen;
+        assertTrue(gl(() -> overlay.isAttached() && IrisAppJobTest.bubble(Globals.grid.keyboard, "What")));
+        // Aya's refresh passes while IRIS asks.
+        sleep(WhatsupContact.tRefreshInterval + 1);
+        IrisAppJobTest.reply("What", "does", "Aya", "mean\\?");
+        waitUntil(5, () -> findText(overlay, "Sara hid something in her Gallery.*") != null);
+        IrisAppJobTest.tapText(overlay, "Tap to continue");
+        waitUntil(5, () -> !overlay.isAttached());
+
+        tap(gl(() -> app.threadScreen.iterate(null, AppBar.class, false, null).backButton()));
+        waitUntil(5, () -> app.contactsScreen.isAttached() && settled());
+        tap(gl(() -> app.contactsScreen.iterate(null, AppBar.class, false, null).backButton()));
+        waitUntil(5, () -> Globals.grid.homescreen.isAttached() && settled());
+        IrisAppJobTest.hold(gl(() -> (UIElement<?>) findText(Globals.grid.homescreen, "Gallery").getEntityParent()));
+        IrisAppJobTest.reply("Can", "you", "restore", "the", "Gallery\\?");
+        waitUntil(8, () -> findText(overlay, "It is back, but locked.*") != null);
+        assertEquals("ACT3_GALLERY_PASSWORD_LOCKED", savedCheckpoint());
+        IrisAppJobTest.tapText(overlay, "Tap to continue");
+        waitUntil(5, () -> Globals.grid.keyboard.isShowing() && findText(Globals.grid.keyboard, "unlock") != null);
     }
 }
