@@ -310,9 +310,13 @@ public class Keyboard extends Menu<Grid> implements OnClick<Grid> {
 
     /**
      * The visible replies are offered in the suggestion bar and the selector; the hidden ones only
-     * count toward the match offset.
+     * count toward the match offset. The same replies again leave the bar as it is, so a periodic
+     * refresh does not rebuild it under a tap.
      */
     public void resetAutoComplete(ArrayList<String> autoCompletes, ArrayList<String> hiddenAutoCompletes) {
+        if (this.autoCompletes.equals(autoCompletes) && this.hiddenAutoCompletes.equals(hiddenAutoCompletes)) {
+            return;
+        }
         this.autoCompletes.clear();
         this.autoCompletes.addAll(autoCompletes);
         this.hiddenAutoCompletes.clear();
