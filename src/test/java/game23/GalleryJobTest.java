@@ -1,6 +1,7 @@
 package game23;
 
 import static game23.GameHarness.findText;
+import static game23.GameHarness.all;
 import static game23.GameHarness.gl;
 import static game23.GameHarness.start;
 import static game23.GameHarness.tap;
@@ -12,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.utils.ObjectMap;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -32,13 +32,6 @@ public class GalleryJobTest {
 
     static final PhotoRollApp app() {
         return Globals.grid.photoRollApp;
-    }
-
-    static <T> List<T> all(Entity<?> root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        T e = null;
-        while ((e = root.iterate(e, type, false, null)) != null) found.add(e);
-        return found;
     }
 
     static boolean settled() {

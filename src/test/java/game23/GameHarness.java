@@ -5,6 +5,8 @@ import com.badlogic.gdx.Input;
 
 import com.evmerex.game23.desktop.DesktopLauncher;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -139,5 +141,13 @@ public final class GameHarness {
                 return e;
         }
         return null;
+    }
+
+    /** Every attached element of the type under root, in tree order; call on the GL thread. */
+    public static <T> List<T> all(Entity<?> root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        T e = null;
+        while ((e = root.iterate(e, type, false, null)) != null) found.add(e);
+        return found;
     }
 }

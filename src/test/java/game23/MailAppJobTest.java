@@ -1,5 +1,6 @@
 package game23;
 
+import static game23.GameHarness.all;
 import static game23.GameHarness.gl;
 import static game23.GameHarness.start;
 import static game23.GameHarness.sleep;
@@ -14,7 +15,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.FixMethodOrder;
@@ -44,13 +44,6 @@ public class MailAppJobTest {
 
     static boolean settled() {
         return Globals.grid.iterate(null, ScreenTransition.class, false, null) == null;
-    }
-
-    static <T> List<T> all(Entity<?> root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        T e = null;
-        while ((e = root.iterate(e, type, false, null)) != null) found.add(e);
-        return found;
     }
 
     /** The first attached view under root showing a text that matches the regex, or null. */

@@ -1,6 +1,7 @@
 package game23;
 
 import static game23.GameHarness.findText;
+import static game23.GameHarness.all;
 import static game23.GameHarness.gl;
 import static game23.GameHarness.start;
 import static game23.GameHarness.tap;
@@ -21,7 +22,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import sengine.Entity;
 import sengine.Sys;
 import sengine.mass.MassFile;
 import sengine.ui.Clickable;
@@ -39,13 +39,6 @@ import sengine.ui.UIElement;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MessagesAppJobTest {
-
-    static <T> List<T> all(Entity<?> root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        T e = null;
-        while ((e = root.iterate(e, type, false, null)) != null) found.add(e);
-        return found;
-    }
 
     static boolean settled() {
         return Globals.grid.getChild(ScreenTransition.class) == null && Globals.grid.screensGroup.getChild(ScreenTransition.class) == null;

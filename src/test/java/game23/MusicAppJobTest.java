@@ -1,5 +1,6 @@
 package game23;
 
+import static game23.GameHarness.all;
 import static game23.GameHarness.gl;
 import static game23.GameHarness.start;
 import static game23.GameHarness.tap;
@@ -18,7 +19,6 @@ import java.util.List;
 
 import org.junit.Test;
 
-import sengine.Entity;
 import sengine.ui.Clickable;
 import sengine.ui.HorizontalProgressBar;
 import sengine.ui.ScrollableSurface;
@@ -29,13 +29,6 @@ import sengine.ui.TextBox;
  * The tracks play through libGDX's own music (OpenAL's silent output where there is no sound device).
  */
 public class MusicAppJobTest {
-
-    static <T> List<T> all(Entity<?> root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        T e = null;
-        while ((e = root.iterate(e, type, false, null)) != null) found.add(e);
-        return found;
-    }
 
     /** A private field of the player screen. */
     static Object player(String name) throws Exception {

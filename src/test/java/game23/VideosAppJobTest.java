@@ -1,5 +1,6 @@
 package game23;
 
+import static game23.GameHarness.all;
 import static game23.GameHarness.gl;
 import static game23.GameHarness.start;
 import static game23.GameHarness.tap;
@@ -22,13 +23,6 @@ import sengine.ui.TextBox;
  * season, and every movie, episode and music video asks for a download that Okay dismisses.
  */
 public class VideosAppJobTest {
-
-    static <T> List<T> all(Entity<?> root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        T e = null;
-        while ((e = root.iterate(e, type, false, null)) != null) found.add(e);
-        return found;
-    }
 
     /** The clickable rows of a screen's list. */
     static List<Clickable> rows(Entity<?> screen) {
