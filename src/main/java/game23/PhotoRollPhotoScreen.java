@@ -183,9 +183,9 @@ public class PhotoRollPhotoScreen extends Menu<Grid> implements OnClick<Grid>, O
         // Next photo in album
         if (renderTime > tNextPhotoScheduled) {
             // Going through onClick applies the same trigger check as a manual press of the next
-            // button.
-            onClick(grid, rightButton);
+            // button. Scheduled first, so a stop at the album's last photo stays.
             tNextPhotoScheduled = renderTime + tSlideshowInterval;
+            onClick(grid, rightButton);
         }
 
     }

@@ -357,8 +357,12 @@ public class Screen extends Menu<Grid> implements OnClick<Grid> {
         // Only touch down (1), move (2) and up (4) are handled
         if ((inputType & 7) == 0)
             return false;
-        inputX = x;
-        inputY = y;
+        // A touch-down, or a move of the finger remembered in inputPointer, sets the position that
+        // render replays; the pressing finger's moves leave it.
+        if (inputType == 1 || pointer == inputPointer) {
+            inputX = x;
+            inputY = y;
+        }
         Camera camera = grid.getCamera();
         x += camera.position.x;
         y += camera.position.y;

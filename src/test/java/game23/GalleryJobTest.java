@@ -18,6 +18,7 @@ import java.util.List;
 import org.junit.Test;
 
 import sengine.Entity;
+import sengine.graphics2d.VideoLoader;
 import sengine.ui.Clickable;
 import sengine.ui.PatchedTextBox;
 import sengine.ui.ScrollableSurface;
@@ -118,6 +119,14 @@ public class GalleryJobTest {
         gl(() -> Globals.grid.removeTrigger("TRIGGER_PHOTOROLL_VIEWER_NAVIGATE"));
         tap(left);
         text(screen, "1 of 2");
+
+        // The slideshow steps each interval and stops at the album's last photo; play starts it again.
+        Clickable play = (Clickable) field(screen, "playButton");
+        tap(play);
+        waitUntil(5, () -> findText(screen, "2 of 2") != null);
+        waitUntil(5, () -> (Float) field(screen, "tNextPhotoScheduled") == Float.MAX_VALUE);
+        tap(play);
+        assertEquals(field(screen, "pauseMat"), gl(() -> field(play, "buttonUp")));
     }
 
     /** A video and a recording each play in the player, their playing time moving on. */
@@ -130,6 +139,15 @@ public class GalleryJobTest {
             waitUntil(5, () -> (Float) field(player, "tPlayingTime") > 0.5f && (Boolean) field(player, "isPlaying"));
         }
         text(player, "Voice memo");
+    }
+
+    /** A video whose file is missing ends its reading instead of starting it again and again. */
+    @Test
+    public void missingVideoFileEndsReading() {
+        start();
+        VideoLoader loader = new VideoLoader.VideoInfo("content/photoroll/missing.mp4", 10, 1, 16, 9).createLoader();
+        gl(() -> loader.frame(0));
+        waitUntil(5, () -> loader.decodersRunning() == 0);
     }
 
     @Test

@@ -112,6 +112,7 @@ public class VideoLoader implements GarbageCollector.Collectible {
 
 						output.writeInt(size);
 						output.writeBytes(reader, size);
+						reader.setInputStream(null);
 
 						File.forget(frameFilename);
 					} catch (Throwable err) {
@@ -195,15 +196,16 @@ public class VideoLoader implements GarbageCollector.Collectible {
 			synchronized (frames) {
 				readingDecoder = null;
 				// The reading decoder's frame is stale when frame() has moved start past it, so it
-				// is discarded and a new read begins at start. When start is -1 this branch never
-				// runs, and the decoder falls through to finish normally.
-				if (start > frame) { //We can no longer use this frame
+				// is discarded and a new read begins at start. When start is -1 or the read failed
+				// this branch never runs: a failed read ends reading.
+				if (!readFailed && start > frame) { //We can no longer use this frame
 					final DecoderTask next = freeDecoders.size > 0 ? freeDecoders.pop() : new DecoderTask();
 					next.reset();
 					readingDecoder = next;
 					next.start(start);
 				} else if(readFailed) {
 					finishedReading = true;
+					return; // nothing was read to convert
 				} else {
 					convertingDecoders.add(this);
 					final int nextFrame = frame + 1;
