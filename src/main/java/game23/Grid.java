@@ -444,9 +444,10 @@ public class Grid extends Universe2D implements LoadingMenu.Handler {
 
     protected void pause() {
         super.pause();
-        // Play time while paused is left out: the span is banked here and resume() starts a new
-        // one.
+        // Play time while paused is left out: the span is banked and restarted here, so it is not
+        // counted twice, and resume() starts a new one.
         timeElapsed += System.currentTimeMillis() - timeStarted;
+        timeStarted = System.currentTimeMillis();
     }
 
     protected void resume() {

@@ -210,7 +210,7 @@ public class Homescreen extends Menu<Grid>
         
         String number;
         if(notifCount > 99){
-            number = notifCount + "+";
+            number = "99+";
         }
         else number = Integer.toString(notifCount);
         

@@ -77,13 +77,11 @@ public class Notification extends Menu<Grid> implements OnClick<Grid>
 	protected void render(Grid grid, float interpolation, float renderTime)
 	{
 		super.render(grid, interpolation, renderTime);
-		// After a timeout, the next dismiss is scheduled one period later. Detaching again on a
-		// button that is already detached repeats every period until show or clear resets the
-		// schedule.
+		// After a timeout the button is dismissed once; the next show schedules the next dismiss.
 		if (renderTime > tAutoDismissScheduled) {
-			// timed out: dismiss and reschedule
+			// timed out: dismiss
 			notificationButton.detachWithAnim();
-			tAutoDismissScheduled = getRenderTime() + tDismissTime;
+			tAutoDismissScheduled = Float.MAX_VALUE;
 		}
 	}
 	

@@ -58,9 +58,7 @@ public class StatusBar extends UIElement.Group {
         if (systemTime < nextTimeRefresh && !forced) return;
 
         Calendar calendar = Calendar.getInstance();
-        // The clock is read a second time here, so the seconds may differ slightly from
-        // systemTime.
-        calendar.setTimeInMillis(Globals.grid.getSystemTime());
+        calendar.setTimeInMillis(systemTime);
         int seconds = calendar.get(Calendar.SECOND);
 
         // Schedules the next refresh at the start of the next minute, e.g. at 12:00:42 the next
