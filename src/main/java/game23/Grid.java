@@ -446,8 +446,9 @@ public class Grid extends Universe2D implements LoadingMenu.Handler {
         super.pause();
         // Play time while paused is left out: the span is banked and restarted here, so it is not
         // counted twice, and resume() starts a new one.
-        timeElapsed += System.currentTimeMillis() - timeStarted;
-        timeStarted = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
+        timeElapsed += currentTime - timeStarted;
+        timeStarted = currentTime;
     }
 
     protected void resume() {

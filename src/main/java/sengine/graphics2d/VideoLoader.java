@@ -195,17 +195,17 @@ public class VideoLoader implements GarbageCollector.Collectible {
 			}
 			synchronized (frames) {
 				readingDecoder = null;
-				// The reading decoder's frame is stale when frame() has moved start past it, so it
-				// is discarded and a new read begins at start. When start is -1 or the read failed
-				// this branch never runs: a failed read ends reading.
-				if (!readFailed && start > frame) { //We can no longer use this frame
+				// A failed read ends reading. Otherwise the reading decoder's frame is stale when
+				// frame() has moved start past it, so it is discarded and a new read begins at
+				// start. When start is -1 that branch never runs.
+				if(readFailed) {
+					finishedReading = true;
+					return; // nothing was read to convert
+				} else if (start > frame) { //We can no longer use this frame
 					final DecoderTask next = freeDecoders.size > 0 ? freeDecoders.pop() : new DecoderTask();
 					next.reset();
 					readingDecoder = next;
 					next.start(start);
-				} else if(readFailed) {
-					finishedReading = true;
-					return; // nothing was read to convert
 				} else {
 					convertingDecoders.add(this);
 					final int nextFrame = frame + 1;
