@@ -12,8 +12,8 @@ public class BSHFormalComment extends SimpleNode
 		this(0);
 	}
 
-	public BSHFormalComment( int i )
+	public BSHFormalComment( int id )
 	{
-		super( i );
+		super( id );
 	}
 }

@@ -143,7 +143,7 @@ public class EntityTest {
 
 	@Test
 	public void aFrameRunsMessagesThenFixedStepsThenOneRenderPass() {
-		final Node a = new Node("a").attachTo(universe);
+		new Node("a").attachTo(universe);
 		sys.activate(universe);
 		log.clear();
 		universe.postMessage(new Runnable() {
@@ -161,7 +161,7 @@ public class EntityTest {
 		Node a = new Node("a").attachTo(universe);
 		new Node("bb").attachTo(a);
 		final Node c = new Node("ccc").attachTo(universe);
-		Node d = new Node("d").attachTo(universe);
+		new Node("d").attachTo(universe);
 		c.onRender = new Runnable() {
 			@Override
 			public void run() {
@@ -183,15 +183,15 @@ public class EntityTest {
 		sys.activate(universe);
 		log.clear();
 
-		assertFalse(universe.dispatchInput(1, 0, ' ', 0, 0, 0, 0, 0));
+		assertFalse(universe.dispatchInput(Sys.INPUT_TOUCH_DOWN, 0, ' ', 0, 0, 0, 0, 0));
 		expect("input c", "input b", "input a");
 
 		b.consume = true;
-		assertTrue(universe.dispatchInput(1, 0, ' ', 0, 0, 0, 0, 0));
+		assertTrue(universe.dispatchInput(Sys.INPUT_TOUCH_DOWN, 0, ' ', 0, 0, 0, 0, 0));
 		expect("input c", "input b");
 
 		b.inputEnabled = false;
-		assertFalse(universe.dispatchInput(1, 0, ' ', 0, 0, 0, 0, 0));
+		assertFalse(universe.dispatchInput(Sys.INPUT_TOUCH_DOWN, 0, ' ', 0, 0, 0, 0, 0));
 		expect("input c", "input a");
 	}
 }

@@ -215,8 +215,7 @@ public class SaraRenderer extends Renderer {
         // display.
         initializeViewport();
 
-        // The screen target presumably samples the final buffer, since it is drawn only after that
-        // buffer ends.
+        // The screen target samples the final buffer, so it is drawn only after that buffer ends.
         sortSequence(targets[TARGET_SCREEN], stack);
         sortSequence(targets[TARGET_CONSOLE], stack);
 

@@ -17,8 +17,7 @@ public class ScreenNoiseMaterial extends ScreenMaterial {
     public static final String u_speed = "u_speed";
 
     /**
-     * Ramps from 0.55 to 0 over one second, then holds 0 for 0.25 s, judging by the argument
-     * order.
+     * Ramps from 0.55 to 0 over one second, then holds 0 for 0.25 s.
      */
     public Graph amountGraph = new CompoundGraph(new LinearGraph(0.55f, 0, 1),
                                                  new ConstantGraph(0, 0.25f));

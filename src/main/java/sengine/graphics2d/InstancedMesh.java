@@ -37,10 +37,10 @@ public class InstancedMesh extends Mesh {
 			// vec4s.
 			program.setUniform4fv(location, instance.instancedVectors, 0, instance.instances * 12);
 			
-			((InstancedMesh) source).mesh.render(
+			source.mesh.render(
 					program,
 					source.getPrimitiveType(),
-					0, instance.instances * ((InstancedMesh) source).indices.length
+					0, instance.instances * source.indices.length
 					);
 			
 			// Resetting the count lets the next render() call apply the program again for a fresh
@@ -59,58 +59,58 @@ public class InstancedMesh extends Mesh {
 			// immediately.
 			if (instance.instances == 1) {
 				apply(program);
-			} else if (instance.instances >= ((InstancedMesh) source).maxInstances) {
+			} else if (instance.instances >= source.maxInstances) {
 				flush(program);
 			}
 		}
 		
 		@Override
 		public void bind(ShaderProgram program) {
-			((InstancedMesh) source).tLastUsed = Sys.getTime();
-			if (((InstancedMesh) source).mesh == null) {
-				((InstancedMesh) source).mesh = new com.badlogic.gdx.graphics.Mesh(
+			source.tLastUsed = Sys.getTime();
+			if (source.mesh == null) {
+				source.mesh = new com.badlogic.gdx.graphics.Mesh(
 						source.isStatic(),
-						((InstancedMesh) source).maxVertices * ((InstancedMesh) source).maxInstances,
-						((InstancedMesh) source).indices.length * ((InstancedMesh) source).maxInstances,
+						source.maxVertices * source.maxInstances,
+						source.indices.length * source.maxInstances,
 						source.getInstancedVertexAttributes()
 				);
-				((InstancedMesh) source).mesh.setAutoBind(false);
+				source.mesh.setAutoBind(false);
 				
 				// Registered only when the GPU mesh is first created.
 				GarbageCollector.add(source);
 				source.upload();
 			}
 			
-			if (!((InstancedMesh) source).meshUploaded) {
+			if (!source.meshUploaded) {
 				// Source vertex size in floats; the instanced layout adds one float for
 				// a_instance.
 				int vertexSize = this.source.getVertexAttributes().vertexSize / 4;
 				int instancedVertexSize = vertexSize + 1;
 				
-				for (int i = 0; i < ((InstancedMesh) source).maxInstances; i++) {
+				for (int i = 0; i < source.maxInstances; i++) {
 					// Copy i starts at vertex i * maxVertices, so its indices are offset by that
 					// amount.
-					int vo = i * ((InstancedMesh) source).maxVertices;
+					int vo = i * source.maxVertices;
 					
-					for (int v = 0; v < ((InstancedMesh) source).maxVertices; v++) {
+					for (int v = 0; v < source.maxVertices; v++) {
 						for (int e = 0; e < vertexSize; e++) {
-							((InstancedMesh) source).instancedVertices[(vo + v) * instancedVertexSize + e] = ((InstancedMesh) source).vertices[v * vertexSize + e];
+							source.instancedVertices[(vo + v) * instancedVertexSize + e] = source.vertices[v * vertexSize + e];
 						}
-						((InstancedMesh) source).instancedVertices[(vo + v) * instancedVertexSize + vertexSize] = i;
+						source.instancedVertices[(vo + v) * instancedVertexSize + vertexSize] = i;
 					}
 					
-					int io = i * ((InstancedMesh) source).indices.length;
-					for (int c = 0; c < ((InstancedMesh) source).indices.length; c++) {
-						((InstancedMesh) source).instancedIndices[io + c] = (short) (((InstancedMesh) source).indices[c] + vo); 
+					int io = i * source.indices.length;
+					for (int c = 0; c < source.indices.length; c++) {
+						source.instancedIndices[io + c] = (short) (source.indices[c] + vo); 
 					}
 				}
-				((InstancedMesh) source).mesh.setIndices(((InstancedMesh) source).instancedIndices);
-				((InstancedMesh) source).mesh.setVertices(((InstancedMesh) source).instancedVertices);
+				source.mesh.setIndices(source.instancedIndices);
+				source.mesh.setVertices(source.instancedVertices);
 				
-				((InstancedMesh) source).meshUploaded = true;
+				source.meshUploaded = true;
 			}
 			
-			((InstancedMesh) source).mesh.bind(program);
+			source.mesh.bind(program);
 		}
 		
 		@Override
@@ -119,7 +119,7 @@ public class InstancedMesh extends Mesh {
 			if (instance.instances != 0)
 				flush(program);
 			
-			((InstancedMesh) source).mesh.unbind(program);
+			source.mesh.unbind(program);
 		}
 		
 		@Override

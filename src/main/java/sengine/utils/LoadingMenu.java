@@ -94,6 +94,6 @@ public class LoadingMenu extends Menu<Universe> {
 
 	@Override
 	protected boolean input(Universe v, int inputType, int key, char character, int scrollAmount, int pointer, float x, float y, int button) {
-		return super.input(v, inputType, key, character, scrollAmount, pointer, x, y, button) || (blockInput && (inputType & 7) != 0);
+		return super.input(v, inputType, key, character, scrollAmount, pointer, x, y, button) || (blockInput && (inputType & (Sys.INPUT_TOUCH_DOWN | Sys.INPUT_TOUCH_DRAGGED | Sys.INPUT_TOUCH_UP)) != 0);
 	}
 }

@@ -143,11 +143,10 @@ public class Game extends Sys
 				Font consoleFont = new Font("inconsolata.otf", 32);
 				Sprite bgMat = new Sprite(16f/9, new ColoredMaterial());
 				bgMat.getAttribute(ColorAttribute.class).set(0, 0, 0, .75f);
-				LiveEditor editor = new LiveEditor(1f);
-				LiveEditor.editor = editor;
+				LiveEditor.editor = new LiveEditor(1f);
 				// Console and live editor exist only in desktop debug builds; other code must
 				// allow Console.console to be null.
-				Console.console = new Console(bgMat, consoleFont, 70, 23);
+				Console.console = new Console(bgMat, consoleFont, 70, SaraRenderer.TARGET_CONSOLE);
 				Console.console.showPreview();
 				// Runs after the interpreter defaults and restart code are set, so the script can
 				// use those imports.
