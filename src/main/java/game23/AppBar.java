@@ -1,7 +1,10 @@
 package game23;
 
+import com.badlogic.gdx.Input;
+
 import game23.gb.GBAppBar;
 
+import sengine.Sys;
 import sengine.Universe;
 import sengine.graphics2d.Font;
 import sengine.graphics2d.Sprite;
@@ -94,18 +97,18 @@ public class AppBar extends UIElement.Group
 	}
 	
 	@Override
-	protected boolean input(Universe universe, int type, int key, char ch, int scrollAmount, int button, float x, float y, int pointer)
+	protected boolean input(Universe universe, int type, int key, char ch, int scrollAmount, int pointer, float x, float y, int button)
 	{
 		// Key 4 is the back key
-		if((type & 0x20) != 0)
+		if((type & Sys.INPUT_KEY_DOWN) != 0)
 		{
 			switch(key)
 			{
-				case 4:
+				case Input.Keys.BACK:
 					backButton().activated(universe);
 					return true;
 			}
 		}
-		return super.input(universe, type, key, ch, scrollAmount, button, x, y, pointer);
+		return super.input(universe, type, key, ch, scrollAmount, pointer, x, y, button);
 	}
 }

@@ -1,6 +1,7 @@
 package game23;
 
 import game23.glitch.TearGlitch;
+import game23.renderer.SaraRenderer;
 
 import sengine.animation.Animation;
 import sengine.animation.FadeAnim;
@@ -29,7 +30,7 @@ public class CurseJumpscare extends Menu<Grid>
 		scareBg = new StaticSprite()
 				.viewport(viewport)
 				.visual(Sprite.load("content/scares/popup.jpg"),
-					    21)
+					    SaraRenderer.TARGET_TRANSITION)
 				.animation(null, scareAnim, null)
 				.attach();
 	}

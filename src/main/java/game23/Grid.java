@@ -6,7 +6,6 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.OrthographicCamera;
-import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 
@@ -60,7 +59,7 @@ public class Grid extends Universe2D implements LoadingMenu.Handler {
             super.render(universe, delta, renderTime);
             Matrices.camera = camera;
             // Maintain correct aspect ratios, using black borders on edges
-            float viewportLength = (float) sengine.Sys.system.getHeight() / (float) sengine.Sys.system.getWidth();
+            float viewportLength = (float) Sys.system.getHeight() / (float) Sys.system.getWidth();
             float inputWidth = viewportLength / LENGTH;
             UIElement.Viewport vp = null;
             while((vp = iterate(vp, UIElement.Viewport.class, false, null)) != null) {
@@ -434,7 +433,6 @@ public class Grid extends Universe2D implements LoadingMenu.Handler {
         }
         // Pushed here and popped in renderFinish(); the two must stay paired.
         Matrices.push();
-        Matrix4 m = Matrices.model;
     }
 
     protected void renderFinish(Universe universe, float delta, float renderTime) {

@@ -104,7 +104,7 @@ public class Homescreen extends Menu<Grid>
         // Every icon bound to the app loses its badge, not just the first one found.
         for(ObjectMap.Entry<Clickable, App> e : buttonActions)
             if(e.value == app) {
-                StaticSprite view = (StaticSprite) e.key.find(lockedView);
+                StaticSprite view = e.key.find(lockedView);
                 if(view != null) view.detachWithAnim();
             }
     }
@@ -113,7 +113,7 @@ public class Homescreen extends Menu<Grid>
     {
         for(ObjectMap.Entry<Clickable, App> e : buttonActions)
             if(e.value == app) {
-                StaticSprite view = (StaticSprite) e.key.find(errorView);
+                StaticSprite view = e.key.find(errorView);
                 if(view != null) view.detachWithAnim();
             }
     }
@@ -136,7 +136,6 @@ public class Homescreen extends Menu<Grid>
      */
     public App findApp(String name)
     {
-        Array<Clickable> foundClickables = new Array<>(Clickable.class);
         for(ObjectMap.Entry<Clickable, String> e : buttonContexts)
         {
             if(e.value.equals(name)) {
@@ -219,13 +218,13 @@ public class Homescreen extends Menu<Grid>
             if(e.value == app)
             {
                 Clickable clickable = e.key;
-                TextBox view = (TextBox) clickable.find(notificationTextView);
+                TextBox view = clickable.find(notificationTextView);
                 // The first notification creates the badge. Its text child is then looked up again
                 // inside the new instance, so the notificationView template must contain
                 // notificationTextView.
                 if(view == null) {
                     notificationView.instantiate().viewport(clickable).attach();
-                    view = (TextBox) clickable.find(notificationTextView);
+                    view = clickable.find(notificationTextView);
                 }
                 view.text().text(number);
             }
@@ -239,7 +238,7 @@ public class Homescreen extends Menu<Grid>
             if(e.value == app)
             {
                 Clickable clickable = e.key;
-                StaticSprite view = (StaticSprite) clickable.find(notificationView);
+                StaticSprite view = clickable.find(notificationView);
                 if(view != null) 
                     view.detachWithAnim();
             }
@@ -273,15 +272,15 @@ public class Homescreen extends Menu<Grid>
         
         // These icons sit on the scrolling surface, unlike dock icons, and they carry the extra
         // touch-move and pass-through settings.
-        Clickable icon_button = (Clickable)
+        Clickable icon_button =
                 new Clickable()
                     .viewport(surface)
                     .metrics(new UIElement.Metrics().scale(icon_size)
                         .anchor(x_pos, y_pos))
-                    .visuals(icon, 2)
+                    .visuals(icon, SaraRenderer.TARGET_INTERACTIVE)
                     .animation(null, null, new ColorAnim(1.0f, new ConstantGraph(0.5f), new ConstantGraph(1.0f)),
                         null, null)
-                    .maxTouchMoveDistance(0.05f)
+                    .maxTouchMoveDistance(Globals.maxTouchMoveDistance)
                     .passThroughInput(true)
                     .inputPadding(0.03f, 0.03f, 0.03f, 0.06f)
                     .attach();
@@ -298,7 +297,7 @@ public class Homescreen extends Menu<Grid>
         new StaticSprite()
             .viewport(icon_button)
             .metrics(shadowMetrics)
-            .visual(icon_shadow, 1)
+            .visual(icon_shadow, SaraRenderer.TARGET_BG_SHADOWS)
             .attach();
         
         new TextBox()
@@ -309,7 +308,7 @@ public class Homescreen extends Menu<Grid>
         .text(new Text()
                 .font(titleFont)
                 .position(0.1509434f, 7.0f)
-                .target(2)
+                .target(SaraRenderer.TARGET_INTERACTIVE)
                 .text(title))
         .attach();
     }
@@ -329,12 +328,12 @@ public class Homescreen extends Menu<Grid>
         final float x_pos = -0.5f + left_padding + x * 114.0f / 475.0f;
         final float y_pos = -0.5f + bottom_padding;
         
-        Clickable icon_button = (Clickable)
+        Clickable icon_button =
                 new Clickable()
                     .viewport(window)
                     .metrics(new UIElement.Metrics().scale(icon_size)
                         .anchor(x_pos, y_pos))
-                    .visuals(icon, 2)
+                    .visuals(icon, SaraRenderer.TARGET_INTERACTIVE)
                     .animation(null, null, new ColorAnim(1.0f, new ConstantGraph(0.5f), new ConstantGraph(1.0f)),
                         null, null)
                     .inputPadding(0.03f, 0.03f, 0.03f, 0.06f)
@@ -350,7 +349,7 @@ public class Homescreen extends Menu<Grid>
             .metrics(new UIElement.Metrics()
                 .scale(1.0f, -1.0f)
                 .anchor(0.0f, -1.0f))
-            .visual(icon, 1)
+            .visual(icon, SaraRenderer.TARGET_BG_SHADOWS)
             .animation(null, new ColorAnim(1.0f, new ConstantGraph(0.5f), new ConstantGraph(0.4f)), null)
             .attach();
         
@@ -362,7 +361,7 @@ public class Homescreen extends Menu<Grid>
         .text(new Text()
                 .font(titleFont)
                 .position(0.1509434f, -7.0f)
-                .target(2)
+                .target(SaraRenderer.TARGET_INTERACTIVE)
                 .text(title))
         .attach();
     }
@@ -383,8 +382,6 @@ public class Homescreen extends Menu<Grid>
      */
     public Homescreen()
     {
-    	Grid grid = Globals.grid;
-        
         final Font titleFont32b = new Font("robotobold.ttf", 32);
         final Font titleFont32 = new Font("robotoregular.ttf", 32);
         
@@ -393,13 +390,13 @@ public class Homescreen extends Menu<Grid>
         
         Sprite notificationBg = Sprite.load("home/notification-bg.png");
         ColorAttribute.of(notificationBg).set(0xEE1D5CFF);
-        notificationView = (StaticSprite) new StaticSprite()
+        notificationView = new StaticSprite()
             .metrics(new UIElement.Metrics()
                 .anchor(0.5f, 0.5f)
                 .pan(-0.25f, -0.25f)
                 .scale(0.3f)
                 )
-            .visual(notificationBg, 6)
+            .visual(notificationBg, SaraRenderer.TARGET_INTERACTIVE_FLOATING)
             .animation(
                     new ScaleAnim(0.15f, 
                             new CompoundGraph(
@@ -411,30 +408,30 @@ public class Homescreen extends Menu<Grid>
                     );
         // Attached to the template so that every badge instance carries a text view. The "99+"
         // placeholder is replaced on the first notification.
-        notificationTextView = (TextBox) new TextBox()
+        notificationTextView = new TextBox()
         .viewport(notificationView)
         .metrics(new UIElement.Metrics().scale(0.8f))
         .text(new Text()
-                .font(titleFont32b, 7)
+                .font(titleFont32b, SaraRenderer.TARGET_INTERACTIVE_FLOATING_TEXT)
                 .position(0.7f, 0.0f)
                 .text("99+"))
         .attach();
         
-        lockedView = (StaticSprite) new StaticSprite()
+        lockedView = new StaticSprite()
                 .metrics(new UIElement.Metrics()
                     .anchor(0.5f, -0.5f)
                     .pan(-0.25f, 0.25f)
                     .scale(0.3f)
                     )
-                .visual(Sprite.load("home/locked-icon.png"), 6);
+                .visual(Sprite.load("home/locked-icon.png"), SaraRenderer.TARGET_INTERACTIVE_FLOATING);
         
-        errorView = (StaticSprite) new StaticSprite()
+        errorView = new StaticSprite()
                 .metrics(new UIElement.Metrics()
                     .anchor(0.5f, -0.5f)
                     .pan(-0.25f, 0.25f)
                     .scale(0.3f)
                     )
-                .visual(Sprite.load("home/error-icon.png"), 6);
+                .visual(Sprite.load("home/error-icon.png"), SaraRenderer.TARGET_INTERACTIVE_FLOATING);
                 
                 
         window = new UIElement.Group().viewport(viewport);
@@ -442,7 +439,7 @@ public class Homescreen extends Menu<Grid>
 
         bg = new StaticSprite()
             .viewport(viewport)
-            .visual(Globals.grid.wallpaperSprite, 0)
+            .visual(Globals.grid.wallpaperSprite, SaraRenderer.TARGET_BG)
             .attach();
         
         
@@ -452,13 +449,13 @@ public class Homescreen extends Menu<Grid>
         dock = new StaticSprite()
             .viewport(window)
             .metrics(new UIElement.Metrics().anchorBottom())
-            .visual(dockSprite, 0)
+            .visual(dockSprite, SaraRenderer.TARGET_BG)
             .attach();
         
         status = new StatusBar(window, Sprite.load("system/statusblack.png"), new Color(0.78f, 0.78f, 0.78f, 1.0f));
         status.attach();
 
-        surface = (ScrollableSurface) new ScrollableSurface()
+        surface = new ScrollableSurface()
                             .viewport(window)
                             .length(16f / 9f)
                             .scrollable(true, false)
@@ -511,12 +508,12 @@ public class Homescreen extends Menu<Grid>
 		
 		// A null result means the app acted as a gate. No transition happens, lastOpenedApp is
 		// unchanged and notifications are kept.
-		Entity<?> hi = app.open();
-		if(hi != null)
+		Entity<?> opened = app.open();
+		if(opened != null)
 		{
 	        ScreenTransition screenTransition =
 	                ScreenTransitionFactory.createHomescreenOutTransition(
-	                        this, hi, grid.screensGroup,
+	                        this, opened, grid.screensGroup,
 	                        sender.getX(), sender.getY(), sender.getWidth());
 	        screenTransition.attach(grid);
 	        

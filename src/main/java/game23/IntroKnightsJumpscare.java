@@ -14,7 +14,6 @@ import sengine.audio.Audio;
 import sengine.audio.Sound;
 import sengine.calc.CompoundGraph;
 import sengine.calc.ConstantGraph;
-import sengine.calc.Graph;
 import sengine.calc.LinearGraph;
 import sengine.calc.VibrationGraph;
 import sengine.graphics2d.Sprite;
@@ -33,7 +32,7 @@ public class IntroKnightsJumpscare extends Menu<Grid>
 	{
 		scareBg = new StaticSprite()
         .viewport(viewport)
-        .visual(Sprite.load("content/scares/knights.png"), 18)
+        .visual(Sprite.load("content/scares/knights.png"), SaraRenderer.TARGET_KEYBOARD)
         .passThroughInput(false)
         .animation(null,
                 new ScaleAnim(1.0f,
@@ -46,13 +45,13 @@ public class IntroKnightsJumpscare extends Menu<Grid>
         
         // A single 0.05 s red flash at the start.
         Toast toast = new Toast().viewport(viewport)
-                .visual(textureless, 19)
+                .visual(textureless, SaraRenderer.TARGET_KEYBOARD_TEXT)
                 .animation(null, null, null)
                 .time(0.05f)
                 .attach();
         
         endToast = new Toast().viewport(viewport)
-                .visual(textureless, 19)
+                .visual(textureless, SaraRenderer.TARGET_KEYBOARD_TEXT)
                 .animation(null, null,
                         new FadeAnim(0.15f,
                                 new CompoundGraph(
@@ -64,9 +63,6 @@ public class IntroKnightsJumpscare extends Menu<Grid>
         		1.0f, Sound.load("content/sounds/static.ogg"));
         introTearGlitch.attach(Globals.grid);
 		
-		final Graph tBgFadeIn = new LinearGraph(1.0f, 0.0f),
-        		tBgFadeOut = new ConstantGraph(0.15f);
-        
 		bgAnim = new ColorAnim(0.6f, 0.5f, 0.15f, 0.15f, 0.15f, false);
 		screenAnim = new MoveAnim(0.6f, new VibrationGraph(
         		1.0f, new ConstantGraph(0.005f), new ConstantGraph(-0.0025f)), null);

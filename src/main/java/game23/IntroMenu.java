@@ -1,5 +1,7 @@
 package game23;
 
+import game23.renderer.SaraRenderer;
+
 import sengine.Entity;
 import sengine.Sys;
 import sengine.graphics2d.Sprite;
@@ -28,7 +30,7 @@ public class IntroMenu extends Menu<Grid>
         
         new StaticSprite()
         .viewport(viewport)
-        .visual(videoMesh, 2)
+        .visual(videoMesh, SaraRenderer.TARGET_INTERACTIVE)
         .attach();
 	}
 	

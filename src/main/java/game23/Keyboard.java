@@ -3,6 +3,7 @@ package game23;
 import com.badlogic.gdx.utils.Array;
 
 import game23.gb.GBKeyboard;
+import game23.renderer.SaraRenderer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -441,7 +442,7 @@ public class Keyboard extends Menu<Grid> implements OnClick<Grid> {
         }
         for (int c = 0; c < emojiCategories.length; c++) {
             boolean selected = c == category;
-            emojiCategories[c].visuals(selected ? selectedCategoryBg : unselectedCategoryBg, 18);
+            emojiCategories[c].visuals(selected ? selectedCategoryBg : unselectedCategoryBg, SaraRenderer.TARGET_KEYBOARD);
             emojiCategories[c].getChild(StaticSprite.class).windowAnimation(
                 (selected ? categorySelectedAnim : categoryUnselectedAnim).loopAndReset(), true, true);
         }

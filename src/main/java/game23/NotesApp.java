@@ -166,8 +166,7 @@ public class NotesApp extends Menu<Grid>
 		// column.
 		if (leftSurfaceY > rightSurfaceY) {
 			row = leftNote.instantiate().text(text).refresh();
-			var attr = ColorAttribute.of(row.visual());
-			attr.set(note.color);
+			ColorAttribute.of(row.visual()).set(note.color);
 			// The anchor is stored as a fraction of the surface length, so scrollToView can
 			// convert it back by multiplying.
 			row.metrics.anchorWindowY = leftSurfaceY / surface.getLength();
@@ -178,8 +177,7 @@ public class NotesApp extends Menu<Grid>
 			leftSurfaceY += (-row.getLength() * row.metrics.scaleY) - rowIntervalY;
 		} else {
 			row = rightNote.instantiate().text(text).refresh();
-			var attr = ColorAttribute.of(row.visual());
-			attr.set(note.color);
+			ColorAttribute.of(row.visual()).set(note.color);
 			row.metrics.anchorWindowY = rightSurfaceY / surface.getLength();
 			row.viewport(surface).attach();
 			

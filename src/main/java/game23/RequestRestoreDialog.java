@@ -29,11 +29,11 @@ public class RequestRestoreDialog extends DialogBox implements OnClick<Grid>, Ho
         this.onCancel = onCancel;
     }
 
-    public void setWindow(UIElement w, Clickable okButton, Clickable cancelButton, Audio.Sound openSound) {
+    public void setWindow(UIElement root, Clickable okButton, Clickable cancelButton, Audio.Sound openSound) {
         this.okButton = okButton;
         this.cancelButton = cancelButton;
         this.openSound = openSound;
-        prepare(w);
+        prepare(root);
     }
 
     public RequestRestoreDialog() {
@@ -95,7 +95,7 @@ public class RequestRestoreDialog extends DialogBox implements OnClick<Grid>, Ho
 
     @Override
     public Entity<?> open() {
-        attach(game23.Globals.grid.screensGroup);
+        attach(Globals.grid.screensGroup);
         // Always returns null. The dialog attaches itself to the screens group.
         return null;
     }

@@ -107,7 +107,6 @@ public class Screen extends Menu<Grid> implements OnClick<Grid> {
      */
     public void cancelPointerNow() {
         cancelPointer();
-        Grid grid = Globals.grid;
         tPointerCloseStarted = -1.0f;
         pointerLastAngle = -1.0f;
     }
@@ -126,7 +125,7 @@ public class Screen extends Menu<Grid> implements OnClick<Grid> {
      * Runs only while the start animation is active, so the end rotation never plays without a
      * preceding start.
      */
-    public void setEndLandscapeAnim() {
+    public void endLandscapeMode() {
         if (startLandscapeAnim.getProgress() == -1.0f) return;
         startLandscapeAnim.stop();
         endLandscapeAnim.reset();
@@ -187,11 +186,11 @@ public class Screen extends Menu<Grid> implements OnClick<Grid> {
                 .anchorTop()
                 .anchorRight()
                 .offset(-0.1f, -0.1f))
-            .visuals(call, 22)
+            .visuals(call, SaraRenderer.TARGET_SCREEN)
             .animation(null, null,
                 new ColorAnim(0.5f, 0.5f, 0.5f, 1.0f, false), null, null)
             .text(new Text()
-                .font(boldFontGrey, 22)
+                .font(boldFontGrey, SaraRenderer.TARGET_SCREEN)
                 .position(1.0f, 1.2f)
                 .text("X"))
             .inputPadding(0.2f, 0.2f, 0.2f, 0.2f).attach();
@@ -202,7 +201,7 @@ public class Screen extends Menu<Grid> implements OnClick<Grid> {
                 .anchorLeft()
                 .pan(-1.05f, 0.0f))
             .text(new Text()
-                .font(boldFontGrey, 22)
+                .font(boldFontGrey, SaraRenderer.TARGET_SCREEN)
                 .position(0.1f, 12.0f)
                 .centerRight()
                 .text("Are you sure?"))
@@ -216,7 +215,7 @@ public class Screen extends Menu<Grid> implements OnClick<Grid> {
         // Replays the last input position for a finger that touched down while another press or a
         // close animation was running, so it can begin a new press once the screen is free.
         if (inputPointer != -1 && touchPointer == -1)
-            input(grid, 1, 0, ' ', 0, inputPointer, inputX, inputY, 0);
+            input(grid, Sys.INPUT_TOUCH_DOWN, 0, ' ', 0, inputPointer, inputX, inputY, 0);
         // The close animation has priority: while it runs, a new press cannot advance the circle.
         if (tPointerCloseStarted != -1.0f) {
             float elapsed = renderTime - tPointerCloseStarted;
@@ -275,7 +274,7 @@ public class Screen extends Menu<Grid> implements OnClick<Grid> {
 
         Matrix4 m = Matrices.model;
         Matrices.push();
-        Matrices.target = 22;
+        Matrices.target = SaraRenderer.TARGET_SCREEN;
         m.translate(0.5f, grid.length / 2.0f, 0);
         if (bgAnim != null) {
             Matrices.push();
@@ -330,13 +329,13 @@ public class Screen extends Menu<Grid> implements OnClick<Grid> {
 
         if (pointerLastAngle != -1.0f) {
             Matrices.push();
-            Matrices.target = 21;
+            Matrices.target = SaraRenderer.TARGET_TRANSITION;
             Matrices.camera = grid.compositor.camera;
-            Camera rightRootCamera = grid.getCamera();
+            Camera gridCamera = grid.getCamera();
             // Moves the press origin from the grid camera into compositor camera space, then
             // undoes the letterbox scaling applied to the screen above.
-            float x = originX - rightRootCamera.position.x + grid.compositor.camera.position.x;
-            float y = originY - rightRootCamera.position.y + grid.compositor.camera.position.y;
+            float x = originX - gridCamera.position.x + grid.compositor.camera.position.x;
+            float y = originY - gridCamera.position.y + grid.compositor.camera.position.y;
             x -= (1 - viewportScale) / 2;
             y += (-(16.0f / 9.0f) + viewportLength) / 2;
             x *= (1.0f / viewportScale);
@@ -355,11 +354,11 @@ public class Screen extends Menu<Grid> implements OnClick<Grid> {
     @Override
     protected boolean input(final Grid grid, int inputType, int keyCode, char character, int amount, int pointer, float x, float y, int button) {
         // Only touch down (1), move (2) and up (4) are handled
-        if ((inputType & 7) == 0)
+        if ((inputType & (Sys.INPUT_TOUCH_DOWN | Sys.INPUT_TOUCH_DRAGGED | Sys.INPUT_TOUCH_UP)) == 0)
             return false;
         // A touch-down, or a move of the finger remembered in inputPointer, sets the position that
         // render replays; the pressing finger's moves leave it.
-        if (inputType == 1 || pointer == inputPointer) {
+        if (inputType == Sys.INPUT_TOUCH_DOWN || pointer == inputPointer) {
             inputX = x;
             inputY = y;
         }
@@ -368,7 +367,7 @@ public class Screen extends Menu<Grid> implements OnClick<Grid> {
         y += camera.position.y;
 
         switch (inputType) {
-            case 1:
+            case Sys.INPUT_TOUCH_DOWN:
                 if (exitTextView.isAttached()) exitTextView.detachWithAnim();
                 // A second finger during an active press or close animation is only remembered in
                 // inputPointer; render replays it later.
@@ -391,7 +390,7 @@ public class Screen extends Menu<Grid> implements OnClick<Grid> {
                 originX = x;
                 originY = y;
                 break;
-            case 2:
+            case Sys.INPUT_TOUCH_DRAGGED:
                 if (touchPointer != pointer)
                     break;
                 // Moving farther than maxTouchMoveDistance from the touch-down point cancels the
@@ -400,7 +399,7 @@ public class Screen extends Menu<Grid> implements OnClick<Grid> {
                 if (distance > maxTouchMoveDistance)
                     cancelPointer();
                 break;
-            case 4:
+            case Sys.INPUT_TOUCH_UP:
                 if (inputPointer == pointer)
                     inputPointer = -1;
                 if (touchPointer != pointer)

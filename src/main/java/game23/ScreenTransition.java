@@ -4,6 +4,7 @@ import game23.renderer.SaraRenderer;
 import game23.renderer.ScreenMaterial;
 
 import sengine.Entity;
+import sengine.Sys;
 import sengine.animation.Animation;
 import sengine.graphics2d.Matrices;
 import sengine.graphics2d.Sprite;
@@ -116,6 +117,6 @@ public class ScreenTransition extends Entity<Grid> {
     @Override
     protected boolean input(Grid grid, int inputType, int key, char character, int scrollAmount, int pointer, float x, float y, int button) {
         // Drags and releases pass, so presses that began before the transition can finish.
-        return (inputType & (2 | 4)) == 0;
+        return (inputType & (Sys.INPUT_TOUCH_DRAGGED | Sys.INPUT_TOUCH_UP)) == 0;
     }
 }

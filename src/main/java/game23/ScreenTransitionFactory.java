@@ -2,6 +2,7 @@ package game23;
 
 import com.badlogic.gdx.graphics.GL20;
 
+import game23.renderer.SaraRenderer;
 import game23.renderer.ScreenMaterial;
 
 import sengine.Entity;
@@ -31,8 +32,8 @@ public class ScreenTransitionFactory {
      */
     public static ScreenTransition createSwipeLeft(Entity<?> from, Entity<?> to, Entity<?> target) {
         return new ScreenTransition(from, to, target,
-            new Sprite(new ScreenMaterial(1)),
-            new Sprite(new ScreenMaterial(2)),
+            new Sprite(new ScreenMaterial(SaraRenderer.RENDER_FIRST)),
+            new Sprite(new ScreenMaterial(SaraRenderer.RENDER_SECOND)),
             new MoveAnim(0.35f, new QuadraticGraph(0, -0.5f, true), null),
             new MoveAnim(0.35f, new QuadraticGraph(1, 0, true), null)
         );
@@ -40,8 +41,8 @@ public class ScreenTransitionFactory {
 
     public static ScreenTransition createSwipeRight(Entity<?> from, Entity<?> to, Entity<?> target) {
         return new ScreenTransition(from, to, target,
-            new Sprite(new ScreenMaterial(2)),
-            new Sprite(new ScreenMaterial(1)),
+            new Sprite(new ScreenMaterial(SaraRenderer.RENDER_SECOND)),
+            new Sprite(new ScreenMaterial(SaraRenderer.RENDER_FIRST)),
             new MoveAnim(0.35f, new QuadraticGraph(-0.5f, 0, true), null),
             new MoveAnim(0.35f, new QuadraticGraph(0, 1, true), null)
         );
@@ -53,8 +54,8 @@ public class ScreenTransitionFactory {
      */
     public static ScreenTransition createScissorRight(Entity<?> from, Entity<?> to, Entity<?> target) {
         return new ScreenTransition(from, to, target,
-            new Sprite(new ScreenMaterial(1)),
-            new Sprite(new ScreenMaterial(2,
+            new Sprite(new ScreenMaterial(SaraRenderer.RENDER_FIRST)),
+            new Sprite(new ScreenMaterial(SaraRenderer.RENDER_SECOND,
                 GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA)),
             NullAnim.zero,
             new ScissorAnim(tShortAnimTime, new MoveAnim(1.0f, new QuadraticGraph(1, 0, true), null))
@@ -63,8 +64,8 @@ public class ScreenTransitionFactory {
 
     public static ScreenTransition createScissorLeft(Entity<?> from, Entity<?> to, Entity<?> target) {
         return new ScreenTransition(from, to, target,
-            new Sprite(new ScreenMaterial(1)),
-            new Sprite(new ScreenMaterial(2,
+            new Sprite(new ScreenMaterial(SaraRenderer.RENDER_FIRST)),
+            new Sprite(new ScreenMaterial(SaraRenderer.RENDER_SECOND,
                 GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA)),
             NullAnim.zero,
             new ScissorAnim(tShortAnimTime, new MoveAnim(1.0f, new QuadraticGraph(-1, 0, true), null))
@@ -73,8 +74,8 @@ public class ScreenTransitionFactory {
 
     public static ScreenTransition createFadeTransition(Entity<?> from, Entity<?> to, Entity<?> target) {
         return new ScreenTransition(from, to, target,
-            new Sprite(new ScreenMaterial(1)),
-            new Sprite(new ScreenMaterial(2,
+            new Sprite(new ScreenMaterial(SaraRenderer.RENDER_FIRST)),
+            new Sprite(new ScreenMaterial(SaraRenderer.RENDER_SECOND,
                 GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA)),
             NullAnim.zero,
             new FadeAnim(0.25f, new LinearGraph(0, 1))
@@ -87,8 +88,8 @@ public class ScreenTransitionFactory {
      */
     public static ScreenTransition createUnlockTransition(Entity<?> from, Entity<?> to, Entity<?> target) {
         return new ScreenTransition(from, to, target,
-            new Sprite(new ScreenMaterial(1)),
-            new Sprite(new ScreenMaterial(2,
+            new Sprite(new ScreenMaterial(SaraRenderer.RENDER_FIRST)),
+            new Sprite(new ScreenMaterial(SaraRenderer.RENDER_SECOND,
                 GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA)),
             NullAnim.zero,
             new CompoundAnim(0.5f, new FadeAnim(1.0f, new LinearGraph(0, 1)),
@@ -128,8 +129,8 @@ public class ScreenTransitionFactory {
                     new QuadraticGraph(0.5625f, 1.0f, false))
             ));
         return new ScreenTransition(from, to, target,
-            new Sprite(new ScreenMaterial(1)),
-            new Sprite(new ScreenMaterial(2,
+            new Sprite(new ScreenMaterial(SaraRenderer.RENDER_FIRST)),
+            new Sprite(new ScreenMaterial(SaraRenderer.RENDER_SECOND,
                 GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA)),
             firstScreenAnimType, secondScreenAnimType
         );
@@ -163,8 +164,8 @@ public class ScreenTransitionFactory {
                     new QuadraticGraph(1.0f, 0.5625f, true))
             ));
         return new ScreenTransition(from, to, target,
-            new Sprite(new ScreenMaterial(2)),
-            new Sprite(new ScreenMaterial(1,
+            new Sprite(new ScreenMaterial(SaraRenderer.RENDER_SECOND)),
+            new Sprite(new ScreenMaterial(SaraRenderer.RENDER_FIRST,
                 GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA)),
             firstScreenAnimType, secondScreenAnimType
         );

@@ -2,6 +2,8 @@ package game23;
 
 import com.badlogic.gdx.graphics.Color;
 
+import game23.renderer.SaraRenderer;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -85,7 +87,7 @@ public class StatusBar extends UIElement.Group {
         new StaticSprite()
             .viewport(this)
             .metrics(new UIElement.Metrics().scale(1, 0.062037036f))
-            .visual(bgMat, 10)
+            .visual(bgMat, SaraRenderer.TARGET_APPBAR)
             .passThroughInput(false)
             .attach();
 
@@ -95,7 +97,7 @@ public class StatusBar extends UIElement.Group {
         timeView = new TextBox()
             .viewport(this)
             .metrics(new UIElement.Metrics().scale(0.22870371f))
-            .text(new Text().font(statusFont).position(0.15789473f, -6).target(10))
+            .text(new Text().font(statusFont).position(0.15789473f, -6).target(SaraRenderer.TARGET_APPBAR))
             .attach();
             // Placeholder text until the first refresh, which recreate forces.
             timeView.text().text("6:25PM");
@@ -103,14 +105,14 @@ public class StatusBar extends UIElement.Group {
         batteryIcon = new StaticSprite()
             .viewport(this)
             .metrics(new UIElement.Metrics().scale(0.060185187f).anchor(0.45925927f, 0.0f))
-            .visual(Sprite.load("system/battery-low.png").instantiate(), 10)
+            .visual(Sprite.load("system/battery-low.png").instantiate(), SaraRenderer.TARGET_APPBAR)
             .attach();
         batteryIcon.visual().getAttribute(ColorAttribute.class).set(color);
 
         batteryText = new TextBox()
             .viewport(this)
             .metrics(new UIElement.Metrics().scale(0.11388889f).anchor(0.36481482f, 0.0f))
-            .text(new Text().font(statusFont).position(0.31707317f, 3).target(10))
+            .text(new Text().font(statusFont).position(0.31707317f, 3).target(SaraRenderer.TARGET_APPBAR))
             .attach();
             // Battery text is fixed and never updated here.
             batteryText.text().text("23%");
@@ -118,14 +120,14 @@ public class StatusBar extends UIElement.Group {
         cellSignal = new StaticSprite()
             .viewport(this)
             .metrics(new UIElement.Metrics().scale(0.050925925f).anchor(-0.45925927f, 0.0f))
-            .visual(Sprite.load("system/cell4.png").instantiate(), 10)
+            .visual(Sprite.load("system/cell4.png").instantiate(), SaraRenderer.TARGET_APPBAR)
             .attach();
         cellSignal.visual().getAttribute(ColorAttribute.class).set(color);
 
         wifiSignal = new StaticSprite()
             .viewport(this)
             .metrics(new UIElement.Metrics().scale(0.050925925f).anchor(-0.38703704f, 0.0f))
-            .visual(Sprite.load("system/wifi4.png").instantiate(), 10)
+            .visual(Sprite.load("system/wifi4.png").instantiate(), SaraRenderer.TARGET_APPBAR)
             .attach();
         wifiSignal.visual().getAttribute(ColorAttribute.class).set(color);
     }

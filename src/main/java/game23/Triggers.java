@@ -924,7 +924,6 @@ public class Triggers {
 	
 	public static void checkpoint4GalleryUnlocked() {
 		// act 4, gallery is unlocked
-		Grid grid = Globals.grid;
 		restoreHomescreenFull();
 		
 		Triggers.performAddGalleryTalkTrigger();
@@ -932,7 +931,6 @@ public class Triggers {
 	
 	public static void checkpoint5Midpoint() {
 		// act 5, unlock the midpoint dialogs
-		Grid grid = Globals.grid;
 		restoreHomescreenFull();
 		
 		Triggers.triggerUnlockMidpointDialogs();

@@ -383,7 +383,7 @@ public class VideosPlayerScreen extends Menu<Grid> implements OnClick<Grid>,
             Animation startAnim = builder.build().createWindowedAnim(videoMesh);
             videoView.windowAnimation(startAnim.startAndReset(), true, false);
 
-            Globals.grid.screen.setEndLandscapeAnim();
+            Globals.grid.screen.endLandscapeMode();
         }
 
         // Start interface transition
