@@ -171,10 +171,10 @@ public class MailComposeScreen extends Menu<Grid>
 	private void activateInput(InputField inputField) {
 		// Every field's cursor blink is parked first, so at most one field, the newly chosen one,
 		// blinks afterwards.
-		headerFromView.cursorInterval(2.1474836E09f);
-		headerToView.cursorInterval(2.1474836E09f);
-		headerSubjectView.cursorInterval(2.1474836E09f);
-		messageInput.cursorInterval(2.1474836E09f);
+		headerFromView.cursorInterval(Integer.MAX_VALUE);
+		headerToView.cursorInterval(Integer.MAX_VALUE);
+		headerSubjectView.cursorInterval(Integer.MAX_VALUE);
+		messageInput.cursorInterval(Integer.MAX_VALUE);
 
 		// Choosing the field that is already active, or passing null, clears the selection instead
 		// of reselecting it.

@@ -132,8 +132,7 @@ public class MusicPlayerScreen extends Menu<Grid> implements OnClick<Grid>, OnPr
         // Each show opens a new Music instance. The clear above disposes the previous one.
         audioTrack = Gdx.audio.newMusic(File.open(music.filename));
 
-        String title;
-        title = "[music.artist]" + music.artist + "[]"
+        String title = "[music.artist]" + music.artist + "[]"
                 + " - [music.title]" + music.title + "[]"
                 + " - [music.album]" + music.album + "[]";
 
@@ -155,8 +154,8 @@ public class MusicPlayerScreen extends Menu<Grid> implements OnClick<Grid>, OnPr
         if (elapsed == playingTime) return;
         playingTime = elapsed;
 
-        int minutes = (int) (elapsed / 60);
-        int seconds = (int) (elapsed % 60);
+        int minutes = elapsed / 60;
+        int seconds = elapsed % 60;
         elapsedView.text().text(String.format(Locale.US,
                 "%d:%02d", minutes, seconds));
 
@@ -164,8 +163,8 @@ public class MusicPlayerScreen extends Menu<Grid> implements OnClick<Grid>, OnPr
         // this gives 125, displayed as "-2:05".
         elapsed = Math.round(duration) - elapsed;
 
-        minutes = (int) (elapsed / 60);
-        seconds = (int) (elapsed % 60);
+        minutes = elapsed / 60;
+        seconds = elapsed % 60;
         durationView.text().text(String.format(Locale.US,
                 "-%d:%02d", minutes, seconds));
     }

@@ -53,12 +53,12 @@ public class MusicPlaylistScreen extends Menu<Grid> implements OnClick<Grid> {
         // Moves the cursor down one row height, so the next row sits directly below.
         surfaceY -= group.getLength();
 
-        ((TextBox)group.find(rowTitleView)).text().text(music.title);
-        ((TextBox)group.find(rowArtistView)).text().text(music.artist);
-        ((TextBox)group.find(rowAlbumView)).text().text(music.album);
+        group.find(rowTitleView).text().text(music.title);
+        group.find(rowArtistView).text().text(music.artist);
+        group.find(rowAlbumView).text().text(music.album);
 
         if (music.thumbnail != null) {
-            ((StaticSprite)group.find(rowPreviewView)).visual(music.thumbnail);
+            group.find(rowPreviewView).visual(music.thumbnail);
         }
 
         musicLookup.put(group, music);

@@ -76,9 +76,9 @@ public class PhotoRollAlbumsScreen extends Menu<Grid> implements OnClick<Grid> {
         view.viewport(surface).attach();
         surfaceY -= view.getLength();
 
-        ((TextBox) view.find(titleView)).text().text(String.format(Locale.US, titleFormat, album.name, album.medias.size));
+        view.find(titleView).text().text(String.format(Locale.US, titleFormat, album.name, album.medias.size));
         Media preview = album.medias.peek();
-        ((StaticSprite) view.find(previewView)).visual(preview.isAudio() ? audioThumbIcon : preview.thumbnailSquare);
+        view.find(previewView).visual(preview.isAudio() ? audioThumbIcon : preview.thumbnailSquare);
 
         albumLookup.put(view, album);
     }

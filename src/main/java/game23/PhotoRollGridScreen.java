@@ -150,14 +150,14 @@ public class PhotoRollGridScreen extends Menu<Grid> implements OnClick<Grid> {
             int duration = (int) media.videoInfo.duration;
             int durationMinutes =  duration / 60;
             int durationSeconds =  duration % 60;
-            ((TextBox) view.find(videoDurationView)).text().text(String.format(Locale.US, "%d:%02d", durationMinutes, durationSeconds));
+            view.find(videoDurationView).text().text(String.format(Locale.US, "%d:%02d", durationMinutes, durationSeconds));
 
         } else if (media.isAudio()) {
             view = audioView.instantiate().viewport(surface);
             int duration = (int) media.audioInfo.duration;
             int durationMinutes =  duration / 60;
             int durationSeconds =  duration % 60;
-            ((TextBox) view.find(audioDurationView)).text().text(String.format(Locale.US, "%d:%02d", durationMinutes, durationSeconds));
+            view.find(audioDurationView).text().text(String.format(Locale.US, "%d:%02d", durationMinutes, durationSeconds));
 
         } else {
             view = photoView.instantiate().viewport(surface);
@@ -212,19 +212,19 @@ public class PhotoRollGridScreen extends Menu<Grid> implements OnClick<Grid> {
 
         if (isFromAlbum) {
             this.tabAlbums.visuals(tabActiveMat).disable().text().font(tabActiveFont);
-            ((StaticSprite) this.tabAlbums.getChild(StaticSprite.class)).visual(tabAlbumActiveMat);
+            this.tabAlbums.getChild(StaticSprite.class).visual(tabAlbumActiveMat);
 
             this.tabPlaces.visuals(tabInactiveMat).enable().text().font(tabInactiveFont);
-            ((StaticSprite) this.tabPlaces.getChild(StaticSprite.class)).visual(tabPlacesInactiveMat);
+            this.tabPlaces.getChild(StaticSprite.class).visual(tabPlacesInactiveMat);
 
             this.appbar.backButton().text("Albums").refresh();
 
         } else {
             this.tabAlbums.visuals(tabInactiveMat).enable().text().font(tabInactiveFont);
-            ((StaticSprite) this.tabAlbums.getChild(StaticSprite.class)).visual(tabAlbumInactiveMat);
+            this.tabAlbums.getChild(StaticSprite.class).visual(tabAlbumInactiveMat);
 
             this.tabPlaces.visuals(tabActiveMat).disable().text().font(tabActiveFont);
-            ((StaticSprite) this.tabPlaces.getChild(StaticSprite.class)).visual(tabPlacesActiveMat);
+            this.tabPlaces.getChild(StaticSprite.class).visual(tabPlacesActiveMat);
 
             this.appbar.backButton().text("Places").refresh();
         }
@@ -331,10 +331,10 @@ public class PhotoRollGridScreen extends Menu<Grid> implements OnClick<Grid> {
                 // show() adds album.medias in order after a clear, so c is also the index into
                 // album.medias that the viewers receive.
                 if (view == mediaViews.items[c]) {
-                    Media m = medias.items[c];
+                    Media media = medias.items[c];
                     // Videos and audio recordings both open in the video player. Only photos open
                     // the photo viewer.
-                    if (m.isVideo() || m.isAudio()) {
+                    if (media.isVideo() || media.isAudio()) {
                         v.videosApp.playerScreen.show(album, c);
                         v.videosApp.playerScreen.open(this, v.screensGroup, view.getX(), view.getY(), view.getWidth());
 

@@ -139,10 +139,10 @@ public class VideosMoviesScreen extends Menu<Grid> implements OnClick<Grid> {
         // Anchor is the row's Y as a fraction of surface length.
         row.metrics.anchorWindowY = surfaceY / surface.getLength();
 
-        ((TextBox)row.find(rowTitle)).text().text(video.title);
-        ((TextBox)row.find(rowYear)).text().text(video.date);
+        row.find(rowTitle).text().text(video.title);
+        row.find(rowYear).text().text(video.date);
         if (video.cover != null) {
-            ((StaticSprite)row.find(rowCover)).visual(video.cover);
+            row.find(rowCover).visual(video.cover);
         }
 
         rows.add(row);
@@ -203,8 +203,6 @@ public class VideosMoviesScreen extends Menu<Grid> implements OnClick<Grid> {
         // Any movie row opens the same download dialog; the movie itself is not used.
         for (int c = 0; c < rows.size; c++) {
             if (rows.items[c] == view) {
-                VideoAppConfig.Movie video = movies.items[c];
-
                 app.downloadRequiredDialog.attach(this);
                 app.downloadRequiredDialog.show();
                 return;

@@ -34,10 +34,10 @@ public class WhatsupContact {
 		this(model.name, model.profile_pic_path, new JsonSource<DialogueTreeModel>(model.dialogue_tree_path, DialogueTreeModel.class), state);
 	}
 	
-	public WhatsupContact(final String name, final String profilePic, final JsonSource<DialogueTreeModel> tree, final ScriptState state) {
+	public WhatsupContact(final String name, final String profilePic, final JsonSource<DialogueTreeModel> source, final ScriptState state) {
 		this.name = name;
 		this.profilePicFilename = profilePic;
-		this.tree = new DialogueTree(tree);
+		this.tree = new DialogueTree(source);
 		
 		this.tree.unpack(state);
 		this.readMessages = state.get(this.tree.namespace + ".readMessages", 0);

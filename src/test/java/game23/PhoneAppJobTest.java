@@ -107,7 +107,7 @@ public class PhoneAppJobTest {
             fired.clear();
             Triggers.triggerJamesFirstPhoneCall();
             record(DECLINED, true);
-            // Triggers' own ENDED handler goes on to WhatsupApp, which is not written yet.
+            // Triggers' own ENDED handler, which goes on to WhatsupApp, is left out.
             record(ENDED, false);
         });
         waitUntil(10, () -> call().isAttached() && settled());
