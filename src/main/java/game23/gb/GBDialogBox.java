@@ -1,6 +1,7 @@
 package game23.gb;
 
 import game23.DialogBox;
+import game23.Grid;
 import game23.renderer.SaraRenderer;
 
 import sengine.animation.FadeAnim;
@@ -21,8 +22,8 @@ import sengine.ui.UIElement.Metrics;
  */
 public class GBDialogBox implements DialogBox.InterfaceSource {
   public GBDialogBox (DialogBox dialog) {
-    // A 16:9 sprite (about 1.78 wide per unit of height), tinted black at half alpha.
-    Mesh inputBlockerSprite = new Sprite (16f/9f, SaraRenderer.renderer.coloredMaterial);
+    // A full-screen sprite (Grid.LENGTH long), tinted black at half alpha.
+    Mesh inputBlockerSprite = new Sprite (Grid.LENGTH, SaraRenderer.renderer.coloredMaterial);
     ColorAttribute.of (inputBlockerSprite).set (0, 0, 0, 0.5f);
 
     Group window = new UIElement.Group ();
@@ -30,7 +31,7 @@ public class GBDialogBox implements DialogBox.InterfaceSource {
     // The blocker fades in and out over 0.3s, while bg scales in and out over 0.15s; bg is not
     // attached here.
     StaticSprite inputBlocker = new StaticSprite ().viewport(window)
-        .visual (inputBlockerSprite, 10)
+        .visual (inputBlockerSprite, SaraRenderer.TARGET_APPBAR)
         .animation (
             new FadeAnim (.3f, new LinearGraph (0, 1)),
             null,
@@ -40,7 +41,7 @@ public class GBDialogBox implements DialogBox.InterfaceSource {
 
     StaticSprite bg = new StaticSprite ().viewport(window)
         .metrics (new Metrics ().scale(0.9177215f))
-        .target (10)
+        .target (SaraRenderer.TARGET_APPBAR)
         .animation (
             new ScaleAnim (.15f, new QuadraticGraph (0, 1, true)),
             null,

@@ -3,6 +3,7 @@ package game23.gb;
 import com.badlogic.gdx.graphics.Color;
 
 import game23.HomescreenDateWidget;
+import game23.renderer.SaraRenderer;
 
 import sengine.graphics2d.Font;
 import sengine.graphics2d.Text;
@@ -18,9 +19,8 @@ public class GBHomescreenDateWidget {
         new Color (0, 0, 0, 0.75f), 2, 3,
         Color.WHITE);
 
-    // 32 * 4 = 128; this loads robotoregular, not bold, with a larger shadow offset (3, 8) than
-    // the date font (2, 3).
-    Font boldExtremelyLargeFont = new Font ("robotoregular.ttf", 32 * 4,
+    // 32 * 4 = 128, with a larger shadow offset (3, 8) than the date font (2, 3).
+    Font regularExtremelyLargeFont = new Font ("robotoregular.ttf", 32 * 4,
         Color.CLEAR, 0,
         new Color (0, 0, 0, 0.5f), 3, 8,
         Color.WHITE);
@@ -39,14 +39,14 @@ public class GBHomescreenDateWidget {
     TextBox timeView = new TextBox ().viewport(bg)
         .metrics(new Metrics ().scale(0.8f).anchor (0, 0.11f))
         .text (new Text ()
-            .font (boldExtremelyLargeFont, 2).position (1, 0)
+            .font (regularExtremelyLargeFont, SaraRenderer.TARGET_INTERACTIVE).position (1, 0)
             .text ("03:16"))
         .attach ();
 
     TextBox dateView = new TextBox ().viewport(bg)
         .metrics(new Metrics ().scale(0.76f).anchor (0, -0.28f))
         .text (new Text ()
-            .font (regularFont, 2).position (0.12f, 0)
+            .font (regularFont, SaraRenderer.TARGET_INTERACTIVE).position (0.12f, 0)
             .text ("Saturday, May 1, 2016"))
         .attach ();
 

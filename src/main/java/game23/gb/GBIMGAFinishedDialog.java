@@ -2,6 +2,7 @@ package game23.gb;
 
 import game23.IMGAFinishedDialog;
 import game23.glitch.MpegGlitch;
+import game23.renderer.SaraRenderer;
 
 import sengine.animation.Animation;
 import sengine.animation.ColorAnim;
@@ -31,7 +32,7 @@ public class GBIMGAFinishedDialog {
     TextBox titleView = new TextBox ()
         .metrics(new Metrics ().anchorTop ())
         .text (new Text ()
-            .font(boldFont).target(11)
+            .font(boldFont).target(SaraRenderer.TARGET_APPBAR_TEXT)
             .position (0.054347824f, 0)
             .center (). text ("Congratulations!"));
 
@@ -40,7 +41,7 @@ public class GBIMGAFinishedDialog {
     TextBox messageView = new TextBox ().viewport(titleView)
         .metrics(new Metrics ().anchorBottom ().pan(0, -1).offset(0, -0.1f))
         .text (new Text ()
-            .font(regularFont).target(11).wrapChars(18)
+            .font(regularFont).target(SaraRenderer.TARGET_APPBAR_TEXT).wrapChars(18)
             .center (). text ("You have completed this demo. At this point, the phone will reboot and enter Act 2. Thank you for playing.")
             .autoLength ())
         .attach ();
@@ -48,7 +49,7 @@ public class GBIMGAFinishedDialog {
     TextBox hintView = new TextBox ().viewport(messageView)
         .metrics(new Metrics ().anchorBottom ().pan(0, -1).offset(0, -0.1f))
         .text (new Text ()
-            .font(regularFontAlpha).target(11).wrapChars(22)
+            .font(regularFontAlpha).target(SaraRenderer.TARGET_APPBAR_TEXT).wrapChars(22)
             .center (). text ("IMGA_ENDED [500]")
             .autoLength ())
         .attach ();
@@ -58,9 +59,9 @@ public class GBIMGAFinishedDialog {
     // Unlike the download dialog's button, this one has no click sound set; -46/460 is about -0.1.
     Clickable okButton = new Clickable ().viewport(hintView)
         .metrics(new Metrics ().anchorBottom ().pan (0, -1).offset(0, -46f/460f))
-        .visuals (patchedSprite, 10)
+        .visuals (patchedSprite, SaraRenderer.TARGET_APPBAR)
         .animation (null, null, buttonPressedAnim, null, null)
-        .text (new Text ().font(boldFont, 11).position (0.15134099f, -16f)
+        .text (new Text ().font(boldFont, SaraRenderer.TARGET_APPBAR_TEXT).position (0.15134099f, -16f)
             .text ("Okay"))
         .attach ();
 

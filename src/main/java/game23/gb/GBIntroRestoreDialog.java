@@ -1,10 +1,9 @@
 package game23.gb;
 
 import game23.IntroRestoreDialog;
+import game23.renderer.SaraRenderer;
 
-import sengine.animation.ColorAnim;
 import sengine.animation.RotateAnim;
-import sengine.calc.ConstantGraph;
 import sengine.calc.LinearGraph;
 import sengine.graphics2d.Font;
 import sengine.graphics2d.Sprite;
@@ -18,16 +17,13 @@ public class GBIntroRestoreDialog {
   public GBIntroRestoreDialog (IntroRestoreDialog dialog) {
     Font boldFont = new Font ("robotobold.ttf", 32);
     Font regularFont = new Font ("robotoregular.ttf", 32);
-    new ColorAnim (1f,
-        new ConstantGraph (.75f),
-        ConstantGraph.one);
     Font regularFontAlpha = regularFont.instantiate ();
     ColorAttribute.of (regularFontAlpha).set (1, 1, 1, 0.5f);
     // titleView is not attached; it is the root handed to the dialog.
     TextBox titleView = new TextBox ()
         .metrics(new Metrics ().anchorTop ())
         .text (new Text ()
-            .font(boldFont).target(11)
+            .font(boldFont).target(SaraRenderer.TARGET_APPBAR_TEXT)
             .position (0.054347824f, 0)
             .center (). text ("System Restore"));
 
@@ -35,7 +31,7 @@ public class GBIntroRestoreDialog {
     TextBox messageView = new TextBox ().viewport(titleView)
         .metrics(new Metrics ().anchorBottom ().pan(0, -1).offset(0, -0.1f))
         .text (new Text ()
-            .font(regularFontAlpha).target(11).wrapChars(22)
+            .font(regularFontAlpha).target(SaraRenderer.TARGET_APPBAR_TEXT).wrapChars(22)
             .center (). text ("Please wait while we restore your device, do not switch off while restoration is in progress.")
             .autoLength ())
         .attach ();
@@ -44,7 +40,7 @@ public class GBIntroRestoreDialog {
     // messageView by anchor, not chained by offset.
     new StaticSprite ().viewport(messageView)
         .metrics(new Metrics ().scale(0.3f).anchor (0, -3.2f))
-        .visual (Sprite.load ("system/loading-circle.png"), 10)
+        .visual (Sprite.load ("system/loading-circle.png"), SaraRenderer.TARGET_APPBAR)
         .animation (null, new RotateAnim (1, new LinearGraph (0, 360)),  null)
         .attach ();
 
@@ -53,7 +49,7 @@ public class GBIntroRestoreDialog {
     TextBox progressView = new TextBox ().viewport(messageView)
         .metrics(new Metrics ().anchorBottom ().pan(0, -1).anchor (0, -5.3f))
         .text (new Text ()
-            .font(regularFont).target(11).wrapChars(18)
+            .font(regularFont).target(SaraRenderer.TARGET_APPBAR_TEXT).wrapChars(18)
             .center (). text ("Restoring Messages... 12%").autoLength ())
         .attach ();
 
@@ -61,7 +57,7 @@ public class GBIntroRestoreDialog {
     TextBox hintView = new TextBox ().viewport(progressView)
         .metrics(new Metrics ().anchorBottom ().pan(0, -1).anchor (0, -1.2f))
         .text (new Text ()
-            .font(regularFontAlpha).target(11).wrapChars(22)
+            .font(regularFontAlpha).target(SaraRenderer.TARGET_APPBAR_TEXT).wrapChars(22)
             .center (). text ("11 minutes remaining")
             .autoLength ())
         .attach ();

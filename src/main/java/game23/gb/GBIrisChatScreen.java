@@ -3,6 +3,7 @@ package game23.gb;
 import com.badlogic.gdx.graphics.Color;
 
 import game23.AppBar;
+import game23.Grid;
 import game23.IrisChatScreen;
 import game23.StatusBar;
 import game23.renderer.SaraRenderer;
@@ -83,9 +84,9 @@ public class GBIrisChatScreen
 
 		float messageCorner = 0.11f;
 		float messageFontSize = 16f;
-		int messageFontLines = 3;
+		int messageTextTarget = SaraRenderer.TARGET_INTERACTIVE_TEXT;
 		float lineSpacing = 0.05f;
-		float padding = 1.1458334f, paddingTop = 1.0416666f, padding3 = 0.5208333f;
+		float padding = 1.1458334f, paddingTop = 1.0416666f, paddingBottom = 0.5208333f;
 		float timePaddingLeft = 1.375f, timePaddingTop = 1f;
 		float datePaddingLeft = 1.375f,  datePaddingRight = 1.375f,
 				datePaddingTop = 1f, datePaddingBottom = 1f;
@@ -98,77 +99,77 @@ public class GBIrisChatScreen
 		PatchedTextBox dateView = new PatchedTextBox()
 				.metrics(new Metrics().scale(maxWidth).pan(0f, -1.35f))
 				.visual("apps/whatsup/bubble-time.png", 0.03f,
-						6)
+						SaraRenderer.TARGET_INTERACTIVE_FLOATING)
 				.padding(datePaddingLeft * 2, datePaddingTop * 1.5f,
 						datePaddingRight * 2, datePaddingBottom * 1.5f)
-				.font(dateFont, -17f, 100f, 7);
+				.font(dateFont, -17f, 100f, SaraRenderer.TARGET_INTERACTIVE_FLOATING_TEXT);
 		float dateMargin = -0.06f;
 		access.setDatesView(dateView, dateMargin);
 
 		PatchedTextBox senderTextView = new PatchedTextBox()
 				.metrics(new Metrics().scale(maxWidth).anchorLeft().pan(0f, -0.5f))
-				.visual("apps/iris/bubble-purple.png", messageCorner, 2)
+				.visual("apps/iris/bubble-purple.png", messageCorner, SaraRenderer.TARGET_INTERACTIVE)
 				.padding(padding, paddingTop,
-						padding, padding3).centerLeft()
+						padding, paddingBottom).centerLeft()
 				.font(taskMessageFont, messageFontSize, 200f,
-						messageFontLines);
+						messageTextTarget);
 		PatchedTextBox senderTextTimeView = new PatchedTextBox()
 				.metrics(new Metrics().scale(0.186f).anchor(0.5f, -0.5f)
 						.pan(0.3f, 0.65f))
 				.visual("apps/whatsup/bubble-time.png", messageCorner,
-						6)
+						SaraRenderer.TARGET_INTERACTIVE_FLOATING)
 				.padding(timePaddingLeft, timePaddingTop,
 						timePaddingLeft, timePaddingTop)
 				.animation(null, timeBgAnim, null)
-				.font(timeFont, -6f, 100f, 7);
+				.font(timeFont, -6f, 100f, SaraRenderer.TARGET_INTERACTIVE_FLOATING_TEXT);
 		access.setSenderMessageView(senderTextView, senderTextTimeView,
 				lineSpacing);
 
 		// Sender photo
 		PatchedTextBox senderPhotoView = new PatchedTextBox()
 				.metrics(new Metrics().scale(maxWidth).anchorLeft().pan(0f, -0.5f))
-				.visual("apps/iris/bubble-purple.png", messageCorner, 2)
-				.padding(padding, paddingTop, padding, padding3).minSize(0.7f, 0.68f);
+				.visual("apps/iris/bubble-purple.png", messageCorner, SaraRenderer.TARGET_INTERACTIVE)
+				.padding(padding, paddingTop, padding, paddingBottom).minSize(0.7f, 0.68f);
 
 		Clickable senderPhoto = new Clickable().viewport(senderPhotoView)
 				.metrics(new Metrics().scale(0.75f).anchor(0f, -0.04f))
-				.target(3).animation(null, null, pressedAnim, null, null)
+				.target(SaraRenderer.TARGET_INTERACTIVE_TEXT).animation(null, null, pressedAnim, null, null)
 				.maxTouchMoveDistance(0.05f).passThroughInput(true).attach();
 
 		PatchedTextBox senderPhotoViewButton = new PatchedTextBox()
 				.viewport(senderPhotoView)
-				.visual("apps/whatsup/action-bg.png", 0.06f, 2)
+				.visual("apps/whatsup/action-bg.png", 0.06f, SaraRenderer.TARGET_INTERACTIVE)
 				.metrics(new Metrics().scale(0.4954955f).anchor(0.78f, 0f))
-				.minSize(1f, 1f/3f).font(secondFont, -8.1f, 1f, 3).text("View").refresh()
+				.minSize(1f, 1f/3f).font(secondFont, -8.1f, 1f, SaraRenderer.TARGET_INTERACTIVE_TEXT).text("View").refresh()
 				.animation(null, null, pressedAnim, null, null)
 				.maxTouchMoveDistance(0.05f).passThroughInput(true).enable().attach();
 
 		PatchedTextBox senderPhotoTimeView = new PatchedTextBox()
 				.metrics(new Metrics().scale(0.186f).anchor(0.5f, -0.5f).pan(0.3f, 0.65f))
 				.visual("apps/whatsup/bubble-time.png", messageCorner,
-						6)
+						SaraRenderer.TARGET_INTERACTIVE_FLOATING)
 				.padding(timePaddingLeft, timePaddingTop, timePaddingLeft, timePaddingTop)
 				.animation(null, timeBgAnim, null)
-				.font(timeFont, -6f, 100f, 7);
+				.font(timeFont, -6f, 100f, SaraRenderer.TARGET_INTERACTIVE_FLOATING_TEXT);
 		access.setSenderPhotoView(senderPhotoView, senderPhotoTimeView,
 				senderPhoto, senderPhotoViewButton, lineSpacing);
 
 		// Sender video
 		PatchedTextBox senderVideoView = new PatchedTextBox()
 				.metrics(new Metrics().scale(maxWidth).anchorLeft().pan(0f, -0.5f))
-				.visual("apps/iris/bubble-purple.png", messageCorner, 2)
-				.padding(padding, paddingTop, padding, padding3).minSize(0.7f, 0.68f);
+				.visual("apps/iris/bubble-purple.png", messageCorner, SaraRenderer.TARGET_INTERACTIVE)
+				.padding(padding, paddingTop, padding, paddingBottom).minSize(0.7f, 0.68f);
 
 		Clickable senderVideo = new Clickable().viewport(senderVideoView)
 				.metrics(new Metrics().scale(0.75f).anchor(0f, -0.04f))
-				.target(3).animation(null, null, pressedAnim, null, null)
+				.target(SaraRenderer.TARGET_INTERACTIVE_TEXT).animation(null, null, pressedAnim, null, null)
 				.maxTouchMoveDistance(0.05f).passThroughInput(true).attach();
 
 		PatchedTextBox senderVideoViewButton = new PatchedTextBox()
 				.viewport(senderVideoView)
-				.visual("apps/whatsup/action-bg.png", 0.06f, 2)
+				.visual("apps/whatsup/action-bg.png", 0.06f, SaraRenderer.TARGET_INTERACTIVE)
 				.metrics(new Metrics().scale(0.4954955f).anchor(0.78f, 0f))
-				.minSize(1f, 1f/3f).font(secondFont, -8.1f, 1f, 3).text("Play").refresh()
+				.minSize(1f, 1f/3f).font(secondFont, -8.1f, 1f, SaraRenderer.TARGET_INTERACTIVE_TEXT).text("Play").refresh()
 				.animation(null, null, pressedAnim, null, null)
 				.maxTouchMoveDistance(0.05f).passThroughInput(true).enable().attach();
 
@@ -177,25 +178,25 @@ public class GBIrisChatScreen
 		ColorAttribute.of(videoTopIconBg).set(0f, 0f, 0f, 0.6f);
 		StaticSprite videoBg = new StaticSprite()
 				.viewport(senderVideo).metrics(new Metrics().anchorBottom())
-				.visual(videoTopIconBg, 4).attach();
+				.visual(videoTopIconBg, SaraRenderer.TARGET_INTERACTIVE_SUB).attach();
 		new StaticSprite().viewport(videoBg)
 				.metrics(new Metrics().scale(0.14666666f)
 						.anchor(-0.32666665f, 0f))
-				.visual(Sprite.load("apps/photoroll/video-icon.png"), 4)
+				.visual(Sprite.load("apps/photoroll/video-icon.png"), SaraRenderer.TARGET_INTERACTIVE_SUB)
 				.attach();
 		TextBox senderVideoDurationView = new TextBox().viewport(videoBg)
 				.metrics(new Metrics().scale(0.56666666f).anchor(0.14666666f,
 						0))
-				.text(new Text().font(boldFont).target(5)
+				.text(new Text().font(boldFont).target(SaraRenderer.TARGET_INTERACTIVE_SUB_TEXT)
 						.position(0.15294118f, 0).text("3:42").centerRight())
 				.attach();
 
 		PatchedTextBox senderVideoTimeView = new PatchedTextBox()
 				.metrics(new Metrics().scale(0.186f).anchor(0.5f, -0.5f).pan(0.3f, 0.65f))
-				.visual("apps/whatsup/bubble-time.png", messageCorner, 6)
+				.visual("apps/whatsup/bubble-time.png", messageCorner, SaraRenderer.TARGET_INTERACTIVE_FLOATING)
 				.padding(timePaddingLeft, timePaddingTop, timePaddingLeft, timePaddingTop)
 				.animation(null, timeBgAnim, null)
-				.font(timeFont, -6f, 100f, 7);
+				.font(timeFont, -6f, 100f, SaraRenderer.TARGET_INTERACTIVE_FLOATING_TEXT);
 		access.setSenderVideoView(senderVideoView, senderVideoTimeView,
 				senderVideo, senderVideoDurationView, senderVideoViewButton,
 				lineSpacing);
@@ -203,76 +204,75 @@ public class GBIrisChatScreen
 		// Sender audio
 		PatchedTextBox senderAudioView = new PatchedTextBox()
 				.metrics(new Metrics().scale(maxWidth).anchorLeft().pan(0f, -0.5f))
-				.visual("apps/iris/bubble-purple.png", messageCorner, 2)
-				.padding(padding, paddingTop, padding, padding3).minSize(0.7f, 0.4f);
+				.visual("apps/iris/bubble-purple.png", messageCorner, SaraRenderer.TARGET_INTERACTIVE)
+				.padding(padding, paddingTop, padding, paddingBottom).minSize(0.7f, 0.4f);
 
 		Sprite grain = new Sprite(1f, SaraRenderer.renderer.coloredMaterial);
 		ColorAttribute.of(grain).alpha(0.25f);
 
 		Clickable senderTopAudio = new Clickable().viewport(senderAudioView)
 				.metrics(new Metrics().scale(0.75f).anchor(0f, -0.04f))
-				.target(3).length(0.6f)
+				.target(SaraRenderer.TARGET_INTERACTIVE_TEXT).length(0.6f)
 				.animation(null, null, pressedAnim, null, null)
 				.maxTouchMoveDistance(0.05f).passThroughInput(true).attach();
 
 		StaticSprite senderMusicIcon = new StaticSprite().viewport(senderTopAudio)
 				.metrics(new Metrics().scale(0.4f).anchor(-0.25f, 0f))
-				.visual(Sprite.load("apps/photoroll/mic-icon.png"), 2)
+				.visual(Sprite.load("apps/photoroll/mic-icon.png"), SaraRenderer.TARGET_INTERACTIVE)
 				.attach();
 
 		PatchedTextBox senderAudioViewButton = new PatchedTextBox()
 				.viewport(senderAudioView)
-				.visual("apps/whatsup/action-bg.png", 0.06f, 2)
+				.visual("apps/whatsup/action-bg.png", 0.06f, SaraRenderer.TARGET_INTERACTIVE)
 				.metrics(new Metrics().scale(0.4954955f).anchor(0.78f, 0f))
-				.minSize(1, 1f/3f).font(secondFont, -8.1f, 1, 3).text("Play").refresh()
+				.minSize(1, 1f/3f).font(secondFont, -8.1f, 1, SaraRenderer.TARGET_INTERACTIVE_TEXT).text("Play").refresh()
 				.animation(null, null, pressedAnim, null, null)
 				.maxTouchMoveDistance(0.05f).passThroughInput(true).enable().attach();
 
 		TextBox senderDurationView = new TextBox()
 				.viewport(senderTopAudio)
 				.metrics(new Metrics().scale(0.4f).anchor(0.24f, 0f))
-				.text(new Text().font(boldFont).target(5)
+				.text(new Text().font(boldFont).target(SaraRenderer.TARGET_INTERACTIVE_SUB_TEXT)
 						.position(0.22f, 0f).text("3:42").center()).attach();
 
 		PatchedTextBox senderAudioTimeView = new PatchedTextBox()
 				.metrics(new Metrics().scale(0.186f).anchor(0.5f, -0.5f).pan(0.3f, 0.65f))
-				.visual("apps/whatsup/bubble-time.png", messageCorner, 6)
+				.visual("apps/whatsup/bubble-time.png", messageCorner, SaraRenderer.TARGET_INTERACTIVE_FLOATING)
 				.padding(timePaddingLeft, timePaddingTop, timePaddingLeft, timePaddingTop)
-				.animation(null, timeBgAnim, null).font(timeFont, -6f, 100f, 7);
+				.animation(null, timeBgAnim, null).font(timeFont, -6f, 100f, SaraRenderer.TARGET_INTERACTIVE_FLOATING_TEXT);
 		access.setSenderAudioView(senderAudioView, senderAudioTimeView,
 				senderTopAudio, senderDurationView, senderAudioViewButton, lineSpacing);
 
 		PatchedTextBox userTextView = new PatchedTextBox()
 				.metrics(new Metrics().scale(maxWidth).anchorRight().pan(0f, -0.5f))
-				.visual("apps/iris/bubble-black.png", messageCorner, 2)
-				.padding(padding, paddingTop, padding, padding3)
+				.visual("apps/iris/bubble-black.png", messageCorner, SaraRenderer.TARGET_INTERACTIVE)
+				.padding(padding, paddingTop, padding, paddingBottom)
 				.centerLeft().font(taskMessageFont, messageFontSize, 200f,
-						messageFontLines);
+						messageTextTarget);
 		// This is mirrored from the sender time view, with anchor and pan x negated, because user
 		// bubbles anchor right.
 		PatchedTextBox userTextTimeView = new PatchedTextBox()
 				.metrics(new Metrics().scale(0.186f).anchor(-0.5f, -0.5f)
 						.pan(-0.3f, 0.65f))
 				.visual("apps/whatsup/bubble-time.png", messageCorner,
-						6)
+						SaraRenderer.TARGET_INTERACTIVE_FLOATING)
 				.padding(timePaddingLeft, timePaddingTop, timePaddingLeft, timePaddingTop)
 				.animation(null, timeBgAnim, null)
-				.font(timeFont, -6f, 100f, 7);
+				.font(timeFont, -6f, 100f, SaraRenderer.TARGET_INTERACTIVE_FLOATING_TEXT);
 		access.setUserMessageView(userTextView, userTextTimeView, lineSpacing);
 
 		Group viewport = new Group();
 		StaticSprite bg = new StaticSprite().viewport(viewport)
-				.visual(Sprite.load("apps/iris/bg.png"), 0).attach();
+				.visual(Sprite.load("apps/iris/bg.png"), SaraRenderer.TARGET_BG).attach();
 		// This group is 1.6177778 tall from the top. Together with the 0.153125 tab bar that makes
 		// about 1.771.
 		Group coreViewport = new Group().viewport(viewport)
 				.metrics(new Metrics().anchorTop()).length(1.6177778f).attach();
 
-		// 1 / (9/16) ≈ 1.778, the height of a 9:16 portrait frame per unit of width. Only vertical
-		// scrolling is enabled.
+		// Grid.LENGTH, the full screen length. Only vertical scrolling is enabled.
 		ScrollableSurface scrollSurface = new ScrollableSurface()
 				.viewport(coreViewport).metrics(new Metrics().anchorTop())
-				.length(1 / (9f / 16f))
+				.length(Grid.LENGTH)
 				.padding(0f, 0.2f, 0f, 0.32f)
 				.scrollable(false, true).selectiveRendering(true, false)
 				.attach();
@@ -297,13 +297,13 @@ public class GBIrisChatScreen
 
 		Clickable messageButton = new Clickable().viewport(chatbar)
 				.metrics(new Metrics().anchor(-0.10091743f, 0f).scale(0.7673061f))
-				.visuals(messageButtonSprite, 8)
+				.visuals(messageButtonSprite, SaraRenderer.TARGET_INTERACTIVE_OVERLAY)
 				.inputPadding(0.05f, 0.07f, 0.05f, 0.03f).attach();
 		// The input text size is derived from messageButton.getLength(), so the button's metrics
 		// and visuals must be set before this line.
-		InputField arrivedField = new InputField().viewport(messageButton)
+		InputField inputField = new InputField().viewport(messageButton)
 				.metrics(new Metrics().pan(0f, -0.1f).scale(0.9f))
-				.font(taskInputFont, messageButton.getLength() * 0.45f, -4.5f, 9).attach();
+				.font(taskInputFont, messageButton.getLength() * 0.45f, -4.5f, SaraRenderer.TARGET_INTERACTIVE_OVERLAY_TEXT).attach();
 
 		// The sprite variable is reused for the speaker button. messageButton has already taken
 		// the first sprite, so moving this reassignment above messageButton would give both
@@ -313,8 +313,8 @@ public class GBIrisChatScreen
 		ColorAttribute.of(messageButtonSprite).set(0x3D39FF);
 		Clickable speaker = new Clickable().viewport(chatbar)
 				.metrics(new Metrics().anchor(0.37531278f, 0f).scale(0.18765639f))
-				.visuals(messageButtonSprite, 8).text(new Text().font(taskChatUserFont)
-						.position(0.7f, messageButtonSprite.length, -2.5f).target(9).text("Talk"))
+				.visuals(messageButtonSprite, SaraRenderer.TARGET_INTERACTIVE_OVERLAY).text(new Text().font(taskChatUserFont)
+						.position(0.7f, messageButtonSprite.length, -2.5f).target(SaraRenderer.TARGET_INTERACTIVE_OVERLAY_TEXT).text("Talk"))
 				.inputPadding(0.05f, 0.07f, 0.05f, 0.03f)
 				.animation(null, null, pressedAnim, null, null).attach();
 
@@ -327,47 +327,47 @@ public class GBIrisChatScreen
 				.metrics(new Metrics().anchorBottom())
 				.length(49f/320f).attach();
 		new StaticSprite().viewport(bottomTabs)
-				.metrics(new Metrics().anchorBottom()).visual(taskTabbar, 10).attach();
+				.metrics(new Metrics().anchorBottom()).visual(taskTabbar, SaraRenderer.TARGET_APPBAR).attach();
 
-		// tab1 starts half-dark and tab2 fully transparent, matching irisTab starting as the
-		// disabled current tab.
-		PatchedSprite tab1 = PatchedSprite.create(
+		// tabHighlight starts half-dark and tabNoHighlight fully transparent, matching irisTab
+		// starting as the disabled current tab.
+		PatchedSprite tabHighlight = PatchedSprite.create(
 				"system/tab-highlight.png", 0.28525642f, 0.05f);
-		tab1.getAttribute(ColorAttribute.class).set(0f, 0f, 0f, 0.5f);
+		tabHighlight.getAttribute(ColorAttribute.class).set(0f, 0f, 0f, 0.5f);
 
-		PatchedSprite tab2 = PatchedSprite.create(
+		PatchedSprite tabNoHighlight = PatchedSprite.create(
 				"system/tab-highlight.png", 0.28525642f, 0.05f);
-		tab2.getAttribute(ColorAttribute.class).set(0f, 0f, 0f, 0f);
+		tabNoHighlight.getAttribute(ColorAttribute.class).set(0f, 0f, 0f, 0f);
 
 		// The two tabs use mirrored anchors of ±0.2515625 and a scale of 0.4875 each, so together
 		// they cover 0.975 of the width. A y anchor of -1/49 drops them by one unit of the 49-unit
 		// bar height.
 		Clickable irisTab = new Clickable().viewport(bottomTabs)
 				.metrics(new Metrics().scale(0.4875f).anchor(-0.2515625f, -1f / 49f))
-				.visuals(tab1, 10)
+				.visuals(tabHighlight, SaraRenderer.TARGET_APPBAR)
 				.animation(null, null, tabPressedAnim, tabReleasedAnim, null)
 				.sound(Sound.load("sounds/pop.ogg"))
 				.text(new Text().font(taskChatUserFont).position(0, -4.25f/50f, 1f,
-						0.058020476f, -15f).target(11).text("Talk"))
+						0.058020476f, -15f).target(SaraRenderer.TARGET_APPBAR_TEXT).text("Talk"))
 				.disable().attach();
 
 		StaticSprite irisIcon = new StaticSprite().viewport(irisTab)
 				.metrics(new Metrics().scale(0.17f).anchor(0f, 0.075f / 0.5f))
-				.visual(Sprite.load("apps/iris/iris-icon.png"), 10).attach();
+				.visual(Sprite.load("apps/iris/iris-icon.png"), SaraRenderer.TARGET_APPBAR).attach();
 
 		Clickable memoTab = new Clickable()
 				.viewport(bottomTabs)
 				.metrics(new Metrics().scale(0.4875f).anchor(0.2515625f, -1f / 49f))
-				.visuals(tab2, 10)
+				.visuals(tabNoHighlight, SaraRenderer.TARGET_APPBAR)
 				.animation(null, null, tabPressedAnim, tabReleasedAnim, null)
 				.sound(Sound.load("sounds/pop.ogg"))
 				.text(new Text().font(taskChatUserFont).position(0, -4.25f/50f, 1f,
-						0.058020476f, -15f).target(11).text("Memos (3)"))
+						0.058020476f, -15f).target(SaraRenderer.TARGET_APPBAR_TEXT).text("Memos (3)"))
 				.attach();
 
 		StaticSprite memoIcon = new StaticSprite().viewport(memoTab)
 				.metrics(new Metrics().scale(0.17f).anchor(0f, 0.16f))
-				.visual(Sprite.load("apps/iris/memo-icon.png"), 10).attach();
+				.visual(Sprite.load("apps/iris/memo-icon.png"), SaraRenderer.TARGET_APPBAR).attach();
 
 		String typingTitle = "%s is typing...";
 		String selfTypingTitle = "You are typing...";
@@ -398,28 +398,28 @@ public class GBIrisChatScreen
 		PatchedTextBox typingView = new PatchedTextBox()
 				.viewport(scrollSurface)
 				.metrics(new Metrics().scale(maxWidth).anchorLeft().pan(0f, -0.5f))
-				.visual("apps/iris/bubble-purple.png", messageCorner, 2)
+				.visual("apps/iris/bubble-purple.png", messageCorner, SaraRenderer.TARGET_INTERACTIVE)
 				.padding(padding, paddingTop,
-						padding, padding3).minSize(0.2f, 0f).centerLeft()
+						padding, paddingBottom).minSize(0.2f, 0f).centerLeft()
 				.font(taskMessageFont, messageFontSize, 200f,
-						messageFontLines)
+						messageTextTarget)
 				.animation(sentMessageAppearAnim, null, null).refresh().attach();
 		// All three dots share one instantiated sprite. Their sine phases of 0, 0.2 and 0.4 make
 		// them pulse one after another.
 		Sprite typeDot = Sprite.load("apps/whatsup/circle.png").instantiate();
 		new StaticSprite().viewport(typingView).metrics(new Metrics().scale(0.1f)
 				.anchor(-0.14f, -0.12f))
-				.visual(typeDot, 3).animation(
+				.visual(typeDot, SaraRenderer.TARGET_INTERACTIVE_TEXT).animation(
 						sentMessageAppearAnim,
 						new ScaleAnim(1f, new SineGraph(1f, 1f, 0f, 0.1f, 1f)),
 						null).attach();
 		new StaticSprite().viewport(typingView).metrics(new Metrics().scale(0.1f).anchor(0f, -0.12f))
-				.visual(typeDot, 3).animation(
+				.visual(typeDot, SaraRenderer.TARGET_INTERACTIVE_TEXT).animation(
 						sentMessageAppearAnim,
 						new ScaleAnim(1f, new SineGraph(1f, 1f, 0.2f, 0.1f, 1f)),
 						null).attach();
 		new StaticSprite().viewport(typingView).metrics(new Metrics().scale(0.1f).anchor(0.14f, -0.12f))
-				.visual(typeDot, 3).animation(
+				.visual(typeDot, SaraRenderer.TARGET_INTERACTIVE_TEXT).animation(
 						sentMessageAppearAnim,
 						new ScaleAnim(1f, new SineGraph(1f, 1f, 0.4f, 0.1f, 1f)),
 						null).attach();
@@ -431,12 +431,12 @@ public class GBIrisChatScreen
 		ColorAttribute.of(newMessagesBg).set(0x248F5CFF);
 		StaticSprite newMessagesView = new StaticSprite()
 				.metrics(new Metrics().pan(0f, -1.1f))
-				.visual(newMessagesBg, 2);
+				.visual(newMessagesBg, SaraRenderer.TARGET_INTERACTIVE);
 		// The label is positioned from newMessagesView.getLength(), so the visual must already be
 		// set. Here that is half of 0.13611111, about 0.068.
 		new TextBox().viewport(newMessagesView)
 				.metrics(new Metrics())
-				.text(new Text().font(boldFont, 3)
+				.text(new Text().font(boldFont, SaraRenderer.TARGET_INTERACTIVE_TEXT)
 						.position(newMessagesView.getLength() * 0.5f, -18f)
 						.text("NEW MESSAGES")).attach();
 		// This uses the same -0.06 margin as the date view.
@@ -445,7 +445,7 @@ public class GBIrisChatScreen
 
 		// The root viewport is never attached here; it is passed on together with the other views.
 		access.setWindow(viewport, coreViewport, scrollSurface, status,
-				appbar, messageButton, sentMessageActiveAnim, arrivedField,
+				appbar, messageButton, sentMessageActiveAnim, inputField,
 				speaker, newMessagesView, newMessagesMargin,
 				newMessagesCenterMargin,
 				typingView, autoScrollDuration, irisTab, memoTab,

@@ -3,6 +3,7 @@ package game23.gb;
 import com.badlogic.gdx.graphics.Color;
 
 import game23.AppBar;
+import game23.Grid;
 import game23.IrisMemosScreen;
 import game23.StatusBar;
 import game23.renderer.SaraRenderer;
@@ -67,7 +68,7 @@ public class GBIrisMemosScreen implements IrisMemosScreen.InterfaceSource {
             .viewport(memosArea)
             .metrics(new Metrics().scale(0.75f).anchorLeft().anchorTop().anchor(0.05f, 0.00f))
             .text(new Text()
-                .font(robotoBoldBlack, 3)
+                .font(robotoBoldBlack, SaraRenderer.TARGET_INTERACTIVE_TEXT)
                 .position(0.054347824f, 14.00f)
                 .centerLeft())
             .attach();
@@ -78,7 +79,7 @@ public class GBIrisMemosScreen implements IrisMemosScreen.InterfaceSource {
             .viewport(memoPrimary)
             .metrics(new Metrics().anchorBottom().pan(0, -1).offset(0, -0.07f))
             .text(new Text()
-                .font(robotoRegularBlack, 3)
+                .font(robotoRegularBlack, SaraRenderer.TARGET_INTERACTIVE_TEXT)
                 .position(0.054347824f, 18.00f)
                 .centerLeft())
             .attach();
@@ -110,13 +111,13 @@ public class GBIrisMemosScreen implements IrisMemosScreen.InterfaceSource {
         Group iris = new Group();
         StaticSprite irisBg = new StaticSprite()
             .viewport(iris)
-            .visual(Sprite.load("apps/iris/bg.png"), 0)
+            .visual(Sprite.load("apps/iris/bg.png"), SaraRenderer.TARGET_BG)
             .attach();
 
-        // 1920/1080 ≈ 1.778, the full portrait length. The surface scrolls only vertically.
+        // Grid.LENGTH, the full portrait length. The surface scrolls only vertically.
         ScrollableSurface irisContent = new ScrollableSurface()
             .viewport(iris)
-            .length(1920.00f / 1080)
+            .length(Grid.LENGTH)
             .padding(0, 0.23f, 0, 0.18f)
             .scrollable(false, true)
             .selectiveRendering(true, false)
@@ -150,7 +151,7 @@ public class GBIrisMemosScreen implements IrisMemosScreen.InterfaceSource {
         StaticSprite navigationBg = new StaticSprite()
             .viewport(navigationBar)
             .metrics(new Metrics().anchorBottom())
-            .visual(navBarSprite, 10)
+            .visual(navBarSprite, SaraRenderer.TARGET_APPBAR)
             .attach();
 
         // Both tab visuals come from the same patched image and differ only in alpha: 0.5 on the
@@ -162,10 +163,10 @@ public class GBIrisMemosScreen implements IrisMemosScreen.InterfaceSource {
 
         // 1053/2160 ≈ 0.4875, so each tab is just under half the bar. The two tabs sit at mirrored
         // anchors of ±0.2515625.
-        Clickable whatsupButton = new Clickable()
+        Clickable talkTab = new Clickable()
             .viewport(navigationBar)
             .metrics(new Metrics().scale(1053.00f / 2160).anchor(-0.2515625f, -0.020408163f))
-            .visuals(tabNoHighlight, 10)
+            .visuals(tabNoHighlight, SaraRenderer.TARGET_APPBAR)
             .animation(null, null,
                 clickOverlayEnterAnimation, clickOverlayClickAnimation,
                 null)
@@ -174,23 +175,23 @@ public class GBIrisMemosScreen implements IrisMemosScreen.InterfaceSource {
                 new Text()
                     .font(navigationBarFont)
                     .position(0.00f, -0.085f, 1.00f, 0.058020476f, -15.00f)
-                    .target(11)
+                    .target(SaraRenderer.TARGET_APPBAR_TEXT)
                     .text("Talk")
             )
             .attach();
 
-        StaticSprite whatsappIcon = new StaticSprite()
-            .viewport(whatsupButton)
+        StaticSprite talkIcon = new StaticSprite()
+            .viewport(talkTab)
             .metrics(new Metrics().scale(0.17f).anchor(0, 0.15f))
-            .visual(Sprite.load("apps/iris/iris-icon.png"), 10)
+            .visual(Sprite.load("apps/iris/iris-icon.png"), SaraRenderer.TARGET_APPBAR)
             .attach();
 
         // This tab stands for the memos screen itself. It carries the highlight and is disabled,
         // so tapping it does nothing.
-        Clickable iMessageButton = new Clickable()
+        Clickable memosTab = new Clickable()
             .viewport(navigationBar)
             .metrics(new Metrics().scale(1053.00f / 2160).anchor(0.2515625f, -0.020408163f))
-            .visuals(tabHighlight, 10)
+            .visuals(tabHighlight, SaraRenderer.TARGET_APPBAR)
             .animation(null, null,
                 clickOverlayEnterAnimation, clickOverlayClickAnimation,
                 null)
@@ -199,16 +200,16 @@ public class GBIrisMemosScreen implements IrisMemosScreen.InterfaceSource {
                 new Text()
                     .font(navigationBarFont)
                     .position(0f, -0.085f, 1.00f, 0.058020476f, -15)
-                    .target(11)
+                    .target(SaraRenderer.TARGET_APPBAR_TEXT)
                     .text("Memos (3)")
             )
             .disable()
             .attach();
 
-        StaticSprite imesageIcon = new StaticSprite()
-            .viewport(iMessageButton)
+        StaticSprite memosIcon = new StaticSprite()
+            .viewport(memosTab)
             .metrics(new Metrics().scale(0.17f).anchor(0, 0.16f))
-            .visual(Sprite.load("apps/iris/memo-icon.png"), 10)
+            .visual(Sprite.load("apps/iris/memo-icon.png"), SaraRenderer.TARGET_APPBAR)
             .attach();
 
         Sprite irisAddedNotificationSprite = Sprite.load("apps/iris/memo-added.png");
@@ -217,17 +218,16 @@ public class GBIrisMemosScreen implements IrisMemosScreen.InterfaceSource {
         Sprite irisUpdatedNotificationSprite = irisAddedNotificationSprite;
         Sprite irisClosedNotificationSprite = Sprite.load("apps/iris/memo-closed.png");
         Sprite irisFailedNotificationSprite = Sprite.load("apps/iris/memo-failed.png");
-        // Passed as null. irisNotificationTime is in seconds.
-        Sprite irisNotificationSprite = null;
+        // No notification icon is given (null below). irisNotificationTime is in seconds.
         float irisNotificationTime = 5.00f;
         Audio.Sound sndMemoAdded = Sound.load("sounds/memo-updated.ogg");
         Audio.Sound sndMemoUpdated = Sound.load("sounds/memo-updated.ogg");
         Audio.Sound sndMemoClosed = Sound.load("sounds/memo-closed.ogg");
         Audio.Sound sndMemoFailed = Sound.load("sounds/memo-failed.ogg");
 
-        irisMemosScreen.setWindow(iris, irisContent, irisStatus, irisTitle, whatsupButton, iMessageButton,
+        irisMemosScreen.setWindow(iris, irisContent, irisStatus, irisTitle, talkTab, memosTab,
             irisAddedNotificationSprite, irisUpdatedNotificationSprite, irisClosedNotificationSprite,
-            irisFailedNotificationSprite, irisNotificationSprite,
+            irisFailedNotificationSprite, null,
             irisNotificationTime,
             sndMemoAdded, sndMemoUpdated, sndMemoClosed, sndMemoFailed);
     }
@@ -238,7 +238,6 @@ public class GBIrisMemosScreen implements IrisMemosScreen.InterfaceSource {
      */
     @Override
     public Mesh buildMemoBg(float length) {
-        Mesh memoBg = PatchedSprite.create("apps/iris/memo-bg.png", length + 0.11f, 0.02f);
-        return memoBg;
+        return PatchedSprite.create("apps/iris/memo-bg.png", length + 0.11f, 0.02f);
     }
 }

@@ -1,5 +1,6 @@
 package game23.gb;
 
+import game23.Grid;
 import game23.IrisOverlayScreen;
 import game23.renderer.SaraRenderer;
 
@@ -54,8 +55,8 @@ public class GBIrisOverlayScreen implements IrisOverlayScreen.InterfaceSource {
         ColorAttribute.of(robotoBoldBlue).set(0xFF2FA1FF);
 
         Group irisPrompt = new Group();
-        // Full-screen backdrop (1920/1080 ≈ 1.778) at 0.9 alpha black.
-        Sprite irisPromptBg = new Sprite(1920.00f / 1080, SaraRenderer.renderer.coloredMaterial);
+        // Full-screen backdrop (Grid.LENGTH long) at 0.9 alpha black.
+        Sprite irisPromptBg = new Sprite(Grid.LENGTH, SaraRenderer.renderer.coloredMaterial);
         ColorAttribute.of(irisPromptBg).set(0, 0, 0, 0.9f);
 
         // irisPromptEnter and irisPromptExit are single instances shared by the area, the icon and
@@ -66,7 +67,7 @@ public class GBIrisOverlayScreen implements IrisOverlayScreen.InterfaceSource {
 
         Clickable irisPromptArea = new Clickable()
             .viewport(irisPrompt)
-            .visuals(irisPromptBg, 12)
+            .visuals(irisPromptBg, SaraRenderer.TARGET_IRIS_OVERLAY)
             .animation(irisPromptEnter, null,
                 null, null,
                 irisPromptExit)
@@ -75,7 +76,7 @@ public class GBIrisOverlayScreen implements IrisOverlayScreen.InterfaceSource {
         StaticSprite irisPromptIcon = new StaticSprite()
             .viewport(irisPromptArea)
             .metrics(new Metrics().scale(0.36574075f).anchor(0, 0.26666668f))
-            .visual(Sprite.load("apps/iris/logo-big.png"), 12)
+            .visual(Sprite.load("apps/iris/logo-big.png"), SaraRenderer.TARGET_IRIS_OVERLAY)
             .animation(
                 new CompoundAnim(0.6f,
                     irisPromptEnter,
@@ -88,7 +89,7 @@ public class GBIrisOverlayScreen implements IrisOverlayScreen.InterfaceSource {
             .viewport(irisPromptArea)
             .metrics(new Metrics().scale(0.90f).anchor(0, 0.12604167f).pan(0, -0.50f))
             .text(new Text()
-                .font(robotoRegular, 13)
+                .font(robotoRegular, SaraRenderer.TARGET_IRIS_OVERLAY_TEXT)
                 .position(0.8111111f, 16)
                 .topCenter()
                 .text("Is she not there with you?"))
@@ -113,7 +114,7 @@ public class GBIrisOverlayScreen implements IrisOverlayScreen.InterfaceSource {
         StaticSprite dot1 = new StaticSprite()
             .viewport(typingArea)
             .metrics(new Metrics().scale(0.055f).anchor(-0.11f, 0))
-            .visual(dotSprite, 13)
+            .visual(dotSprite, SaraRenderer.TARGET_IRIS_OVERLAY_TEXT)
             .animation(
                 irisPromptTypingGroupEnter,
                 new ScaleAnim(1.00f, new SineGraph(1.00f, 1, 0.00f, 0.20f, 1)),
@@ -123,7 +124,7 @@ public class GBIrisOverlayScreen implements IrisOverlayScreen.InterfaceSource {
         StaticSprite dot2 = new StaticSprite()
             .viewport(typingArea)
             .metrics(new Metrics().scale(0.055f).anchor(0, 0))
-            .visual(dotSprite, 13)
+            .visual(dotSprite, SaraRenderer.TARGET_IRIS_OVERLAY_TEXT)
             .animation(
                 irisPromptTypingGroupEnter,
                 new ScaleAnim(1.00f, new SineGraph(1.00f, 1, 0.20f, 0.20f, 1)),
@@ -133,7 +134,7 @@ public class GBIrisOverlayScreen implements IrisOverlayScreen.InterfaceSource {
         StaticSprite dot3 = new StaticSprite()
             .viewport(typingArea)
             .metrics(new Metrics().scale(0.055f).anchor(0.11f, 0))
-            .visual(dotSprite, 13)
+            .visual(dotSprite, SaraRenderer.TARGET_IRIS_OVERLAY_TEXT)
             .animation(
                 irisPromptTypingGroupEnter,
                 new ScaleAnim(1.00f, new SineGraph(1.00f, 1, 0.40f, 0.20f, 1)),
@@ -145,7 +146,7 @@ public class GBIrisOverlayScreen implements IrisOverlayScreen.InterfaceSource {
             .viewport(irisPromptArea)
             .metrics(new Metrics().anchor(0, -0.32f))
             .text(new Text()
-                .font(robotoBoldBlue, 13)
+                .font(robotoBoldBlue, SaraRenderer.TARGET_IRIS_OVERLAY_TEXT)
                 .position(0.2f, -16)
                 .text("Tap to continue"))
             .animation(
@@ -171,16 +172,16 @@ public class GBIrisOverlayScreen implements IrisOverlayScreen.InterfaceSource {
 
     /**
      * Only the exact string "IRIS_BEHAVIOUR_NORMAL" selects the normal look. Any other value,
-     * including a different case, gets the red glitching icon. A null irisOverlay throws
+     * including a different case, gets the red glitching icon. A null behaviour throws
      * NullPointerException at equals.
      */
     @Override
-    public void setBehaviour(IrisOverlayScreen self, String irisOverlay) {
+    public void setBehaviour(IrisOverlayScreen self, String behaviour) {
         Sprite irisOverlayIcon;
         Animation irisOverlaySpeakingAnimation;
         Animation irisOverlayDormantAnimation;
 
-        if (irisOverlay.equals("IRIS_BEHAVIOUR_NORMAL")) {
+        if (behaviour.equals("IRIS_BEHAVIOUR_NORMAL")) {
             irisOverlayIcon = Sprite.load("apps/iris/logo-big.png");
 
             irisOverlaySpeakingAnimation = new ScaleAnim(0.5f,

@@ -44,7 +44,7 @@ public class GBKeyboard
     public GBKeyboard(Keyboard keyboard) 
     {
         // Animations
-        Animation keyboadUpAnim = new MoveAnim(0.5f, null, new QuadraticGraph(-0.8f, 0.0f, true));
+        Animation keyboardUpAnim = new MoveAnim(0.5f, null, new QuadraticGraph(-0.8f, 0.0f, true));
         // Slides the keyboard 0.8 below its resting place and back. The up curve starts at -0.8
         // and ends at 0, and the down curve reverses it.
         Animation keyboardDownAnim = new MoveAnim(0.5f, null, new QuadraticGraph(0.0f, -0.8f, false));         
@@ -80,7 +80,7 @@ public class GBKeyboard
         final UIElement.Group viewGroup = new UIElement.Group()
             .viewport(viewport)
             .length(bgMat.length)
-            .animation(keyboadUpAnim, null, keyboardDownAnim)
+            .animation(keyboardUpAnim, null, keyboardDownAnim)
             .metrics(new UIElement.Metrics().anchorBottom());
         
         // Uses bgMat's length, not emojiBgMat's. The shorter emoji grid is anchored to the top of
@@ -94,7 +94,7 @@ public class GBKeyboard
         // Anchored to the top of emojiGroup, so the 280 / 550 grid sits above the category strip
         // along its bottom edge.
         final StaticSprite emojiBg = new StaticSprite().viewport(emojiGroup)
-            .visual(emojiBgMat, 18)
+            .visual(emojiBgMat, SaraRenderer.TARGET_KEYBOARD)
             .passThroughInput(false)
             .metrics(new UIElement.Metrics().anchorTop())
             .attach();       
@@ -112,13 +112,13 @@ public class GBKeyboard
         
         // emoji categories
         final Clickable closeEmoji = new Clickable().viewport(emojiGroup)
-            .visuals(emGreySprite, 18)
+            .visuals(emGreySprite, SaraRenderer.TARGET_KEYBOARD)
             .metrics(new UIElement.Metrics().scale(0.128f).anchorBottom().anchorLeft())
             .animation(null, null, buttonPressedAnim, null, null)
             .attach();      
         
         StaticSprite icon = new StaticSprite().viewport(closeEmoji)
-                .visual(Sprite.load("keyboard/alphabets.png"), 18)
+                .visual(Sprite.load("keyboard/alphabets.png"), SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(0.60f))
                 .attach();
         
@@ -126,7 +126,7 @@ public class GBKeyboard
         // category buttons must therefore be created left to right, and moving or resizing one
         // shifts every button after it.
         final Clickable recentEmoji = new Clickable().viewport(emojiGroup)
-            .visuals(emWhiteSprite, 18)
+            .visuals(emWhiteSprite, SaraRenderer.TARGET_KEYBOARD)
             .metrics(new UIElement.Metrics().scale(0.124f).anchorBottom()
                     .anchor(closeEmoji.metrics.anchorWindowX + closeEmoji.metrics.scaleX, 0.0f)
                     .pan(0.5f, 0.0f))
@@ -137,13 +137,13 @@ public class GBKeyboard
         // reference is not needed afterwards. Every category icon starts with the unselected tint
         // looping.
         icon = new StaticSprite().viewport(recentEmoji)
-            .visual(Sprite.load("keyboard/emcat-recent.png"), 18)
+            .visual(Sprite.load("keyboard/emcat-recent.png"), SaraRenderer.TARGET_KEYBOARD)
             .metrics(new UIElement.Metrics().scale(0.60f))
             .windowAnimation(categoryUnselectedAnim.loopAndReset(), true, true)
             .attach();
         
         final Clickable faceEmoji = new Clickable().viewport(emojiGroup)
-                .visuals(emWhiteSprite, 18)
+                .visuals(emWhiteSprite, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(0.124f).anchorBottom()
                         .anchor(recentEmoji.metrics.anchorWindowX + recentEmoji.metrics.scaleX, 0.0f)
                         .pan(0.5f, 0.0f))
@@ -151,13 +151,13 @@ public class GBKeyboard
                 .attach();      
         
         icon = new StaticSprite().viewport(faceEmoji)
-                .visual(Sprite.load("keyboard/emcat-people.png"), 18)
+                .visual(Sprite.load("keyboard/emcat-people.png"), SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(0.60f))
                 .windowAnimation(categoryUnselectedAnim.loopAndReset(), true, true)
                 .attach();
         
         final Clickable flowerEmoji = new Clickable().viewport(emojiGroup)
-                .visuals(emWhiteSprite, 18)
+                .visuals(emWhiteSprite, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(0.124f).anchorBottom()
                         .anchor(faceEmoji.metrics.anchorWindowX + faceEmoji.metrics.scaleX, 0.0f)
                         .pan(0.5f, 0.0f))
@@ -165,13 +165,13 @@ public class GBKeyboard
                 .attach();      
         
         icon = new StaticSprite().viewport(flowerEmoji)
-                .visual(Sprite.load("keyboard/emcat-nature.png"), 18)
+                .visual(Sprite.load("keyboard/emcat-nature.png"), SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(0.60f))
                 .windowAnimation(categoryUnselectedAnim.loopAndReset(), true, true)
                 .attach();
         
         final Clickable bellEmoji = new Clickable().viewport(emojiGroup)
-                .visuals(emWhiteSprite, 18)
+                .visuals(emWhiteSprite, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(0.124f).anchorBottom()
                         .anchor(flowerEmoji.metrics.anchorWindowX + flowerEmoji.metrics.scaleX, 0.0f)
                         .pan(0.5f, 0.0f))
@@ -179,13 +179,13 @@ public class GBKeyboard
                 .attach();      
         
         icon = new StaticSprite().viewport(bellEmoji)
-                .visual(Sprite.load("keyboard/emcat-objects.png"), 18)
+                .visual(Sprite.load("keyboard/emcat-objects.png"), SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(0.60f))
                 .windowAnimation(categoryUnselectedAnim.loopAndReset(), true, true)
                 .attach();
         
         final Clickable carEmoji = new Clickable().viewport(emojiGroup)
-                .visuals(emWhiteSprite, 18)
+                .visuals(emWhiteSprite, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(0.124f).anchorBottom()
                         .anchor(bellEmoji.metrics.anchorWindowX + bellEmoji.metrics.scaleX, 0.0f)
                         .pan(0.5f, 0.0f))
@@ -193,13 +193,13 @@ public class GBKeyboard
                 .attach();      
         
         icon = new StaticSprite().viewport(carEmoji)
-                .visual(Sprite.load("keyboard/emcat-places.png"), 18)
+                .visual(Sprite.load("keyboard/emcat-places.png"), SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(0.60f))
                 .windowAnimation(categoryUnselectedAnim.loopAndReset(), true, true)
                 .attach();
         
         final Clickable symbolEmoji = new Clickable().viewport(emojiGroup)
-                .visuals(emWhiteSprite, 18)
+                .visuals(emWhiteSprite, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(0.124f).anchorBottom()
                         .anchor(carEmoji.metrics.anchorWindowX + carEmoji.metrics.scaleX, 0.0f)
                         .pan(0.5f, 0.0f))
@@ -207,20 +207,20 @@ public class GBKeyboard
                 .attach();      
         
         icon = new StaticSprite().viewport(symbolEmoji)
-                .visual(Sprite.load("keyboard/emcat-symbols.png"), 18)
+                .visual(Sprite.load("keyboard/emcat-symbols.png"), SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(0.60f))
                 .windowAnimation(categoryUnselectedAnim.loopAndReset(), true, true)
                 .attach();
         
         // back emoji
         final Clickable backEmoji = new Clickable().viewport(emojiGroup)
-                .visuals(PatchedSprite.create("keyboard/em-grey.png", 43f / 32f, 0.06f), 18)
+                .visuals(PatchedSprite.create("keyboard/em-grey.png", 43f / 32f, 0.06f), SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(0.128f).anchorBottom().anchorRight())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();      
         
         icon = new StaticSprite().viewport(backEmoji)
-                .visual(Sprite.load("keyboard/back.png"), 18)
+                .visual(Sprite.load("keyboard/back.png"), SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(0.60f))
                 .attach();
         
@@ -235,7 +235,7 @@ public class GBKeyboard
         
         // Every emoji button receives its own Text from instantiate(), so setting one button's
         // glyph leaves the others unchanged.
-        final Text emojiFontStyle = new Text().font(textFont).position(0.0f, 0.0f, 0.8f, 1.0f, -1.0f).target(19);
+        final Text emojiFontStyle = new Text().font(textFont).position(0.0f, 0.0f, 0.8f, 1.0f, -1.0f).target(SaraRenderer.TARGET_KEYBOARD_TEXT);
         
         // The emoji grid has three rows of seven. The rows sit at y = 0.29, 0 and -0.29, since
         // yinterval is negative and each row lies below the one before.
@@ -439,7 +439,7 @@ public class GBKeyboard
         // height means changing each copy.
         PatchedSprite patchedSprite = PatchedSprite.create("keyboard/suggest-bg.png", 0.11454546f, 0.0f);
         final StaticSprite surfaceGroup = new StaticSprite().viewport(surfaceGroupContainer)
-            .visual(patchedSprite, 14)
+            .visual(patchedSprite, SaraRenderer.TARGET_KEYBOARD_AUTOCOMPLETE)
             .animation(surfaceUpAnim, null, surfaceDownAnim)
             .metrics(new UIElement.Metrics().anchor(0.0f, 0.5f).pan(0.0f, 0.5f));
         
@@ -452,13 +452,13 @@ public class GBKeyboard
         // Uses the same anchor and pan as surfaceGroup, so the toast appears in exactly the bar's
         // place and hides it while shown.
         final Toast surfaceToast = new Toast().viewport(surfaceGroupContainer)
-                .visual(sprite, 16)
+                .visual(sprite, SaraRenderer.TARGET_KEYBOARD_UNDERLAY)
                 .animation(hintUpAnim, null, hintDownAnim)
                 .metrics(new UIElement.Metrics().anchor(0.0f, 0.5f).pan(0.0f, 0.5f))
                 .time(1.0f);
         
         TextBox surfaceToastText = new TextBox().viewport(surfaceToast)
-                .text(new Text().font(hintFont, 17)
+                .text(new Text().font(hintFont, SaraRenderer.TARGET_KEYBOARD_UNDERLAY_TEXT)
                     .position(0.9f, patchedSprite.length * 0.4f, 0.0f)
                     .text("Continue typing"))
                 .attach();
@@ -479,8 +479,8 @@ public class GBKeyboard
         // only passed to setAutoCorrectInterface.
         final PatchedTextBox word = new PatchedTextBox().viewport(surface)
                 .metrics(new UIElement.Metrics().scale(1.0f))
-                .visual("keyboard/suggest-bg.png", 0.01f, 14)
-                .font(suggestFont, -18.0f, 1.0f, 15)
+                .visual("keyboard/suggest-bg.png", 0.01f, SaraRenderer.TARGET_KEYBOARD_AUTOCOMPLETE)
+                .font(suggestFont, -18.0f, 1.0f, SaraRenderer.TARGET_KEYBOARD_AUTOCOMPLETE_TEXT)
                 .passThroughInput(true)
                 .maxTouchMoveDistance(Globals.maxTouchMoveDistance)
                 .animation(null, null, buttonPressedAnim, null, null)
@@ -488,7 +488,7 @@ public class GBKeyboard
                 .enable();
         
         final StaticSprite keyboardBg = new StaticSprite().viewport(viewGroup)
-            .visual(bgMat, 18)
+            .visual(bgMat, SaraRenderer.TARGET_KEYBOARD)
             .passThroughInput(false)
             .attach();
         
@@ -524,64 +524,64 @@ public class GBKeyboard
         final Font keyFont = new Font("robotobold.ttf", 64, Color.CLEAR, 0.0f, Color.WHITE, 0, 5, Color.BLACK); 
         // The text box height comes from keyGreyMat's length, so the label area follows the key
         // sprite's aspect ratio.
-        final Text keyFontStyle = new Text().font(keyFont).position(0.0f, 0.05f, 0.7f, keyGreyMat.getLength(), -1.0f).target(19);
+        final Text keyFontStyle = new Text().font(keyFont).position(0.0f, 0.05f, 0.7f, keyGreyMat.getLength(), -1.0f).target(SaraRenderer.TARGET_KEYBOARD_TEXT);
         
         final Clickable keyQ = new Clickable().viewport(keyboardBg)
-            .visuals(keyGreyMat, 18)
+            .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
             .metrics(new UIElement.Metrics().scale(keySize).anchor(ax, ay))
             .text(keyFontStyle.instantiate())
             .animation(null, null, buttonPressedAnim, null, null)
             .attach();
         final Clickable keyW = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, 18)
+                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyE = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, 18)
+                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyR = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, 18)
+                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyT = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, 18)
+                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyY = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, 18)
+                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyU = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, 18)
+                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyI = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, 18)
+                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyO = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, 18)
+                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyP = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, 18)
+                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
@@ -592,56 +592,56 @@ public class GBKeyboard
         xinterval = row2interval;
         
         final Clickable keyA = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, 18)
+                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
 
         final Clickable keyS = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, 18)
+                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyD = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, 18)
+                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyF = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, 18)
+                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyG = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, 18)
+                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyH = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, 18)
+                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyJ = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, 18)
+                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyK = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, 18)
+                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyL = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, 18)
+                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
@@ -656,56 +656,56 @@ public class GBKeyboard
         // size values.
         patchedSprite = PatchedSprite.create("keyboard/key-grey.png", 72f / 67f, 0.2f);
         final Clickable shift = new Clickable().viewport(keyboardBg)
-                .visuals(patchedSprite, 18)
+                .visuals(patchedSprite, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(0.13090909f).anchor(ax, ay))
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         
         icon = new StaticSprite().viewport(shift)
-                .visual(Sprite.load("keyboard/up.png"), 18)
+                .visual(Sprite.load("keyboard/up.png"), SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(0.54f).anchor(0.0f, 0.05f))
                 .attach();
         
         // The extra 0.026 clears the wider shift key. Z lands at -0.417 + 0.099 + 0.026 = -0.292,
         // and X through M follow at 0.099 steps, so M sits at about 0.302.
         final Clickable keyZ = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, 18)
+                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval + 0.026f, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyX = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, 18)
+                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyC = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, 18)
+                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyV = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, 18)
+                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyB = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, 18)
+                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyN = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, 18)
+                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyM = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, 18)
+                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
@@ -713,13 +713,13 @@ public class GBKeyboard
 
         patchedSprite = PatchedSprite.create("keyboard/key-grey.png", 72f / 67f, 0.2f);
         final Clickable backspace = new Clickable().viewport(keyboardBg)
-                .visuals(patchedSprite, 18)
+                .visuals(patchedSprite, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(0.13090909f).anchor(ax += xinterval + 0.022f, ay))
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         
         icon = new StaticSprite().viewport(backspace)
-                .visual(Sprite.load("keyboard/back.png"), 18)
+                .visual(Sprite.load("keyboard/back.png"), SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(0.57f).anchor(-0.03f, 0.05f))
                 .attach();
 
@@ -729,37 +729,37 @@ public class GBKeyboard
         
         patchedSprite = PatchedSprite.create("keyboard/key-grey.png", 82f / 67f, 0.26f);
         final Clickable numeric = new Clickable().viewport(keyboardBg)
-                .visuals(patchedSprite, 18)
+                .visuals(patchedSprite, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(0.11454546f).anchor(ax, ay))
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
             
         icon = new StaticSprite().viewport(numeric)
-                .visual(Sprite.load("keyboard/numbers.png"), 18)
+                .visual(Sprite.load("keyboard/numbers.png"), SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(0.66f).anchor(0.0f, 0.03f))
                 .attach();
         
         final Clickable globe = new Clickable().viewport(keyboardBg)
-                .visuals(patchedSprite, 18)
+                .visuals(patchedSprite, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(0.11454546f).anchor(ax += 0.124f, ay))
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         
         // The globe key shows the same image as the people emoji category.
         icon = new StaticSprite().viewport(globe)
-                .visual(Sprite.load("keyboard/emcat-people.png"), 18)
+                .visual(Sprite.load("keyboard/emcat-people.png"), SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(0.66f).anchor(0.0f, 0.03f))
                 .attach();   
         
         patchedSprite = PatchedSprite.create("keyboard/key-magenta.png", 82f / 67f, 0.26f);
         final Clickable selectorButton = new Clickable().viewport(keyboardBg)
-                .visuals(patchedSprite, 18)
+                .visuals(patchedSprite, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(0.11454546f).anchor(ax += 0.116f, ay))
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         
         icon = new StaticSprite().viewport(selectorButton)
-                .visual(Sprite.load("keyboard/iris.png"), 18)
+                .visual(Sprite.load("keyboard/iris.png"), SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(0.66f).anchor(0.0f, 0.03f))
                 .attach();
         
@@ -773,9 +773,9 @@ public class GBKeyboard
         final Font confirmFont = new Font("robotobold.ttf", 32, Color.CLEAR, 0.0f, new Color(0.0f, 0.0f, 0.0f, 0.5f), 0, -2, Color.WHITE); 
         // Space and confirm share confirmFont but use different vertical offsets and widths,
         // because their key sprites differ in width.
-        final Text spaceFontStyle = new Text().font(confirmFont).position(0.0f, 0.025f, 0.7f, keyGreyMat.getLength(), -4.5f).target(19);
+        final Text spaceFontStyle = new Text().font(confirmFont).position(0.0f, 0.025f, 0.7f, keyGreyMat.getLength(), -4.5f).target(SaraRenderer.TARGET_KEYBOARD_TEXT);
         final Clickable space = new Clickable().viewport(keyboardBg)
-            .visuals(patchedSprite, 18)
+            .visuals(patchedSprite, SaraRenderer.TARGET_KEYBOARD)
             .metrics(new UIElement.Metrics().scale(width / 550.0f).offset(0.5f, 0.0f).anchor(ax += 0.06f, ay))
     		.text(spaceFontStyle.text("space"))
             .animation(null, null, buttonPressedAnim, null, null)
@@ -784,9 +784,9 @@ public class GBKeyboard
     	width = 149f;
         patchedSprite = PatchedSprite.create("keyboard/key-blue.png", 78f / width, 16f / width);
         
-        final Text confirmFontStyle = new Text().font(confirmFont).position(0.0f, 0.045f, 0.7f, keyGreyMat.getLength(), -3.8f).target(19);
+        final Text confirmFontStyle = new Text().font(confirmFont).position(0.0f, 0.045f, 0.7f, keyGreyMat.getLength(), -3.8f).target(SaraRenderer.TARGET_KEYBOARD_TEXT);
     	final Clickable confirm = new Clickable().viewport(keyboardBg)
-            .visuals(patchedSprite, 18)
+            .visuals(patchedSprite, SaraRenderer.TARGET_KEYBOARD)
             .metrics(new UIElement.Metrics().scale(width / 550.0f).offset(0.5f, 0.0f).anchor(ax += 0.342f, ay))
             .text(confirmFontStyle.text("confirm"))
             .animation(null, null, buttonPressedAnim, null, null)
@@ -840,7 +840,7 @@ public class GBKeyboard
          * SELECTOR MODE                   *
          ***********************************/
         final StaticSprite selectorGroup = new StaticSprite().viewport(viewGroup)
-            .visual(bgMat, 18)
+            .visual(bgMat, SaraRenderer.TARGET_KEYBOARD)
             .passThroughInput(false)
             .attach();
                 
@@ -859,12 +859,12 @@ public class GBKeyboard
         // instantiate(), and it is also passed to setSelectorInterface.
         final PatchedTextBox selectorRow = new PatchedTextBox()
             .metrics(new UIElement.Metrics().scale(0.88f).pan(0.0f, -0.5f))
-            .visual("keyboard/selector-row.png", 0.01f, 18)
+            .visual("keyboard/selector-row.png", 0.01f, SaraRenderer.TARGET_KEYBOARD)
             .padding(12.0f, 6.0f, 12.0f, 6.0f)
             .centerLeft()
             .minSize(1.0f, 0.0f)
             .animation(null, null, buttonPressedAnim, null, null)
-            .font(selectorFont, 18.0f, 200.0f, 19)
+            .font(selectorFont, 18.0f, 200.0f, SaraRenderer.TARGET_KEYBOARD_TEXT)
             .passThroughInput(true)
             .maxTouchMoveDistance(Globals.maxTouchMoveDistance)
             .enable();
@@ -875,7 +875,7 @@ public class GBKeyboard
         sprite = Sprite.load("keyboard/keyboard.png");
         ColorAttribute.of(sprite).set(0x6c6884ff);
         new StaticSprite().viewport(selectorKeyboardRow)
-                .visual(sprite, 18)
+                .visual(sprite, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(0.16f).anchor(0.35f, 0.0f))
                 .attach();
         
@@ -884,8 +884,8 @@ public class GBKeyboard
         final PatchedTextBox selectorTitle = new PatchedTextBox()
                 .viewport(surfaceGroup)
                 .metrics(new UIElement.Metrics().scale(1.0f))
-                .visual("keyboard/suggest-bg.png", 0.01f, 14)
-                .font(suggestFont, -18.0f, 1.0f, 15)
+                .visual("keyboard/suggest-bg.png", 0.01f, SaraRenderer.TARGET_KEYBOARD_AUTOCOMPLETE)
+                .font(suggestFont, -18.0f, 1.0f, SaraRenderer.TARGET_KEYBOARD_AUTOCOMPLETE_TEXT)
                 .padding(28.0f, 0.0f, 0.0f, 0.0f)
                 .minSize(1f, 0.11454546f)
                 .centerLeft()
@@ -894,7 +894,7 @@ public class GBKeyboard
                 .attach();
         
         new StaticSprite().viewport(selectorTitle)
-                .visual(Sprite.load("keyboard/iris.png"), 18)
+                .visual(Sprite.load("keyboard/iris.png"), SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(0.05740741f).anchor(-0.33f, 0.0f))
                 .attach();
                 

@@ -1,6 +1,7 @@
 package game23.gb;
 
 import game23.Globals;
+import game23.Grid;
 import game23.glitch.TearGlitch;
 import game23.renderer.SaraRenderer;
 
@@ -21,21 +22,21 @@ import sengine.utils.LoadingMenu;
  */
 public class GBLoadingMenu {
     public static LoadingMenu createLoadingMenu() {
-        // Noise-textured background in dark grey, full screen length 1920/1080 ≈ 1.778.
-        Sprite background = new Sprite(1920.00f / 1080, SaraRenderer.renderer.noiseMaterial);
+        // Noise-textured background in dark grey, full screen length Grid.LENGTH.
+        Sprite background = new Sprite(Grid.LENGTH, SaraRenderer.renderer.noiseMaterial);
         ColorAttribute.of(background).set(0.15f, 0.15f, 0.15f, 1);
-        StaticSprite backgroundInstance = new StaticSprite().visual(background, 0);
+        StaticSprite backgroundInstance = new StaticSprite().visual(background, SaraRenderer.TARGET_BG);
 
         StaticSprite loadingLogo = new StaticSprite()
             .viewport(backgroundInstance)
             .metrics(new Metrics().scale(0.70f).anchor(0, 0.25f))
-            .visual(Sprite.load("title/logo.png"), 2)
+            .visual(Sprite.load("title/logo.png"), SaraRenderer.TARGET_INTERACTIVE)
             .attach();
 
         StaticSprite loadingEarPhones = new StaticSprite()
             .viewport(backgroundInstance)
             .metrics(new Metrics().scale(0.32f).anchor(-0.22f, -0.1f))
-            .visual(Sprite.load("title/headphones.png"), 2)
+            .visual(Sprite.load("title/headphones.png"), SaraRenderer.TARGET_INTERACTIVE)
             .animation(
                 new SequenceAnim(
                     new FadeAnim(0.5f, ConstantGraph.zero),
@@ -47,7 +48,7 @@ public class GBLoadingMenu {
         StaticSprite loadingHp = new StaticSprite()
             .viewport(backgroundInstance)
             .metrics(new Metrics().scale(0.35f).anchor(0.22f, -0.088f))
-            .visual(Sprite.load("title/strap.png"), 2)
+            .visual(Sprite.load("title/strap.png"), SaraRenderer.TARGET_INTERACTIVE)
             .animation(
                 new SequenceAnim(
                     new FadeAnim(2.5f, ConstantGraph.zero),
@@ -62,7 +63,7 @@ public class GBLoadingMenu {
         StaticSprite loadingCircle = new StaticSprite()
             .viewport(backgroundInstance)
             .metrics(new Metrics().scale(0.17f).anchor(0, -0.38f))
-            .visual(loadingCircleSprite, 2)
+            .visual(loadingCircleSprite, SaraRenderer.TARGET_INTERACTIVE)
             .animation(null,
                 new RotateAnim(1, new LinearGraph(0, 360)),
                 null)
@@ -79,8 +80,7 @@ public class GBLoadingMenu {
         TearGlitch introTearGlitch = new TearGlitch(new ConstantGraph(0.20f), 8, null);
         introTearGlitch.attach(Globals.grid.compositor);
 
-        LoadingMenu loadingMenu = new LoadingMenu(backgroundInstance, new UIElement[]{backgroundInstance}, 8, 0, 10, 1, true, false);
-        return loadingMenu;
+        return new LoadingMenu(backgroundInstance, new UIElement[]{backgroundInstance}, 8, 0, 10, 1, true, false);
 
     }
 }

@@ -3,6 +3,7 @@ package game23.gb;
 import com.badlogic.gdx.graphics.Color;
 
 import game23.Globals;
+import game23.Grid;
 import game23.LockScreen;
 import game23.StatusBar;
 import game23.renderer.SaraRenderer;
@@ -52,11 +53,11 @@ public class GBLockScreen {
         // Uses the shared Globals.grid.wallpaperSprite, read at the moment this constructor runs.
         StaticSprite wallpaper = new StaticSprite()
             .viewport(lockScreen)
-            .visual(Globals.grid.wallpaperSprite, 0)
+            .visual(Globals.grid.wallpaperSprite, SaraRenderer.TARGET_BG)
             .attach();
         ScrollableSurface lockScreenContent = new ScrollableSurface()
             .viewport(lockScreen)
-            .length(1920.00f / 1080)
+            .length(Grid.LENGTH)
             .padding(0, 0.23f, 0, 0.18f)
             .scrollable(false, true)
             .selectiveRendering(true, false)
@@ -73,7 +74,7 @@ public class GBLockScreen {
         StaticSprite lockTimePane = new StaticSprite()
             .viewport(lockScreen)
             .metrics(new Metrics().anchorTop().anchor(0, -0.034895834f))
-            .visual(lockTimeBgSprite, 2)
+            .visual(lockTimeBgSprite, SaraRenderer.TARGET_INTERACTIVE)
             .attach();
 
         // Clock and date text are fixed strings here.
@@ -81,7 +82,7 @@ public class GBLockScreen {
             .viewport(lockTimePane)
             .metrics(new Metrics().anchor(0, 0.12f))
             .text(new Text()
-                .font(robotoRegularLarge, 3)
+                .font(robotoRegularLarge, SaraRenderer.TARGET_INTERACTIVE_TEXT)
                 .position(0.13937283f, 0)
                 .text("06:23"))
             .attach();
@@ -90,7 +91,7 @@ public class GBLockScreen {
             .viewport(lockTimePane)
             .metrics(new Metrics().anchor(0, -0.26666668f))
             .text(new Text()
-                .font(robotoRegular, 3)
+                .font(robotoRegular, SaraRenderer.TARGET_INTERACTIVE_TEXT)
                 .position(0.037166085f, 0)
                 .text("Wednesday 13 June"))
             .attach();
@@ -101,7 +102,7 @@ public class GBLockScreen {
         StaticSprite lockSliderPane = new StaticSprite()
             .viewport(lockScreen)
             .metrics(new Metrics().anchorBottom())
-            .visual(lockBgSprite, 2)
+            .visual(lockBgSprite, SaraRenderer.TARGET_INTERACTIVE)
             .attach();
 
         // The draggable knob and lockSliderTarget below use the same image and scale at mirrored
@@ -110,14 +111,14 @@ public class GBLockScreen {
         Clickable lockSlider = new Clickable()
             .viewport(lockSliderPane)
             .metrics(new Metrics().scale(0.20092593f).anchor(-0.30925927f, 0))
-            .visuals(Sprite.load("system/unlock-slider.png"), 6)
+            .visuals(Sprite.load("system/unlock-slider.png"), SaraRenderer.TARGET_INTERACTIVE_FLOATING)
             .attach();
 
         TextBox lockSliderText = new TextBox()
             .viewport(lockSliderPane)
             .metrics(new Metrics().scale(0.5092593f).anchor(0.10092592f, 0))
             .text(new Text()
-                .font(robotoRegular, 3)
+                .font(robotoRegular, SaraRenderer.TARGET_INTERACTIVE_TEXT)
                 .position(0.121818185f, 0)
                 .text("slide to unlock"))
             .animation(
@@ -133,16 +134,16 @@ public class GBLockScreen {
         StaticSprite lockSliderTarget = new StaticSprite()
             .viewport(lockSliderPane)
             .metrics(new Metrics().scale(0.20092593f).anchor(0.30925927f, 0))
-            .visual(lockBgSprite, 2)
+            .visual(lockBgSprite, SaraRenderer.TARGET_INTERACTIVE)
             .animation(
                 new FadeAnim(0.5f, new LinearGraph(0, 1)),
                 null, null);
 
         Audio.Sound sndUnlock = Sound.load("sounds/unlock.ogg");
-        // Passed to setWindow as the last argument.
-        float info3Length = 0.5f;
+        // Seconds of render time from a completed slide to the unlock.
+        float tUnlockDelay = 0.5f;
 
         screen.setWindow(lockScreen, lockScreenStatus, wallpaper, lockTimeText, lockDateText, lockSlider,
-            lockSliderText, lockSliderTarget, sndUnlock, info3Length);
+            lockSliderText, lockSliderTarget, sndUnlock, tUnlockDelay);
     }
 }

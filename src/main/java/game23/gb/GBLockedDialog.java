@@ -2,6 +2,7 @@ package game23.gb;
 
 import game23.LockedDialog;
 import game23.glitch.MpegGlitch;
+import game23.renderer.SaraRenderer;
 
 import sengine.animation.Animation;
 import sengine.animation.ColorAnim;
@@ -49,7 +50,7 @@ public class GBLockedDialog {
     // dialog title, the rest of the dialog is chained below it
     final TextBox windowView = new TextBox()
         .metrics(new UIElement.Metrics().anchorTop())
-        .text(new Text().font(boldFont).target(11)
+        .text(new Text().font(boldFont).target(SaraRenderer.TARGET_APPBAR_TEXT)
             .position(0.0543478f, 0f)
             .center()
             .text("Gallery Locked"));
@@ -61,7 +62,7 @@ public class GBLockedDialog {
         .viewport(windowView)
         .metrics(new UIElement.Metrics().anchorBottom().pan(0, -1).offset(0, -0.1f))
         .text(new Text().font(regularFont)
-            .target(11)
+            .target(SaraRenderer.TARGET_APPBAR_TEXT)
             .wrapChars(18)
             .center()
             .text("Please enter your passcode to continue")
@@ -85,19 +86,19 @@ public class GBLockedDialog {
     float x1 = 0.27f, x2 = 0.09f;
     final StaticSprite cellView0 = new StaticSprite()
         .viewport(passwordButton).metrics(new UIElement.Metrics().scale(0.15f).anchor(-x1, 0f))
-        .visual(patched, 10)
+        .visual(patched, SaraRenderer.TARGET_APPBAR)
         .attach();
     final StaticSprite cellView1 = new StaticSprite()
         .viewport(passwordButton).metrics(new UIElement.Metrics().scale(0.15f).anchor(-x2, 0f))
-        .visual(patched, 10)
+        .visual(patched, SaraRenderer.TARGET_APPBAR)
         .attach();
     final StaticSprite cellView2 = new StaticSprite()
         .viewport(passwordButton).metrics(new UIElement.Metrics().scale(0.15f).anchor(x2, 0f))
-        .visual(patched, 10)
+        .visual(patched, SaraRenderer.TARGET_APPBAR)
         .attach();
     final StaticSprite cellView3 = new StaticSprite()
         .viewport(passwordButton).metrics(new UIElement.Metrics().scale(0.15f).anchor(x1, 0f))
-        .visual(patched, 10)
+        .visual(patched, SaraRenderer.TARGET_APPBAR)
         .attach();
 
     // All four passcode views are given this one Metrics instance.
@@ -107,32 +108,32 @@ public class GBLockedDialog {
     final TextBox realPasswordView0 = new TextBox()
         .viewport(cellView0)
         .metrics(passcodeMetrics)
-        .text(new Text().font(passcodeFontBlack, 11).text("*"))
+        .text(new Text().font(passcodeFontBlack, SaraRenderer.TARGET_APPBAR_TEXT).text("*"))
         .animation(passcodeEnterAnim, null, passcodeExitAnim)
         .attach();
     final TextBox realPasswordView1 = new TextBox()
         .viewport(cellView1)
         .metrics(passcodeMetrics)
-        .text(new Text().font(passcodeFontBlack, 11).text("*"))
+        .text(new Text().font(passcodeFontBlack, SaraRenderer.TARGET_APPBAR_TEXT).text("*"))
         .animation(passcodeEnterAnim, null, passcodeExitAnim)
         .attach();
     final TextBox realPasswordView2 = new TextBox()
         .viewport(cellView2)
         .metrics(passcodeMetrics)
-        .text(new Text().font(passcodeFontBlack, 11).text("*"))
+        .text(new Text().font(passcodeFontBlack, SaraRenderer.TARGET_APPBAR_TEXT).text("*"))
         .animation(passcodeEnterAnim, null, passcodeExitAnim)
         .attach();
     final TextBox realPasswordView3 = new TextBox()
         .viewport(cellView3)
         .metrics(passcodeMetrics)
-        .text(new Text().font(passcodeFontBlack, 11).text("*"))
+        .text(new Text().font(passcodeFontBlack, SaraRenderer.TARGET_APPBAR_TEXT).text("*"))
         .animation(passcodeEnterAnim, null, passcodeExitAnim)
         .attach();
     final TextBox hintView = new TextBox()
         .viewport(passwordButton)
         .metrics(new UIElement.Metrics().anchorBottom().pan(0, -1).offset(0, -0.04f))
         .text(new Text().font(inputFontTransparent)
-            .target(11)
+            .target(SaraRenderer.TARGET_APPBAR_TEXT)
             .wrapChars(22)
             .center()
             .text("Hint: happy birthday!")
@@ -146,9 +147,9 @@ public class GBLockedDialog {
     final Clickable windowBackButton = new Clickable()
         .viewport(hintView)
         .metrics(new UIElement.Metrics().anchorBottom().pan(0, -1).offset(0, -0.1f))
-        .visuals(primaryButton, 10)
+        .visuals(primaryButton, SaraRenderer.TARGET_APPBAR)
         .animation(null, null, buttonPressedAnim, null, null)
-        .text(new Text().font(boldFont, 11)
+        .text(new Text().font(boldFont, SaraRenderer.TARGET_APPBAR_TEXT)
             .position(0.15134099f, -16f)
             .text("Cancel"))
         .attach();

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 
 import game23.AppBar;
 import game23.Globals;
+import game23.Grid;
 import game23.NotesApp;
 import game23.StatusBar;
 import game23.renderer.SaraRenderer;
@@ -53,7 +54,7 @@ public class GBNotesApp
 
     // Standard.
     Sprite windowMat = new Sprite(
-      1728f/972f,
+      Grid.LENGTH,
       SaraRenderer.renderer.coloredMaterial);
     ColorAttribute.of(windowMat).set(0x052A1BFF);
 
@@ -63,29 +64,29 @@ public class GBNotesApp
     // Window background.
     StaticSprite windowBg = new StaticSprite()
       .viewport(window)
-      .visual(windowMat, 0)
+      .visual(windowMat, SaraRenderer.TARGET_BG)
       .attach();
 
     // Surface.
     ScrollableSurface surface = new ScrollableSurface()
       .viewport(window)
-      .length(1728f/972f)
+      .length(Grid.LENGTH)
       .padding(0, 0.195f, 0, 0.67454547f)
       .scrollable(false, true)
       .selectiveRendering(true, false)
       .attach();
 
     // Status bar background.
-    Sprite windowBaseMat = new Sprite(
+    Sprite statusBarBaseMat = new Sprite(
       1f,
       SaraRenderer.renderer.coloredMaterial);
-    windowBaseMat.getAttribute(ColorAttribute.class)
+    statusBarBaseMat.getAttribute(ColorAttribute.class)
       .set(0x094B30FF);
 
     // Status bar.
     StatusBar statusBar = new StatusBar(
       window,
-      windowBaseMat,
+      statusBarBaseMat,
       Color.WHITE);
     statusBar.attach();
 
@@ -110,12 +111,12 @@ public class GBNotesApp
       .visual(
         "system/appbar-green-button.png",
         0.07f,
-        10)
+        SaraRenderer.TARGET_APPBAR)
       .font(
         appBar.backButton().font(),
         -7.0f,
         1.0f,
-        11)
+        SaraRenderer.TARGET_APPBAR_TEXT)
       .padding(
         2.0f,
         1.2f,
@@ -137,12 +138,12 @@ public class GBNotesApp
       .visual(
         "apps/notes/note-bg.png",
         0.1f,
-        2)
+        SaraRenderer.TARGET_INTERACTIVE)
       .font(
         buttonBlackRegularFont,
         11.0f,
         2.0f,
-        3)
+        SaraRenderer.TARGET_INTERACTIVE_TEXT)
       .padding(
         1.0f,
         1.5f,
@@ -167,12 +168,12 @@ public class GBNotesApp
       .visual(
         "apps/notes/note-bg.png",
         0.1f,
-        2)
+        SaraRenderer.TARGET_INTERACTIVE)
       .font(
         buttonBlackRegularFont,
         11,
         2f,
-        3)
+        SaraRenderer.TARGET_INTERACTIVE_TEXT)
       .padding(
         1f,
         1.5f,

@@ -1,6 +1,7 @@
 package game23.gb;
 
 import game23.Notification;
+import game23.renderer.SaraRenderer;
 
 import sengine.animation.Animation;
 import sengine.animation.MoveAnim;
@@ -64,16 +65,16 @@ public class GBNotification
     // The move animations occupy only the first and last animation slots.
     Clickable notification = new Clickable()
       .metrics(new UIElement.Metrics().anchorTop())
-      .visuals(notificationMat, 20)
+      .visuals(notificationMat, SaraRenderer.TARGET_OVERLAY)
       .animation(animMoveDown, null, null, null, animMoveUp);
 
-    // No sprite is set on the image or the icon; only their render target of 20 is fixed here.
+    // No sprite is set on the image or the icon; only their render target is fixed here.
     StaticSprite notificationImage = new StaticSprite()
       .viewport(notification)
       .metrics(new UIElement.Metrics()
         .scale(0.15f)
         .anchor(-0.38f, 0))
-      .target(20)
+      .target(SaraRenderer.TARGET_OVERLAY)
       .attach();
 
     // Metrics are relative to notificationImage, so the icon follows the image.
@@ -82,7 +83,7 @@ public class GBNotification
       .metrics(new UIElement.Metrics()
         .scale(0.35f)
         .anchor(0.4f, -0.4f))
-      .target(20)
+      .target(SaraRenderer.TARGET_OVERLAY)
       .attach();
 
     TextBox notificationTitle = new TextBox()
@@ -92,7 +93,7 @@ public class GBNotification
         .anchor(0.08f, 0.18f))
       .text(
         new Text()
-          .font(blackBoldFont, 20)
+          .font(blackBoldFont, SaraRenderer.TARGET_OVERLAY)
           .position(0.05f, 0)
           .centerLeft())
         .attach();
@@ -104,7 +105,7 @@ public class GBNotification
         .anchor(0.08f, -0.19f))
       .text(
         new Text()
-          .font(blackRegularFont, 20)
+          .font(blackRegularFont, SaraRenderer.TARGET_OVERLAY)
           .position(0.04f, 16f)
           .centerLeft())
         .attach();

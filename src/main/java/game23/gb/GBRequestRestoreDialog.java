@@ -1,6 +1,7 @@
 package game23.gb;
 
 import game23.RequestRestoreDialog;
+import game23.renderer.SaraRenderer;
 
 import sengine.animation.Animation;
 import sengine.animation.ColorAnim;
@@ -42,7 +43,7 @@ public class GBRequestRestoreDialog {
 				.metrics(new Metrics().anchorTop())
 				.text(new Text()
 						.font(dialogTitleFont)
-						.target(11)
+						.target(SaraRenderer.TARGET_APPBAR_TEXT)
 						.position(dialogWidthMargin, 0)
 						.center()
 						.text("System Failure"));
@@ -57,7 +58,7 @@ public class GBRequestRestoreDialog {
 						.offset(0, -dialogHeightMargin))
 				.text(new Text()
 						.font(bodyFont)
-						.target(11)
+						.target(SaraRenderer.TARGET_APPBAR_TEXT)
 						.wrapChars(18)
 						.center()
 						.text("Your device ran into a problem and needs to reset. " 
@@ -72,7 +73,7 @@ public class GBRequestRestoreDialog {
 						.offset(0, -dialogHeightMargin))
 				.text(new Text()
 						.font(subtleBodyFont)
-						.target(11)
+						.target(SaraRenderer.TARGET_APPBAR_TEXT)
 						.wrapChars(22)
 						.center()
 						.text("If you'd like to know more, you can search online for this error: CRITICAL_PROCESS_DIED")
@@ -94,10 +95,10 @@ public class GBRequestRestoreDialog {
 							.scale(.5f)
 							.pan(0, -1)
 							.anchor(-0.26f, -0.75f))
-					.visuals(patched, 10)
+					.visuals(patched, SaraRenderer.TARGET_APPBAR)
 					.animation(null, null, buttonPressed, null, null)
 					.text(new Text()
-							.font(dialogTitleFont, 11)
+							.font(dialogTitleFont, SaraRenderer.TARGET_APPBAR_TEXT)
 							.position(0.2724138f, -8f)
 							.text("YES"))
 					.attach();
@@ -114,10 +115,10 @@ public class GBRequestRestoreDialog {
 							.scale(.5f)
 							.pan(0, -1)
 							.anchor(0.26f, -0.75f))
-					.visuals(patched, 10)
+					.visuals(patched, SaraRenderer.TARGET_APPBAR)
 					.animation(null, null, buttonPressed, null, null)
 					.text(new Text()
-							.font(dialogTitleFont, 11)
+							.font(dialogTitleFont, SaraRenderer.TARGET_APPBAR_TEXT)
 							.position(0.2724138f, -8f)
 							.text("NO"))
 					.attach();

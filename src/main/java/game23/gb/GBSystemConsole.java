@@ -32,7 +32,7 @@ public class GBSystemConsole {
 		
 		StaticSprite bg = new StaticSprite()
 				.viewport(window)
-				.visual(mat, 0)
+				.visual(mat, SaraRenderer.TARGET_BG)
 				.attach();
 		
 		// mat now holds the logo, drawn in black at 50% alpha. It is a child of bg, nudged down by
@@ -46,7 +46,7 @@ public class GBSystemConsole {
 						.scale(0.41867954f)
 						.offset(0, -.05f)
 						)
-				.visual(mat, 0)
+				.visual(mat, SaraRenderer.TARGET_BG)
 				.attach();
 		
 		// The console scrolls vertically only.
@@ -63,7 +63,7 @@ public class GBSystemConsole {
 				.metrics(new Metrics()
 						.pan(0, -0.5f))
 				.text(new Text()
-						.font(fontConsole, 2)
+						.font(fontConsole, SaraRenderer.TARGET_INTERACTIVE)
 						.position(0.12f, 500/ 20f)
 						.centerLeft());
 		

@@ -2,6 +2,7 @@ package game23.gb;
 
 import game23.UnlockFailedDialog;
 import game23.glitch.MpegGlitch;
+import game23.renderer.SaraRenderer;
 
 import sengine.animation.Animation;
 import sengine.animation.ColorAnim;
@@ -40,7 +41,7 @@ public class GBUnlockFailedDialog {
 				.metrics(new Metrics().anchorTop())
 				.text(new Text()
 						.font(dialogTitleFont)
-						.target(11)
+						.target(SaraRenderer.TARGET_APPBAR_TEXT)
 						.position(dialogWidthMargin, 0)
 						.center()
 						.text("Failed to Launch"));
@@ -52,7 +53,7 @@ public class GBUnlockFailedDialog {
 						.offset(0, -dialogHeightMargin))
 				.text(new Text()
 						.font(bodyFont)
-						.target(11)
+						.target(SaraRenderer.TARGET_APPBAR_TEXT)
 						.wrapChars(18)
 						.center()
 						.text("Unfortunately this app has stopped working. "
@@ -67,7 +68,7 @@ public class GBUnlockFailedDialog {
 						.offset(0, -dialogHeightMargin))
 				.text(new Text()
 						.font(subtleBodyFont)
-						.target(11)
+						.target(SaraRenderer.TARGET_APPBAR_TEXT)
 						.wrapChars(22)
 						.center()
 						.text("IMAGE_CRC_FAILED [400]")
@@ -88,10 +89,10 @@ public class GBUnlockFailedDialog {
 							.anchorBottom()
 							.pan(0, -1)
 							.offset(0, -dialogHeightMargin))
-					.visuals(patched, 10)
+					.visuals(patched, SaraRenderer.TARGET_APPBAR)
 					.animation(null, null, buttonPressed, null, null)
 					.text(new Text()
-							.font(dialogTitleFont, 11)
+							.font(dialogTitleFont, SaraRenderer.TARGET_APPBAR_TEXT)
 							.position(0.15134099f, -16f)
 							.text("Okay"))
 					.attach();
