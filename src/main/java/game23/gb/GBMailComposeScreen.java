@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 
 import game23.AppBar;
 import game23.Globals;
+import game23.Grid;
 import game23.MailComposeScreen;
 import game23.StatusBar;
 import game23.renderer.SaraRenderer;
@@ -61,7 +62,7 @@ public class GBMailComposeScreen {
         .viewport(composeLayerFromGroup)
         .metrics(new UIElement.Metrics().scale(0.15625f).anchorLeft().anchor(0.03125f, 0.034090909f))
         .text(new Text().font(appbarFontMaroon)
-            .target(3)
+            .target(SaraRenderer.TARGET_INTERACTIVE_TEXT)
             .position(0.22f, 0f)
             .centerLeft()
             .text("From:"))
@@ -70,16 +71,16 @@ public class GBMailComposeScreen {
     final InputField fromInputView = new InputField()
         .viewport(composeLayerFromGroup)
         .metrics(new UIElement.Metrics().scale(0.75625f).anchorLeft().anchor(0.203125f, 0.034090909f))
-        .font(regularFontBlack, composeLayerFromGroup.getLength(), -14.0f, 3)
+        .font(regularFontBlack, composeLayerFromGroup.getLength(), -14.0f, SaraRenderer.TARGET_INTERACTIVE_TEXT)
         .autoLengthText("user@mail.example asd sadas das d asdasd sad sadsad sad asdsa dasd sad")
         .cursorInterval(Integer.MAX_VALUE)
         .attach();
-    // The fromLineView variable is reused for the To and Subject separators. Each view stays
+    // The lineView variable is reused for the To and Subject separators. Each view stays
     // attached through its own viewport.
-    StaticSprite fromLineView = new StaticSprite()
+    StaticSprite lineView = new StaticSprite()
         .viewport(composeLayerFromGroup)
         .metrics(new UIElement.Metrics().anchorBottom())
-        .visual(composeLineSprite, 2)
+        .visual(composeLineSprite, SaraRenderer.TARGET_INTERACTIVE)
         .attach();
 
     final UIElement.Group composeLayerToGroup = new UIElement.Group()
@@ -92,7 +93,7 @@ public class GBMailComposeScreen {
         .viewport(composeLayerToGroup)
         .metrics(new UIElement.Metrics().scale(0.1171875f).anchorLeft().anchor(0.03125f, 0.034090909f))
         .text(new Text().font(appbarFontMaroon)
-            .target(3)
+            .target(SaraRenderer.TARGET_INTERACTIVE_TEXT)
             .position(0.293333333f, 0f)
             .centerLeft()
             .text("To:"))
@@ -100,14 +101,14 @@ public class GBMailComposeScreen {
     final InputField toInputView = new InputField()
         .viewport(composeLayerToGroup)
         .metrics(new UIElement.Metrics().scale(0.81875f).anchorLeft().anchor(0.140625f, 0.034090909f))
-        .font(regularFontBlack, composeLayerToGroup.getLength(), -15.5f, 3)
+        .font(regularFontBlack, composeLayerToGroup.getLength(), -15.5f, SaraRenderer.TARGET_INTERACTIVE_TEXT)
         .autoLengthText("ssasdsadsd asdads asdsauhuhus asdsa d asdasds dasd sad asdsa asdasda sdsa dsad")
         .cursorInterval(Integer.MAX_VALUE)
         .attach();
-    fromLineView = new StaticSprite()
+    lineView = new StaticSprite()
         .viewport(composeLayerToGroup)
         .metrics(new UIElement.Metrics().anchorBottom())
-        .visual(composeLineSprite, 2)
+        .visual(composeLineSprite, SaraRenderer.TARGET_INTERACTIVE)
         .attach();
 
     final UIElement.Group composeLayerSubjectGroup = new UIElement.Group()
@@ -120,7 +121,7 @@ public class GBMailComposeScreen {
         .viewport(composeLayerSubjectGroup)
         .metrics(new UIElement.Metrics().scale(0.1953125f).anchorLeft().anchor(0.03125f, 0.034090909f))
         .text(new Text().font(appbarFontMaroon)
-            .target(3)
+            .target(SaraRenderer.TARGET_INTERACTIVE_TEXT)
             .position(0.176f, 0f)
             .centerLeft()
             .text("Subject:"))
@@ -128,14 +129,14 @@ public class GBMailComposeScreen {
     final InputField subjectInputView = new InputField()
         .viewport(composeLayerSubjectGroup)
         .metrics(new UIElement.Metrics().scale(0.709375f).anchorLeft().anchor(0.25f, 0.034090909f))
-        .font(regularFontBlack, 0.198198198198198f, -13.0f, 3)
+        .font(regularFontBlack, 0.198198198198198f, -13.0f, SaraRenderer.TARGET_INTERACTIVE_TEXT)
         .autoLengthText("OASDI asidoasj dosajdosaj doijsada sdsa dsa aasdsadasdsadasdasd asdasd asd")
         .cursorInterval(Integer.MAX_VALUE)
         .attach();
-    fromLineView = new StaticSprite()
+    lineView = new StaticSprite()
         .viewport(composeLayerSubjectGroup)
         .metrics(new UIElement.Metrics().anchorBottom())
-        .visual(composeLineSprite, 2)
+        .visual(composeLineSprite, SaraRenderer.TARGET_INTERACTIVE)
         .attach();
 
     // Hangs below the Subject row, with an extra -0.25 anchor gap, and takes whatever space the
@@ -146,7 +147,7 @@ public class GBMailComposeScreen {
             .scale(0.95f)
             .anchor(0, -0.25f)
             .pan(0, -1))
-        .font(regularFontBlack, 1.0f, 22, 3)
+        .font(regularFontBlack, 1.0f, 22, SaraRenderer.TARGET_INTERACTIVE_TEXT)
         .autoLengthText("iasdi josacmoaisjdi mscisajdposamcasd sadpo sacpasidjp asdo sadjosncpapsh "
             + "posmpcmaposjdp sacpac psajda sncpapsjpd")
         .cursorInterval(Integer.MAX_VALUE)
@@ -159,20 +160,20 @@ public class GBMailComposeScreen {
 
     final UIElement.Group composeWindow = new UIElement.Group();
 
-    // The background and the scroll surface both use length 1.7777778, so the background spans the
-    // whole surface.
-    final Sprite composeWindowBg = new Sprite(1.7777778f,
+    // The background and the scroll surface both use length Grid.LENGTH, so the background spans
+    // the whole surface.
+    final Sprite composeWindowBg = new Sprite(Grid.LENGTH,
         SaraRenderer.renderer.coloredMaterial);
     ColorAttribute.of(composeWindowBg).set(0xe6d7d0ff);
     final StaticSprite composeWindowBgView = new StaticSprite()
         .viewport(composeWindow)
-        .visual(composeWindowBg, 0)
+        .visual(composeWindowBg, SaraRenderer.TARGET_BG)
         .attach();
     // Scrolls vertically only. The large bottom padding leaves scroll room past the content field.
     // Touches shorter than Globals.minTouchMoveDistance do not count as a drag.
     final ScrollableSurface composeWindowSurface = new ScrollableSurface()
         .viewport(composeWindow)
-        .length(1.7777778f)
+        .length(Grid.LENGTH)
         .padding(0f, 0.2f, 0, 0.75f)
         .scrollable(false, true)
         .selectiveRendering(true, false)
@@ -196,8 +197,8 @@ public class GBMailComposeScreen {
         .viewport(composeWindowAppBar.window())
         .metrics(new UIElement.Metrics().scale(0.32592592f).anchorRight().anchor(-0.015625f, 0.01f))
         .visual("system/appbar-maroon-button.png",
-            0.07f, 10)
-        .font(composeWindowAppBar.backButton().font(), -7f, 1f, 11)
+            0.07f, SaraRenderer.TARGET_APPBAR)
+        .font(composeWindowAppBar.backButton().font(), -7f, 1f, SaraRenderer.TARGET_APPBAR_TEXT)
         .padding(2, 1.2f, 2, 1.5f)
         .text("Send")
         .animation(null, null, buttonPressedAnim, null, null)

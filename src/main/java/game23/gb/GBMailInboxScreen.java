@@ -4,16 +4,14 @@ import com.badlogic.gdx.graphics.Color;
 
 import game23.AppBar;
 import game23.Globals;
+import game23.Grid;
 import game23.MailInboxScreen;
 import game23.StatusBar;
 import game23.renderer.SaraRenderer;
 
 import java.util.Locale;
 
-import sengine.animation.ColorAnim;
-import sengine.audio.Audio;
 import sengine.audio.Sound;
-import sengine.calc.ConstantGraph;
 import sengine.graphics2d.Font;
 import sengine.graphics2d.Sprite;
 import sengine.graphics2d.Text;
@@ -29,8 +27,6 @@ import sengine.ui.UIElement;
  */
 public class GBMailInboxScreen implements MailInboxScreen.InterfaceSource {
   public GBMailInboxScreen(MailInboxScreen operator) {
-    new ColorAnim(1f, new ConstantGraph(0.75f), ConstantGraph.one);
-
     final Font appbarFont = new Font("robotobold.ttf", 32);
     final Font regularFont = new Font("robotoregular.ttf", 32);
 
@@ -51,7 +47,7 @@ public class GBMailInboxScreen implements MailInboxScreen.InterfaceSource {
     // Only a pressed visual is given, so an idle row shows the window background.
     final Clickable mailInbox = new Clickable()
         .metrics(new UIElement.Metrics().pan(0, -0.5f))
-        .visuals(null, mailPressedSprite, 0)
+        .visuals(null, mailPressedSprite, SaraRenderer.TARGET_BG)
         .sound(Sound.load("sounds/open.ogg"))
         .passThroughInput(true)
         .maxTouchMoveDistance(Globals.maxTouchMoveDistance);
@@ -60,26 +56,26 @@ public class GBMailInboxScreen implements MailInboxScreen.InterfaceSource {
         .viewport(mailInbox)
         .metrics(new UIElement.Metrics().anchor(-0.1078125f, 0.33333333f).scale(0.58125f))
         .text(new Text().font(appbarFontBlack).position(0.0725806451612903f, 9).centerLeft()
-            .target(3))
+            .target(SaraRenderer.TARGET_INTERACTIVE_TEXT))
         .attach();
     final TextBox subject = new TextBox()
         .viewport(mailInbox)
         .metrics(new UIElement.Metrics().anchor(0.0125f, 0.08333333f).scale(0.81875f))
-        .text(new Text().font(regularFontBlack).position(4.0076335877862595E-2f, 18).centerLeft()
-            .target(3))
+        .text(new Text().font(regularFontBlack).position(0.040076335877862595f, 18).centerLeft()
+            .target(SaraRenderer.TARGET_INTERACTIVE_TEXT))
         .attach();
     final TextBox content = new TextBox()
         .viewport(mailInbox)
         .metrics(new UIElement.Metrics().anchor(0.0125f, -0.230769230769231f).scale(0.81875f))
         .text(new Text().font(regularFontGrey).position(0.095419847328244f, 20).centerLeft()
-            .target(3))
+            .target(SaraRenderer.TARGET_INTERACTIVE_TEXT))
         .attach();
     final TextBox sendDate = new TextBox()
         .viewport(mailInbox)
-        .metrics(new UIElement.Metrics().anchor(0.3609375f, 0.320512820512821f).scale(0.21562500000f))
+        .metrics(new UIElement.Metrics().anchor(0.3609375f, 0.320512820512821f).scale(0.215625f))
         .text(new Text().font(regularFontMaroon).position(0.159420289855072f, -6)
             .centerRight()
-            .target(3))
+            .target(SaraRenderer.TARGET_INTERACTIVE_TEXT))
         .attach();
     // Same thin separator as the compose screen, drawn at each row's bottom.
     final Sprite rowLine = new Sprite(0.0020833334f,
@@ -88,37 +84,37 @@ public class GBMailInboxScreen implements MailInboxScreen.InterfaceSource {
     StaticSprite line = new StaticSprite()
         .viewport(mailInbox)
         .metrics(new UIElement.Metrics().anchorBottom())
-        .visual(rowLine, 2)
+        .visual(rowLine, SaraRenderer.TARGET_INTERACTIVE)
         .attach();
 
     final StaticSprite unreadIcon = new StaticSprite()
         .viewport(mailInbox)
-        .metrics(new UIElement.Metrics().anchor(-0.45f, 0.0f).scale(0.0406250f))
-        .visual(Sprite.load("apps/mail/unread.png"), 2)
+        .metrics(new UIElement.Metrics().anchor(-0.45f, 0.0f).scale(0.040625f))
+        .visual(Sprite.load("apps/mail/unread.png"), SaraRenderer.TARGET_INTERACTIVE)
         .attach();
     Sprite dropdownSprite = Sprite.load("apps/mail/right-arrow.png");
     dropdownSprite.getAttribute(ColorAttribute.class).set(0x7f7f7fff);
     final StaticSprite dropdownIcon = new StaticSprite()
         .viewport(mailInbox)
         .metrics(new UIElement.Metrics().anchor(0.4546875f, 0.0f).scale(0.05f))
-        .visual(dropdownSprite, 2)
+        .visual(dropdownSprite, SaraRenderer.TARGET_INTERACTIVE)
         .attach();
 
     operator.setRowGroup(mailInbox, sender, subject, content, sendDate, unreadIcon);
 
     final UIElement.Group inboxWindow = new UIElement.Group();
 
-    final Sprite inboxWindowBg = new Sprite(1.7777778f,
+    final Sprite inboxWindowBg = new Sprite(Grid.LENGTH,
         SaraRenderer.renderer.coloredMaterial);
     ColorAttribute.of(inboxWindowBg).set(0xe6d7d0ff);
     final StaticSprite inboxWindowBgView = new StaticSprite()
         .viewport(inboxWindow)
-        .visual(inboxWindowBg, 0)
+        .visual(inboxWindowBg, SaraRenderer.TARGET_BG)
         .attach();
     // Scrolls vertically only, like the compose surface, but with smaller bottom padding.
     final ScrollableSurface inboxWindowSurface = new ScrollableSurface()
         .viewport(inboxWindow)
-        .length(1.7777778f)
+        .length(Grid.LENGTH)
         .padding(0f, 0.2f, 0, 0.18f)
         .scrollable(false, true)
         .selectiveRendering(true, false)
@@ -136,11 +132,10 @@ public class GBMailInboxScreen implements MailInboxScreen.InterfaceSource {
         "All Inboxes (36)", null);
     inboxWindowAppBar.attach();
 
-    // The inbox window is given no open sound.
-    final Audio.Sound inboxOpenSound = null;
     final Sprite inboxOpenDotSprite = Sprite.load("apps/mail.png");
+    // The inbox window is given no open sound.
     operator.setWindow(inboxWindow, inboxWindowSurface, inboxWindowStatus, inboxWindowAppBar,
-        inboxOpenSound, inboxOpenDotSprite);
+        null, inboxOpenDotSprite);
   }
 
   /**

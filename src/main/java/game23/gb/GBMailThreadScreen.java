@@ -3,6 +3,7 @@ package game23.gb;
 import com.badlogic.gdx.graphics.Color;
 
 import game23.AppBar;
+import game23.Grid;
 import game23.MailThreadScreen;
 import game23.StatusBar;
 import game23.renderer.SaraRenderer;
@@ -51,41 +52,41 @@ public class GBMailThreadScreen {
     new StaticSprite()
         .viewport(message)
         .metrics(new UIElement.Metrics().anchorTop())
-        .visual(lineSprite, 2)
+        .visual(lineSprite, SaraRenderer.TARGET_INTERACTIVE)
         .attach();
     final TextBox sender = new TextBox()
         .viewport(message)
         .metrics(new UIElement.Metrics().anchor(-0.1803125f, 0.05f).scale(0.58125f))
         .text(new Text().font(appbarFontBlack).position(0.0725806451612903f, 9).centerLeft()
-            .target(3))
+            .target(SaraRenderer.TARGET_INTERACTIVE_TEXT))
         .attach();
     final TextBox date = new TextBox()
         .viewport(message)
         .metrics(new UIElement.Metrics().anchor(0.2625f, 0.05f).scale(0.4f))
         .text(new Text().font(regularFontMaroon).position(0.075f, -20).centerRight()
-            .target(3))
+            .target(SaraRenderer.TARGET_INTERACTIVE_TEXT))
         .attach();
     final TextBox text = new TextBox()
         .viewport(message)
         .metrics(new UIElement.Metrics().anchorBottom().pan(0, -1).scale(0.9375f))
         .text(new Text().font(regularFontBlack).position(1f, 30).topLeft()
-            .target(3))
+            .target(SaraRenderer.TARGET_INTERACTIVE_TEXT))
         .attach();
 
     operator.setMessageView(message, sender, date, text, 0.03f);
 
     final UIElement.Group threadWindow = new UIElement.Group();
 
-    final Sprite threadWindowBg = new Sprite(1.7777778f,
+    final Sprite threadWindowBg = new Sprite(Grid.LENGTH,
         SaraRenderer.renderer.coloredMaterial);
     ColorAttribute.of(threadWindowBg).set(0xe6d7d0ff);
     new StaticSprite()
         .viewport(threadWindow)
-        .visual(threadWindowBg, 0)
+        .visual(threadWindowBg, SaraRenderer.TARGET_BG)
         .attach();
     final ScrollableSurface threadWindowSurface = new ScrollableSurface()
         .viewport(threadWindow)
-        .length(1.7777778f)
+        .length(Grid.LENGTH)
         .padding(0f, 0.2f, 0, 0.18f)
         .scrollable(false, true)
         .selectiveRendering(true, false)
@@ -109,8 +110,8 @@ public class GBMailThreadScreen {
         .viewport(threadWindowAppBar.window())
         .metrics(new UIElement.Metrics().scale(0.32592592f).anchorRight().anchor(-0.015625f, 0.01f))
         .visual("system/appbar-maroon-button.png",
-            0.07f, 10)
-        .font(threadWindowAppBar.backButton().font(), -7f, 1f, 11)
+            0.07f, SaraRenderer.TARGET_APPBAR)
+        .font(threadWindowAppBar.backButton().font(), -7f, 1f, SaraRenderer.TARGET_APPBAR_TEXT)
         .padding(2, 1.2f, 2, 1.5f)
         .text("Reply")
         .animation(null, null, buttonPressedAnim, null, null)

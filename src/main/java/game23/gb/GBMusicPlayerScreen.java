@@ -3,6 +3,7 @@ package game23.gb;
 import com.badlogic.gdx.graphics.Color;
 
 import game23.AppBar;
+import game23.Grid;
 import game23.MusicPlayerScreen;
 import game23.StatusBar;
 import game23.renderer.SaraRenderer;
@@ -38,12 +39,12 @@ public class GBMusicPlayerScreen {
 				ConstantGraph.one);
 		
 		// window
-		Sprite mesh = new Sprite(16f/9f, SaraRenderer.renderer.coloredMaterial);
+		Sprite mesh = new Sprite(Grid.LENGTH, SaraRenderer.renderer.coloredMaterial);
 		ColorAttribute.of(mesh).set(0x14070CFF);
 		Group window = new Group();
 		new StaticSprite()
 			.viewport(window)
-			.visual(mesh, 0)
+			.visual(mesh, SaraRenderer.TARGET_BG)
 			.attach();
 		
 		// cover
@@ -52,16 +53,16 @@ public class GBMusicPlayerScreen {
 		StaticSprite coverBg = new StaticSprite()
 			.viewport(window)
 			.metrics(new Metrics().anchor(0,+0.012f))
-			.visual(mesh, 0)
+			.visual(mesh, SaraRenderer.TARGET_BG)
 			.attach();
 		
 		// title band
-		mesh = new Sprite(16f/9f*0.1f, SaraRenderer.renderer.coloredMaterial);
+		mesh = new Sprite(Grid.LENGTH*0.1f, SaraRenderer.renderer.coloredMaterial);
 		ColorAttribute.of(mesh).set(0x280E17FF);
 		StaticSprite titleBg = new StaticSprite()
 			.viewport(window)
 			.metrics(new Metrics().anchorTop().anchor(0,-0.11f))
-			.visual(mesh, 2)
+			.visual(mesh, SaraRenderer.TARGET_INTERACTIVE)
 			.attach();
 		
 		// The surface matches the band's length and scrolls only horizontally, so long titles can
@@ -79,7 +80,7 @@ public class GBMusicPlayerScreen {
 			.viewport(titleSurface)
 			.metrics(new Metrics().anchorLeft().anchor(titleSurface.paddingRight(), 0))
 			.text(new Text()
-					.font(regularFont, 2)
+					.font(regularFont, SaraRenderer.TARGET_INTERACTIVE)
 					.centerLeft()
 					.position(1, titleBg.getLength(), 0))
 			.attach();
@@ -93,7 +94,7 @@ public class GBMusicPlayerScreen {
 		StaticSprite bottomBg = new StaticSprite()
 			.viewport(window)
 			.metrics(new Metrics().anchorBottom())
-			.visual(mesh, 2)
+			.visual(mesh, SaraRenderer.TARGET_INTERACTIVE)
 			.attach();
 		{
 			// Both the play and pause images are loaded, but only play is shown here. The pause
@@ -105,7 +106,7 @@ public class GBMusicPlayerScreen {
 				.metrics(new Metrics()
 						.scale(0.1146789f)
 						.anchor(0.0f, 0.19f))
-				.visuals(playButtonMesh, 2)
+				.visuals(playButtonMesh, SaraRenderer.TARGET_INTERACTIVE)
 				.animation(null, null, buttonPressedAnim, null, null)
 				.sound(Sound.load("sounds/pop.ogg"))
 				.attach();
@@ -115,7 +116,7 @@ public class GBMusicPlayerScreen {
 				.metrics(new Metrics()
 						.scale(0.1146789f)
 						.anchor(-0.300f, 0.19f))
-				.visuals(Sprite.load("apps/videos/skip-button.png"), 2)
+				.visuals(Sprite.load("apps/videos/skip-button.png"), SaraRenderer.TARGET_INTERACTIVE)
 				.animation(null, null, buttonPressedAnim, null, null)
 				.sound(Sound.load("sounds/pop.ogg"))
 				.attach();
@@ -127,7 +128,7 @@ public class GBMusicPlayerScreen {
 				.metrics(new Metrics()
 						.scale(-0.1146789f, 0.1146789f)
 						.anchor(0.300f, 0.19f))
-				.visuals(Sprite.load("apps/videos/skip-button.png"), 2)
+				.visuals(Sprite.load("apps/videos/skip-button.png"), SaraRenderer.TARGET_INTERACTIVE)
 				.animation(null, null, buttonPressedAnim, null, null)
 				.sound(Sound.load("sounds/pop.ogg"))
 				.attach();
@@ -141,7 +142,7 @@ public class GBMusicPlayerScreen {
 			HorizontalProgressBar progressBar = new HorizontalProgressBar()
 				.viewport(bottomBg)
 				.metrics(new Metrics().scale(progressbarWidth).anchor(0.0f, -0.25f))
-				.visual(progressBgMat, progressBarMat, 2)
+				.visual(progressBgMat, progressBarMat, SaraRenderer.TARGET_INTERACTIVE)
 				.knob(Sprite.load("apps/videos/knob.png"), 0.0927835f)
 				.passThroughInput(false)
 				.progress(1)
@@ -155,7 +156,7 @@ public class GBMusicPlayerScreen {
 				.text(new Text()
 						.font(boldFont)
 						.position(0.19753087f, 0)
-						.target(3)
+						.target(SaraRenderer.TARGET_INTERACTIVE_TEXT)
 						.topRight()
 						.text("5:10"))
 				.attach();
@@ -166,7 +167,7 @@ public class GBMusicPlayerScreen {
 				.text(new Text()
 						.font(boldFont)
 						.position(0.19753087f, 0)
-						.target(3)
+						.target(SaraRenderer.TARGET_INTERACTIVE_TEXT)
 						.topLeft()
 						.text("-0:12"))
 				.attach();
@@ -193,7 +194,7 @@ public class GBMusicPlayerScreen {
 					.metrics(new Metrics()
 						.scale(0.107407406f)
 						.anchor(0.42592594f, 0))
-					.visuals(buttonMat, 10)
+					.visuals(buttonMat, SaraRenderer.TARGET_APPBAR)
 					.animation(null, null, buttonPressedAnim, null, null)
 					.inputPadding(0.1f, 0.07f, 0.05f, 0.03f)
 					.attach();
@@ -203,7 +204,7 @@ public class GBMusicPlayerScreen {
 				.viewport(playlistButton)
 				.metrics(new Metrics()
 					.scale(1f/2f))
-				.visual(Sprite.load("system/options.png"), 10)
+				.visual(Sprite.load("system/options.png"), SaraRenderer.TARGET_APPBAR)
 				.attach();
 			
 			// The buttons, text views, progress bar and both play and pause images are passed to

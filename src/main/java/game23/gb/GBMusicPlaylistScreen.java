@@ -4,13 +4,12 @@ import com.badlogic.gdx.graphics.Color;
 
 import game23.AppBar;
 import game23.Globals;
+import game23.Grid;
 import game23.MusicPlaylistScreen;
 import game23.StatusBar;
 import game23.renderer.SaraRenderer;
 
-import sengine.animation.ColorAnim;
 import sengine.audio.Sound;
-import sengine.calc.ConstantGraph;
 import sengine.graphics2d.Font;
 import sengine.graphics2d.Sprite;
 import sengine.graphics2d.Text;
@@ -37,10 +36,6 @@ public class GBMusicPlaylistScreen
       "robotoregular.ttf",
       32);
 
-    new ColorAnim(1.0f,
-      new ConstantGraph(0.75f),
-      ConstantGraph.one);
-
     // Musics.
     Font nameBoldFont = boldFont.instantiate();
     // Colours go on font instances so boldFont and regularFont keep their own colour. The artist
@@ -62,7 +57,7 @@ public class GBMusicPlaylistScreen
     // Row button.
     Clickable previewButton = new Clickable()
       .metrics(new UIElement.Metrics().pan(0, -0.5f))
-      .visuals(null, rowTileMat, 0)
+      .visuals(null, rowTileMat, SaraRenderer.TARGET_BG)
       .sound(Sound.load("sounds/open.ogg"))
       .passThroughInput(true)
       .maxTouchMoveDistance(Globals.maxTouchMoveDistance);
@@ -81,11 +76,11 @@ public class GBMusicPlaylistScreen
         .anchorLeft()
         .scale(0.24722221f)
         .anchor(0, 0.01459854f))
-      .visual(previewIconMat, 2)
+      .visual(previewIconMat, SaraRenderer.TARGET_INTERACTIVE)
       .attach();
 
     // Title label.
-    TextBox movieTitleLabel = new TextBox()
+    TextBox titleLabel = new TextBox()
       .viewport(previewButton)
       .metrics(new UIElement.Metrics()
         .anchor(192f/1440f, 0.26277372f)
@@ -94,12 +89,12 @@ public class GBMusicPlaylistScreen
         .font(nameBoldFont)
         .position(0.0562249f, -10.0f)
         .centerLeft()
-        .target(3)
+        .target(SaraRenderer.TARGET_INTERACTIVE_TEXT)
         .text("Somewhere I Belong"))
       .attach();
 
     // Artist label.
-    TextBox movieArtistLabel = new TextBox()
+    TextBox artistLabel = new TextBox()
       .viewport(previewButton)
       .metrics(new UIElement.Metrics()
         .anchor(192f/1440f, -0.025547445f)
@@ -108,12 +103,12 @@ public class GBMusicPlaylistScreen
         .font(regularFont)
         .position(0.04819277f, -10.0f)
         .centerLeft()
-        .target(3)
+        .target(SaraRenderer.TARGET_INTERACTIVE_TEXT)
         .text("Linkin Park"))
       .attach();
 
     // Album label.
-    TextBox movieAlbumLabel = new TextBox()
+    TextBox albumLabel = new TextBox()
       .viewport(previewButton)
       .metrics(new UIElement.Metrics()
         .anchor(192f/1440f, -0.270073f)
@@ -122,7 +117,7 @@ public class GBMusicPlaylistScreen
         .font(albumRegularFont)
         .position(0.044176705f, -10.0f)
         .centerLeft()
-        .target(3)
+        .target(SaraRenderer.TARGET_INTERACTIVE_TEXT)
         .text("Meteora"))
       .attach();
 
@@ -137,7 +132,7 @@ public class GBMusicPlaylistScreen
     new StaticSprite()
       .viewport(previewButton)
       .metrics(new UIElement.Metrics().anchorBottom())
-      .visual(playlistBorderMat, 8)
+      .visual(playlistBorderMat, SaraRenderer.TARGET_INTERACTIVE_OVERLAY)
       .attach();
 
     // The button comes first, then the icon, then the labels from top to bottom: title, artist,
@@ -145,32 +140,32 @@ public class GBMusicPlaylistScreen
     myInstance.setRowGroup(
       previewButton,
       previewIcon,
-      movieTitleLabel,
-      movieArtistLabel,
-      movieAlbumLabel);
+      titleLabel,
+      artistLabel,
+      albumLabel);
 
     /* Grid Section Group */
 
     // Window base colour.
     Sprite windowMat = new Sprite(
-      1728f/972f,
+      Grid.LENGTH,
       SaraRenderer.renderer.coloredMaterial);
     ColorAttribute.of(windowMat).set(0x14070CFF);
 
-    // The window sprite and the surface both use length 1728/972 (about 1.778, the 16:9 ratio), so
-    // the scroll area matches the background.
+    // The window sprite and the surface both use length Grid.LENGTH, so the scroll area matches the
+    // background.
     UIElement.Group window = new UIElement.Group();
 
     // Window base colour sprite.
     new StaticSprite()
       .viewport(window)
-      .visual(windowMat, 0)
+      .visual(windowMat, SaraRenderer.TARGET_BG)
       .attach();
 
     // Surface.
     ScrollableSurface surface = new ScrollableSurface()
       .viewport(window)
-      .length(1728f/972f)
+      .length(Grid.LENGTH)
       .padding(0f, 0.195f, 0f, 0.15f)
       .scrollable(false, true)
       .selectiveRendering(true, false)

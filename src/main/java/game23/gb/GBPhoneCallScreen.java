@@ -80,7 +80,7 @@ public class GBPhoneCallScreen
     // Window background.
     new StaticSprite()
       .viewport(window)
-      .visual(wallpaperMat, 0)
+      .visual(wallpaperMat, SaraRenderer.TARGET_BG)
       .attach();
 
     // Status bar background.
@@ -113,7 +113,7 @@ public class GBPhoneCallScreen
       .metrics(new UIElement.Metrics()
         .anchorTop()
         .anchor(0, -0.03425926f))
-      .visual(dialToneBaseMat, 10)
+      .visual(dialToneBaseMat, SaraRenderer.TARGET_APPBAR)
       .attach();
 
     // Dialed number.
@@ -123,7 +123,7 @@ public class GBPhoneCallScreen
         .scale(0.9f)
         .anchor(0, 0.17f))
       .text(new Text()
-        .font(titleFont, 11)
+        .font(titleFont, SaraRenderer.TARGET_APPBAR_TEXT)
         .position(0.0794702f, 0.0f)
         .text("+60 19 653 512"))
       .attach();
@@ -135,7 +135,7 @@ public class GBPhoneCallScreen
         .scale(0.9f)
         .anchor(0, -0.2f))
       .text(new Text()
-        .font(titleFont, 11)
+        .font(titleFont, SaraRenderer.TARGET_APPBAR_TEXT)
         .position(0.049668875f, 0.0f)
         .text("mobile"))
       .attach();
@@ -154,7 +154,7 @@ public class GBPhoneCallScreen
       .viewport(window)
       .metrics(new UIElement.Metrics()
         .anchorBottom())
-      .visual(decisionToneBaseMat, 10)
+      .visual(decisionToneBaseMat, SaraRenderer.TARGET_APPBAR)
       .animation(
         new MoveAnim(
           0.5f,
@@ -176,23 +176,23 @@ public class GBPhoneCallScreen
       ;
 
     // Decline button.
-    PatchedSprite declineButtonMat = PatchedSprite.create(
+    PatchedSprite buttonMat = PatchedSprite.create(
       "apps/phone/decline-button.png",
       240f/650f,
       120f/650f);
 
-    // The label's x offset is derived from the mesh: 0.25 of declineButtonMat.length.
+    // The label's x offset is derived from the mesh: 0.25 of buttonMat.length.
     Clickable declineButton = new Clickable()
       .viewport(decisionToneBase)
       .metrics(new UIElement.Metrics()
         .scale(0.45f)
         .anchor(-0.24f, -0.015f))
-      .visuals(declineButtonMat, 10)
+      .visuals(buttonMat, SaraRenderer.TARGET_APPBAR)
       .animation(null, null, animButtonClicked, null, null)
       .text(
         new Text()
-          .font(boldFont, 11)
-          .position(0.40f, 0.005f, 1.0f, declineButtonMat.length*0.25f, 0.0f)
+          .font(boldFont, SaraRenderer.TARGET_APPBAR_TEXT)
+          .position(0.40f, 0.005f, 1.0f, buttonMat.length*0.25f, 0.0f)
           .centerLeft()
           .text("Decline"))
       .attach();
@@ -203,16 +203,16 @@ public class GBPhoneCallScreen
       .metrics(new UIElement.Metrics()
         .scale(0.2f)
         .anchor(-0.27f, 0f))
-      .visual(Sprite.load("apps/phone/phone-dismiss.png"), 10)
+      .visual(Sprite.load("apps/phone/phone-dismiss.png"), SaraRenderer.TARGET_APPBAR)
       .attach();
 
     // Accept button.
-    declineButtonMat = PatchedSprite.create(
+    buttonMat = PatchedSprite.create(
       "apps/phone/accept-button.png",
       240f/650f,
       120f/650f);
 
-    // declineButtonMat now holds the accept mesh; the decline button keeps the one it was given.
+    // buttonMat now holds the accept mesh; the decline button keeps the one it was given.
     // Both meshes are built with 240/650 and 120/650 (about 0.369 and 0.185), so both labels get
     // the same offset.
     Clickable acceptButton = new Clickable()
@@ -220,12 +220,12 @@ public class GBPhoneCallScreen
       .metrics(new UIElement.Metrics()
         .scale(0.45f)
         .anchor(0.24f, -0.015f))
-      .visuals(declineButtonMat, 10)
+      .visuals(buttonMat, SaraRenderer.TARGET_APPBAR)
       .animation(null, null, animButtonClicked, null, null)
       .text(
         new Text()
-          .font(boldFont, 11)
-          .position(0.40f, 0.005f, 1.0f, declineButtonMat.length*0.25f, 0.0f)
+          .font(boldFont, SaraRenderer.TARGET_APPBAR_TEXT)
+          .position(0.40f, 0.005f, 1.0f, buttonMat.length*0.25f, 0.0f)
           .centerLeft()
           .text("Accept"))
       .attach();
@@ -236,7 +236,7 @@ public class GBPhoneCallScreen
       .metrics(new UIElement.Metrics()
         .scale(0.18f)
         .anchor(-0.27f, 0f))
-      .visual(Sprite.load("apps/phone/phone.png"), 10)
+      .visual(Sprite.load("apps/phone/phone.png"), SaraRenderer.TARGET_APPBAR)
       .attach();
 
     // Call controls.
@@ -251,7 +251,7 @@ public class GBPhoneCallScreen
       .viewport(window)
       .metrics(new UIElement.Metrics()
         .anchorBottom())
-      .visual(controlBaseMat, 10)
+      .visual(controlBaseMat, SaraRenderer.TARGET_APPBAR)
         .animation(
         new MoveAnim(
           0.5f,
@@ -283,11 +283,11 @@ public class GBPhoneCallScreen
       .viewport(controlBase)
       .metrics(new UIElement.Metrics()
         .scale(0.9f))
-      .visuals(endButtonMat, 10)
+      .visuals(endButtonMat, SaraRenderer.TARGET_APPBAR)
       .animation(null, null, animButtonClicked, null, null)
       .text(
         new Text()
-          .font(boldFont, 11)
+          .font(boldFont, SaraRenderer.TARGET_APPBAR_TEXT)
           .position(0.51f, 0.005f, 1.0f, endButtonMat.length*0.32f, 0.0f)
           .centerLeft()
           .text("End"))
@@ -299,7 +299,7 @@ public class GBPhoneCallScreen
       .metrics(new UIElement.Metrics()
         .scale(0.13f)
         .anchor(-0.09f, 0f))
-      .visual(Sprite.load("apps/phone/phone-dismiss.png"), 10)
+      .visual(Sprite.load("apps/phone/phone-dismiss.png"), SaraRenderer.TARGET_APPBAR)
       .attach();
 
     // Timings.

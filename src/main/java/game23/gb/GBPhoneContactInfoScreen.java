@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 
 import game23.AppBar;
 import game23.Globals;
+import game23.Grid;
 import game23.PhoneContactInfoScreen;
 import game23.StatusBar;
 import game23.renderer.SaraRenderer;
@@ -40,8 +41,8 @@ public class GBPhoneContactInfoScreen
       32);
 
     // Instanced from regularFont, so the address text below renders in the regular face.
-    Font blackBoldFont = regularFont.instantiate();
-    ColorAttribute.of(blackBoldFont).set(0xFF);
+    Font blackRegularFont = regularFont.instantiate();
+    ColorAttribute.of(blackRegularFont).set(0xFF);
 
     Font lightDarkBlueBoldFont = boldFont.instantiate();
     ColorAttribute.of(lightDarkBlueBoldFont).set(0x257F91FF);
@@ -71,7 +72,7 @@ public class GBPhoneContactInfoScreen
       .metrics(new UIElement.Metrics()
         .anchor(-0.359375f, -0.08f)
         .scale(306f/1152f))
-      .visual(contactBaseMat, 2)
+      .visual(contactBaseMat, SaraRenderer.TARGET_INTERACTIVE)
       .attach();
 
     StaticSprite contactAvatar = new StaticSprite()
@@ -79,7 +80,7 @@ public class GBPhoneContactInfoScreen
       .metrics(new UIElement.Metrics()
         .anchor(0, 0)
         .scale(0.7f))
-      .visual(Sprite.load("content/profiles/blank.png"), 2)
+      .visual(Sprite.load("content/profiles/blank.png"), SaraRenderer.TARGET_INTERACTIVE)
       .attach();
 
     TextBox contactNameText = new TextBox()
@@ -89,7 +90,7 @@ public class GBPhoneContactInfoScreen
         .offset(0.18f, -0.03f))
       .text(
         new Text()
-          .font(profileNameFont, 3)
+          .font(profileNameFont, SaraRenderer.TARGET_INTERACTIVE_TEXT)
           .position(0.06382979f, 0f)
           .centerLeft()
           .text("Sara Young"))
@@ -111,12 +112,12 @@ public class GBPhoneContactInfoScreen
       .visual(
         "system/bubble-bg.png",
         0.08f,
-        2)
+        SaraRenderer.TARGET_INTERACTIVE)
       .font(
-        blackBoldFont,
+        blackRegularFont,
         13.0f,
         1.0f,
-        3)
+        SaraRenderer.TARGET_INTERACTIVE_TEXT)
       .minSize(
         1.0f,
         0.0f)
@@ -145,13 +146,13 @@ public class GBPhoneContactInfoScreen
         .pan(0.17f, -2.4f))
       .text(
         new Text()
-          .font(lightDarkBlueBoldFont, 3)
+          .font(lightDarkBlueBoldFont, SaraRenderer.TARGET_INTERACTIVE_TEXT)
           .position(70f/470f, 0f)
           .centerRight()
           .text("work"))
         .attach();
 
-    // No sprite is set here, only target 6 and a colour animation in the middle slot.
+    // No sprite is set here, only the target and a colour animation in the middle slot.
     StaticSprite addressActionIcon = new StaticSprite()
       .viewport(addressButton)
       .metrics(new UIElement.Metrics()
@@ -159,7 +160,7 @@ public class GBPhoneContactInfoScreen
         .anchorTop()
         .anchorRight()
         .pan(-0.9f, -1.05f))
-      .target(6)
+      .target(SaraRenderer.TARGET_INTERACTIVE_FLOATING)
       .animation(null, new ColorAnim(0x007C85FF, false), null)
       .attach();
 
@@ -176,8 +177,8 @@ public class GBPhoneContactInfoScreen
 
     // Window background tile.
     Sprite windowMat = Sprite.load("system/tiles/stripe-bg.png");
-    // Tiles stripe-bg across the same 1728/972 length that the surface below uses.
-    windowMat.tile(40f, 1f, 1728f/972f);
+    // Tiles stripe-bg across Grid.LENGTH, the same length that the surface below uses.
+    windowMat.tile(40f, 1f, Grid.LENGTH);
     ColorAttribute.of(windowMat).set(0xFFFFFFFF);
 
     // Window.
@@ -186,29 +187,29 @@ public class GBPhoneContactInfoScreen
     // Window background.
     new StaticSprite()
       .viewport(window)
-      .visual(windowMat, 0)
+      .visual(windowMat, SaraRenderer.TARGET_BG)
       .attach();
 
     // Surface.
     ScrollableSurface surface = new ScrollableSurface()
       .viewport(window)
-      .length(1728f/972f)
+      .length(Grid.LENGTH)
       .padding(0, 0.195f, 0, 0.18f)
       .scrollable(false, true)
       .selectiveRendering(true, false)
       .attach();
 
     // Status bar background.
-    Sprite windowBaseMat = new Sprite(
+    Sprite statusBarBaseMat = new Sprite(
       1f,
       SaraRenderer.renderer.coloredMaterial);
-    windowBaseMat.getAttribute(ColorAttribute.class)
+    statusBarBaseMat.getAttribute(ColorAttribute.class)
       .set(0x002530FF);
 
     // Status bar.
     StatusBar statusBar = new StatusBar(
       window,
-      windowBaseMat,
+      statusBarBaseMat,
       Color.WHITE);
 
     statusBar.attach();

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 
 import game23.AppBar;
 import game23.Globals;
+import game23.Grid;
 import game23.PhotoRollAlbumsScreen;
 import game23.StatusBar;
 import game23.renderer.SaraRenderer;
@@ -57,7 +58,7 @@ public class GBPhotoRollAlbumsScreen {
         // Globals.maxTouchMoveDistance does not count as a tap.
         Clickable bg = new Clickable()
                 .metrics(new UIElement.Metrics().pan(0f, -0.5f))
-                .visuals(null                 , touchedBg, 0)
+                .visuals(null                 , touchedBg, SaraRenderer.TARGET_BG)
                 .sound  (Sound.load("sounds/open.ogg"))
                 .passThroughInput(true)
                 .maxTouchMoveDistance(Globals.maxTouchMoveDistance);
@@ -67,7 +68,7 @@ public class GBPhotoRollAlbumsScreen {
         StaticSprite previewView = new StaticSprite()
                 .viewport(bg)
                 .metrics(new UIElement.Metrics().anchorLeft().scale(0.171875f))
-                .visual  (null, 2)
+                .visual  (null, SaraRenderer.TARGET_INTERACTIVE)
                 .attach  ();
 
         /* Title view */
@@ -77,7 +78,7 @@ public class GBPhotoRollAlbumsScreen {
                 .metrics(new UIElement.Metrics().anchor(-0.0111111111f, 0f).scale(0.5333333333f))
                 .text    (new Text().font(nameFont)
                         .position(0.090277776f, -10f).centerLeft()
-                        .target(3)
+                        .target(SaraRenderer.TARGET_INTERACTIVE_TEXT)
                         .text("Another Sat @ CFATL"))
                 .attach();
 
@@ -86,7 +87,7 @@ public class GBPhotoRollAlbumsScreen {
         Sprite line = new Sprite(0.0037037036f, SaraRenderer.renderer.coloredMaterial);
         line.getAttribute(ColorAttribute.class).set(0xe8e8e8ff);
         new StaticSprite().viewport(bg).metrics(new UIElement.Metrics().anchorBottom())
-                .visual(line, 8)
+                .visual(line, SaraRenderer.TARGET_INTERACTIVE_OVERLAY)
                 .attach();
 
         /* Right arrow */
@@ -94,7 +95,7 @@ public class GBPhotoRollAlbumsScreen {
         Sprite sprite = Sprite.load("apps/whatsup/rightarrow.png").instantiate();
         sprite.getAttribute(ColorAttribute.class).set(0x746284ff);
         new StaticSprite().viewport(bg).metrics(new UIElement.Metrics().anchor(0.44444445f, 0f).scale(0.07037037f))
-                .visual(sprite, 2)
+                .visual(sprite, SaraRenderer.TARGET_INTERACTIVE)
                 .attach();
 
         // The tag name set here must match the one in titleFormat, or the count renders without
@@ -112,19 +113,19 @@ public class GBPhotoRollAlbumsScreen {
 
         /* Window */
 
-        Sprite whiteBg = new Sprite(1.7777778f, SaraRenderer.renderer.coloredMaterial);
-        ColorAttribute.of(whiteBg).set(0x41374aff);
+        Sprite windowBg = new Sprite(Grid.LENGTH, SaraRenderer.renderer.coloredMaterial);
+        ColorAttribute.of(windowBg).set(0x41374aff);
 
         UIElement.Group window = new UIElement.Group();
 
         // background
-        new StaticSprite().viewport(window).visual(whiteBg, 0).attach();
+        new StaticSprite().viewport(window).visual(windowBg, SaraRenderer.TARGET_BG).attach();
 
         // The padding keeps the top and bottom of the scroll area clear of the bars drawn over it,
         // and only vertical scrolling is allowed.
         ScrollableSurface surface = new ScrollableSurface()
                 .viewport(window)
-                .length(1.7777778f)
+                .length(Grid.LENGTH)
                 .padding(0, 0.2f, 0, 0.18f)
                 .scrollable(false, true)
                 .selectiveRendering(true, false)
@@ -158,7 +159,7 @@ public class GBPhotoRollAlbumsScreen {
                 .length(0.153125f).attach();
 
         new StaticSprite().viewport(bottomTab).metrics(new UIElement.Metrics().anchorBottom())
-                .visual(barSprite, 10)
+                .visual(barSprite, SaraRenderer.TARGET_APPBAR)
                 .attach();
 
 
@@ -176,19 +177,19 @@ public class GBPhotoRollAlbumsScreen {
         // responds to taps.
         Clickable tabAlbum = new Clickable().viewport(bottomTab)
                 .metrics(new UIElement.Metrics().scale(0.4875f).anchor(-0.2515625f, -0.020408163f))
-                .visuals(tabActiveMat, 10)
+                .visuals(tabActiveMat, SaraRenderer.TARGET_APPBAR)
                 .animation(null, null, tabPressedAnim, tabReleasedAnim, null)
                 .sound(Sound.load("sounds/pop.ogg"))
                 .text(new Text().font(buttonFont)
                         .position(0f, -0.085f, 1f, 0.05802047781569966f, -15)
-                        .target(11)
+                        .target(SaraRenderer.TARGET_APPBAR_TEXT)
                         .text("Albums"))
                 .disable();
         tabAlbum.attach();
 
         StaticSprite icon = new StaticSprite().viewport(tabAlbum)
                 .metrics(new UIElement.Metrics().scale(0.18f).anchor(0f, 0.15f))
-                .visual(Sprite.load("apps/photoroll/album-icon.png"), 10)
+                .visual(Sprite.load("apps/photoroll/album-icon.png"), SaraRenderer.TARGET_APPBAR)
                 .attach();
 
 
@@ -196,18 +197,18 @@ public class GBPhotoRollAlbumsScreen {
 
         Clickable tabPlaces = new Clickable().viewport(bottomTab)
                 .metrics(new UIElement.Metrics().scale(0.4875f).anchor(0.2515625f, -0.020408163f))
-                .visuals(tabInactiveMat, 10)
+                .visuals(tabInactiveMat, SaraRenderer.TARGET_APPBAR)
                 .animation(null, null, tabPressedAnim, tabReleasedAnim, null)
                 .sound(Sound.load("sounds/pop.ogg"))
                 .text(new Text().font(buttonInactiveFont)
                         .position(0f, -0.085f, 1f, 0.05802047781569966f, -15)
-                        .target(11)
+                        .target(SaraRenderer.TARGET_APPBAR_TEXT)
                         .text("Places"));
         tabPlaces.attach();
 
         icon = new StaticSprite().viewport(tabPlaces)
                 .metrics(new UIElement.Metrics().scale(0.17f).anchor(0f, 0.16f))
-                .visual(Sprite.load("apps/photoroll/places-icon.png"), 10)
+                .visual(Sprite.load("apps/photoroll/places-icon.png"), SaraRenderer.TARGET_APPBAR)
                 .attach();
 
 

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 
 import game23.AppBar;
 import game23.Globals;
+import game23.Grid;
 import game23.PhotoRollGridScreen;
 import game23.StatusBar;
 import game23.renderer.SaraRenderer;
@@ -48,7 +49,7 @@ public class GBPhotoRollGridScreen implements PhotoRollGridScreen.BuilderSource 
         Clickable view = new Clickable()
                 .metrics(new UIElement.Metrics().scale(0.234375f).anchor(-0.3703125f, 0f).pan(0f, -0.5f))
                 .length(1f)
-                .target (2)
+                .target (SaraRenderer.TARGET_INTERACTIVE)
                 .animation(null, null, new ColorAnim(0xaaaaaaff), null, null)
                 .sound(Sound.load("sounds/open.ogg"))
                 .passThroughInput(true)
@@ -64,7 +65,7 @@ public class GBPhotoRollGridScreen implements PhotoRollGridScreen.BuilderSource 
         view = new Clickable()
                 .metrics(new UIElement.Metrics().scale(0.234375f).anchor(-0.3703125f, 0f).pan(0f, -0.5f))
                 .length(1f)
-                .target (2)
+                .target (SaraRenderer.TARGET_INTERACTIVE)
                 .animation(null, null, new ColorAnim(0xaaaaaaff), null, null)
                 .sound( Sound.load("sounds/open.ogg"))
                 .passThroughInput(true)
@@ -77,18 +78,18 @@ public class GBPhotoRollGridScreen implements PhotoRollGridScreen.BuilderSource 
         // readable over any thumbnail.
         StaticSprite movieBg = new StaticSprite().viewport(view)
                 .metrics(new UIElement.Metrics().anchorBottom())
-                .visual(movieBgMat, 8)
+                .visual(movieBgMat, SaraRenderer.TARGET_INTERACTIVE_OVERLAY)
                 .attach();
 
         new StaticSprite().viewport(movieBg)
                 .metrics(new UIElement.Metrics().scale(0.14666666f).anchor(-0.32666665f, 0f))
-                .visual(Sprite.load("apps/photoroll/video-icon.png"), 8)
+                .visual(Sprite.load("apps/photoroll/video-icon.png"), SaraRenderer.TARGET_INTERACTIVE_OVERLAY)
                 .attach();
 
         // "3:42" is placeholder text that the screen replaces with the real duration.
         TextBox movieDuration = new TextBox().viewport(movieBg)
                 .metrics(new UIElement.Metrics().scale(0.56666666f).anchor(0.14666666f, 0f))
-                .text(new Text().font(boldFont).target(9).position(0.17647059f, 0).text("3:42").centerRight())
+                .text(new Text().font(boldFont).target(SaraRenderer.TARGET_INTERACTIVE_OVERLAY_TEXT).position(0.17647059f, 0).text("3:42").centerRight())
                 .attach();
 
         screen.setVideoGroup(view, movieDuration);
@@ -104,7 +105,7 @@ public class GBPhotoRollGridScreen implements PhotoRollGridScreen.BuilderSource 
         view = new Clickable()
                 .metrics(new UIElement.Metrics().scale(0.234375f).anchor(-0.3703125f, 0f).pan(0f, -0.5f))
                 .length(1f)
-                .visuals(sprite, 2)
+                .visuals(sprite, SaraRenderer.TARGET_INTERACTIVE)
                 .animation(null, null, new ColorAnim(0xaaaaaaff), null, null)
                 .sound(Sound.load("sounds/open.ogg"))
                 .passThroughInput(true)
@@ -112,7 +113,7 @@ public class GBPhotoRollGridScreen implements PhotoRollGridScreen.BuilderSource 
 
         new StaticSprite().viewport(view)
                 .metrics(new UIElement.Metrics().scale(0.47619048f).anchor(0f, 0.11f))
-                .visual(Sprite.load("apps/photoroll/mic-icon.png"), 8)
+                .visual(Sprite.load("apps/photoroll/mic-icon.png"), SaraRenderer.TARGET_INTERACTIVE_OVERLAY)
                 .attach();
 
         Sprite audioBgMat = new Sprite(0.22666667f, SaraRenderer.renderer.coloredMaterial);
@@ -120,16 +121,16 @@ public class GBPhotoRollGridScreen implements PhotoRollGridScreen.BuilderSource 
 
         StaticSprite audioBg = new StaticSprite().viewport(view)
                 .metrics(new UIElement.Metrics().anchorBottom())
-                .visual(audioBgMat, 8)
+                .visual(audioBgMat, SaraRenderer.TARGET_INTERACTIVE_OVERLAY)
                 .attach();
         new StaticSprite().viewport(audioBg)
                 .metrics(new UIElement.Metrics().scale(0.14666666f).anchor(-0.32666665f, 0f))
-                .visual(Sprite.load("apps/photoroll/speaker-icon.png"), 8)
+                .visual(Sprite.load("apps/photoroll/speaker-icon.png"), SaraRenderer.TARGET_INTERACTIVE_OVERLAY)
                 .attach();
 
         TextBox duration = new TextBox().viewport(audioBg)
                 .metrics(new UIElement.Metrics().scale(0.56666666f).anchor(0.14666666f, 0f))
-                .text(new Text().font(boldFont).target(9).position(0.17647059f, 0).text("3:42").centerRight())
+                .text(new Text().font(boldFont).target(SaraRenderer.TARGET_INTERACTIVE_OVERLAY_TEXT).position(0.17647059f, 0).text("3:42").centerRight())
                 .attach();
 
         screen.setAudioGroup(view, duration);
@@ -137,17 +138,17 @@ public class GBPhotoRollGridScreen implements PhotoRollGridScreen.BuilderSource 
 
         /* Window */
 
-        Sprite whiteBg = new Sprite(1.7777778f, SaraRenderer.renderer.coloredMaterial);
-        ColorAttribute.of(whiteBg).set(0x41374aff);
+        Sprite windowBg = new Sprite(Grid.LENGTH, SaraRenderer.renderer.coloredMaterial);
+        ColorAttribute.of(windowBg).set(0x41374aff);
 
         UIElement.Group window = new UIElement.Group();
 
         // background
-        new StaticSprite().viewport(window).visual(whiteBg, 0).attach();
+        new StaticSprite().viewport(window).visual(windowBg, SaraRenderer.TARGET_BG).attach();
 
         ScrollableSurface surface = new ScrollableSurface()
                 .viewport(window)
-                .length(1.7777778f)
+                .length(Grid.LENGTH)
                 .padding(0, 0.2f, 0, 0.18f)
                 .scrollable(false, true)
                 .selectiveRendering(true, false)
@@ -182,7 +183,7 @@ public class GBPhotoRollGridScreen implements PhotoRollGridScreen.BuilderSource 
                 .length(0.153125f).attach();
 
         new StaticSprite().viewport(bottomTab).metrics(new UIElement.Metrics().anchorBottom())
-                .visual(barSprite, 10)
+                .visual(barSprite, SaraRenderer.TARGET_APPBAR)
                 .attach();
 
 
@@ -205,18 +206,18 @@ public class GBPhotoRollGridScreen implements PhotoRollGridScreen.BuilderSource 
         // reverse of the albums screen.
         Clickable tabAlbum = new Clickable().viewport(bottomTab)
                 .metrics(new UIElement.Metrics().scale(0.4875f).anchor(-0.2515625f, -0.020408163f))
-                .visuals(tabInactiveMat, 10)
+                .visuals(tabInactiveMat, SaraRenderer.TARGET_APPBAR)
                 .animation(null, null, tabPressedAnim, tabReleasedAnim, null)
                 .sound(Sound.load("sounds/pop.ogg"))
                 .text(new Text().font(buttonFont)
                         .position(0f, -0.085f, 1f, 0.05802047781569966f, -15)
-                        .target(11)
+                        .target(SaraRenderer.TARGET_APPBAR_TEXT)
                         .text("Albums"));
         tabAlbum.attach();
 
         StaticSprite icon = new StaticSprite().viewport(tabAlbum)
                 .metrics(new UIElement.Metrics().scale(0.18f).anchor(0f, 0.15f))
-                .visual(albumInactiveMat, 10)
+                .visual(albumInactiveMat, SaraRenderer.TARGET_APPBAR)
                 .attach();
 
 
@@ -224,19 +225,19 @@ public class GBPhotoRollGridScreen implements PhotoRollGridScreen.BuilderSource 
 
         Clickable tabPlaces = new Clickable().viewport(bottomTab)
                 .metrics(new UIElement.Metrics().scale(0.4875f).anchor(0.2515625f, -0.020408163f))
-                .visuals(tabActiveMat, 10)
+                .visuals(tabActiveMat, SaraRenderer.TARGET_APPBAR)
                 .animation(null, null, tabPressedAnim, tabReleasedAnim, null)
                 .sound(Sound.load("sounds/pop.ogg"))
                 .text(new Text()
                         .font(buttonInactiveFont)
                         .position(0f, -0.085f, 1f, 0.05802047781569966f, -15)
-                        .target(11)
+                        .target(SaraRenderer.TARGET_APPBAR_TEXT)
                         .text("Places"));
         tabPlaces.attach();
 
         icon = new StaticSprite().viewport(tabPlaces)
                 .metrics(new UIElement.Metrics().scale(0.17f).anchor(0f, 0.16f))
-                .visual(placesActiveMat, 10)
+                .visual(placesActiveMat, SaraRenderer.TARGET_APPBAR)
                 .attach();
 
 

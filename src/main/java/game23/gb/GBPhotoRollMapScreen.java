@@ -75,7 +75,7 @@ public class GBPhotoRollMapScreen {
 		StaticSprite mapSprite = new StaticSprite()
 				.viewport(map)
 				.metrics(new Metrics())
-				.visual(null, 2)
+				.visual(null, SaraRenderer.TARGET_INTERACTIVE)
 				.attach();
 		
 		StatusBar statusBar;
@@ -109,7 +109,7 @@ public class GBPhotoRollMapScreen {
 			new StaticSprite()
 					.viewport(bottomTab)
 					.metrics(new Metrics().anchorBottom())
-					.visual(mat, 10)
+					.visual(mat, SaraRenderer.TARGET_APPBAR)
 					.attach();
 			
 			// Both tab states share one source image and differ only in alpha. The active state is
@@ -127,13 +127,13 @@ public class GBPhotoRollMapScreen {
 							.scale(0.4875f)
 							.anchor(-0.2515625f, -0.020408163f)
 							)
-					.visuals(tabInactive, 10)
+					.visuals(tabInactive, SaraRenderer.TARGET_APPBAR)
 					.animation(null, null, tabPressedAnim, tabReleasedAnim, null)
 					.sound(Sound.load("sounds/pop.ogg"))
 					.text(new Text()
 							.font(boldTinyFontActive)
 							.position(0, -0.085f, 1, 0.058020476f, -15)
-							.target(11)
+							.target(SaraRenderer.TARGET_APPBAR_TEXT)
 							.text("Albums"))
 					.attach();
 			// Reusing mat is fine here because the background StaticSprite already holds the
@@ -142,7 +142,7 @@ public class GBPhotoRollMapScreen {
 			new StaticSprite()
 					.viewport(tabAlbums)
 					.metrics(new Metrics().scale(0.18f).anchor(0, 0.15f))
-					.visual(mat, 10).attach();
+					.visual(mat, SaraRenderer.TARGET_APPBAR).attach();
 			
 			// This screen is Places, so its tab starts highlighted and disabled. Only the Albums
 			// tab reacts to taps.
@@ -152,13 +152,13 @@ public class GBPhotoRollMapScreen {
 							.scale(0.4875f)
 							.anchor(0.2515625f, -0.020408163f)
 							)
-					.visuals(tabActive, 10)
+					.visuals(tabActive, SaraRenderer.TARGET_APPBAR)
 					.animation(null, null, tabPressedAnim, tabReleasedAnim, null)
 					.sound(Sound.load("sounds/pop.ogg"))
 					.text(new Text()
 							.font(boldTinyFont)
 							.position(0, -0.085f, 1, 0.058020476f, -15)
-							.target(11)
+							.target(SaraRenderer.TARGET_APPBAR_TEXT)
 							.text("Places"))
 					.disable()
 					.attach();
@@ -166,7 +166,7 @@ public class GBPhotoRollMapScreen {
 			new StaticSprite()
 					.viewport(tabPlaces)
 					.metrics(new Metrics().scale(0.17f).anchor(0, 0.16f))
-					.visual(mat, 10).attach();
+					.visual(mat, SaraRenderer.TARGET_APPBAR).attach();
 		}
 		
 		Sprite mat;
@@ -178,7 +178,7 @@ public class GBPhotoRollMapScreen {
 		Clickable pin = new Clickable()
 				.viewport(mapSprite)
 				.metrics(new Metrics().scaleIndex(3).scale(0.2f).pan(0, .5f))
-				.visuals(mat, 2)
+				.visuals(mat, SaraRenderer.TARGET_INTERACTIVE)
 				.animation(null, null, buttonPressedAnim, null, null)
 				.visualScale(0.5f)
 				.sound(Sound.load("sounds/pop.ogg"));
@@ -190,11 +190,11 @@ public class GBPhotoRollMapScreen {
 		
 		// The info box is anchored bottom-left on infoAnchor. goArrow and frame below use it as
 		// their viewport.
-		PatchedTextBox infoMat = new PatchedTextBox()
+		PatchedTextBox infoBox = new PatchedTextBox()
 				.viewport(infoAnchor)
 				.metrics(new Metrics().scale(1f).anchorBottom().anchorLeft().pan(0.00f, 0.55f))
-				.visual("apps/photoroll/place-bg.png", 0.2f, 8)
-				.font(fontSmall, -11, 1, 9)
+				.visual("apps/photoroll/place-bg.png", 0.2f, SaraRenderer.TARGET_INTERACTIVE_OVERLAY)
+				.font(fontSmall, -11, 1, SaraRenderer.TARGET_INTERACTIVE_OVERLAY_TEXT)
 				.padding(6/5f, .5f, 23/20f, .5f)
 				.text("6 photos")
 				.sound(Sound.load("sounds/open.ogg"))
@@ -207,27 +207,27 @@ public class GBPhotoRollMapScreen {
 		mat = Sprite.load("apps/whatsup/rightarrow.png").instantiate();
 		mat.getAttribute(ColorAttribute.class).set(0xffffffff);
 		Clickable goArrow = new Clickable()
-				.viewport(infoMat)
+				.viewport(infoBox)
 				.metrics(new Metrics()
 						.anchorRight()
 						.pan(-.02f, 0)
 						.scale(0.6f)
 						.scaleIndex(-1)
 						)
-				.visuals(mat, 8)
+				.visuals(mat, SaraRenderer.TARGET_INTERACTIVE_OVERLAY)
 				.animation(null, null, buttonPressedAnim, null, null)
 				.sound(Sound.load("sounds/open.ogg"))
 				.visualScale(0.5f)
 				.attach();
 		
 		StaticSprite frame = new StaticSprite()
-				.viewport(infoMat)
+				.viewport(infoBox)
 				.metrics(new Metrics().scale(0.34f)
 						.anchorLeft()
 						.pan(0.4f,0)
 						.scaleIndex(-1)
 						)
-				.target(2)
+				.target(SaraRenderer.TARGET_INTERACTIVE)
 				.attach();
 		
 		// The tag name registered here must match the [MapScreen.count] markup in the template.
@@ -237,7 +237,7 @@ public class GBPhotoRollMapScreen {
 		// trailing [] ends the colored run.
 		String placeInfoTemplate = "%s [MapScreen.count](%,d)[]";
 		component.setWindow(window, map, statusBar, appBar, tabAlbums, tabPlaces,
-				mapSprite, pin, infoAnchor, frame, infoMat, goArrow, placeInfoTemplate);
+				mapSprite, pin, infoAnchor, frame, infoBox, goArrow, placeInfoTemplate);
 		
 	}
 }

@@ -45,16 +45,14 @@ public class GBPhotoRollPhotoScreen {
 		Sprite mat;
 		{
 			mat = new Sprite(aspectRatio, SaraRenderer.renderer.coloredMaterial);
-			ColorAttribute matColor = ColorAttribute.of(mat);
-			int c = 0x161319ff;
-			matColor.set(c);
+			ColorAttribute.of(mat).set(0x161319ff);
 		}
 		
 		UIElement.Group window = new UIElement.Group();
 		
 		StaticSprite bg = new StaticSprite()
 				.viewport(window)
-				.visual(mat, 0)
+				.visual(mat, SaraRenderer.TARGET_BG)
 				.attach();
 		
 		ScrollableSurface photoView = new ScrollableSurface()
@@ -71,7 +69,7 @@ public class GBPhotoRollPhotoScreen {
 		// 20x.
 		StaticSprite photoComponent = new StaticSprite()
 				.viewport(photoView)
-				.visual(null, 2)
+				.visual(null, SaraRenderer.TARGET_INTERACTIVE)
 				.attach();
 		
 		StatusBar statusBar;
@@ -92,7 +90,7 @@ public class GBPhotoRollPhotoScreen {
 		}
 		
 		Clickable goPrevious, goNext, slideshowPlay;
-		Sprite playMat2, pauseMat;
+		Sprite playMat, pauseMat;
 		{ // Bottom Tab
 			Sprite mat2 = new Sprite(0.153125f, SaraRenderer.renderer.coloredMaterial);
 			mat2.getAttribute(ColorAttribute.class).set(0xff474dff).alpha(0.7f);
@@ -106,7 +104,7 @@ public class GBPhotoRollPhotoScreen {
 			new StaticSprite()
 					.viewport(bottomTab)
 					.metrics(new Metrics().anchorBottom())
-					.visual(mat2, 8)
+					.visual(mat2, SaraRenderer.TARGET_INTERACTIVE_OVERLAY)
 					.attach();
 			
 			float leftLabelX = 0.2f;
@@ -119,7 +117,7 @@ public class GBPhotoRollPhotoScreen {
 			goPrevious = new Clickable()
 					.viewport(bottomTab)
 					.metrics(new Metrics().anchor(-leftLabelX, 0).scale(iconSize))
-					.visuals(mat2, 8)
+					.visuals(mat2, SaraRenderer.TARGET_INTERACTIVE_OVERLAY)
 					.animation(null, null, buttonPressedAnim, null, null)
 					.sound(Sound.load("sounds/pop.ogg"))
 					.inputPadding(0.1f, 0.042f, 0.06f, 0.042f)
@@ -128,22 +126,22 @@ public class GBPhotoRollPhotoScreen {
 			goNext = new Clickable()
 					.viewport(bottomTab)
 					.metrics(new Metrics().anchor(leftLabelX, 0).scale(-iconSize, iconSize))
-					.visuals(mat2, 8)
+					.visuals(mat2, SaraRenderer.TARGET_INTERACTIVE_OVERLAY)
 					.animation(null, null, buttonPressedAnim, null, null)
 					.sound(Sound.load("sounds/pop.ogg"))
 					.inputPadding(0.06f, 0.042f, 0.1f, 0.042f)
 					.attach();
 	
 			// Both sprites go to the component. The button starts with play and swaps to pauseMat.
-			playMat2 = Sprite.load("apps/photoroll/play.png");
-			playMat2.getAttribute(ColorAttribute.class).set(0xffffffff);
+			playMat = Sprite.load("apps/photoroll/play.png");
+			playMat.getAttribute(ColorAttribute.class).set(0xffffffff);
 			pauseMat = Sprite.load("apps/photoroll/pause.png");
 			pauseMat.getAttribute(ColorAttribute.class).set(0xffffffff);
 			
 			slideshowPlay = new Clickable()
 					.viewport(bottomTab)
 					.metrics(new Metrics().scale(iconSize * 0.8f))
-					.visuals(playMat2, 8)
+					.visuals(playMat, SaraRenderer.TARGET_INTERACTIVE_OVERLAY)
 					.animation(null, null, buttonPressedAnim, null, null)
 					.sound(Sound.load("sounds/pop.ogg"))
 					.inputPadding(0.06f, 0.042f, 0.06f, 0.042f)
@@ -156,7 +154,7 @@ public class GBPhotoRollPhotoScreen {
 				.text(new Text().font(bigBoldFont)
 						.position(0.06006006f, -18f)
 						.text("IMAGE3142")
-						.target(3)
+						.target(SaraRenderer.TARGET_INTERACTIVE_TEXT)
 						.center())
 				.attach();
 		
@@ -164,7 +162,7 @@ public class GBPhotoRollPhotoScreen {
 		float slideshowIntervalInSeconds = 3;
 		
 		component.setWindow(window, photoView, statusBar, appBar, 
-				photoComponent, filename, goPrevious, goNext, slideshowPlay, playMat2, pauseMat,
+				photoComponent, filename, goPrevious, goNext, slideshowPlay, playMat, pauseMat,
 				slideshowIntervalInSeconds, hide);
 	}
 }

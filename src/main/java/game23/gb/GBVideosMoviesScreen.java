@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 
 import game23.AppBar;
 import game23.Globals;
+import game23.Grid;
 import game23.StatusBar;
 import game23.VideosMoviesScreen;
 import game23.renderer.SaraRenderer;
@@ -40,10 +41,10 @@ public class GBVideosMoviesScreen {
 
         Font fontBold = new Font("robotobold.ttf", 32);
         Font fontRegular = new Font("robotoregular.ttf", 32);
-        Font font1 = fontBold;                      // Active tab label
+        Font buttonFont = fontBold;                 // Active tab label
         // Both tab fonts point at the same bold font, so changing fontBold changes active and
         // inactive labels alike.
-        Font font3 = fontBold;                          // Inactive tab labels
+        Font buttonInactiveFont = fontBold;             // Inactive tab labels
 
         // ========== Row ==========
         Sprite rowPressedMat = new Sprite(0.25625f, SaraRenderer.renderer.coloredMaterial);
@@ -57,7 +58,7 @@ public class GBVideosMoviesScreen {
         {
             // Rows pass input through so the scroll surface underneath still gets drags.
             // maxTouchMoveDistance keeps a scroll gesture from counting as a tap.
-            rowGroup = (Clickable) new Clickable().metrics(new Metrics()).visuals(null, rowPressedMat, 2).
+            rowGroup = new Clickable().metrics(new Metrics()).visuals(null, rowPressedMat, SaraRenderer.TARGET_INTERACTIVE).
                     passThroughInput(true).
                     maxTouchMoveDistance(Globals.maxTouchMoveDistance);
 
@@ -71,13 +72,13 @@ public class GBVideosMoviesScreen {
 
             StaticSprite coverBg = new StaticSprite().viewport(rowGroup).metrics(
                     new Metrics().anchor(-0.4046875f, 0.015f).scale(0.2015625f)
-            ).visual(coverBgMat, 2).attach();
+            ).visual(coverBgMat, SaraRenderer.TARGET_INTERACTIVE).attach();
 
             // The cover art is sized relative to its frame, not the row, so it stays inset when
-            // the frame moves. Target 2 draws it on the same layer as the frame.
+            // the frame moves. TARGET_INTERACTIVE draws it on the same layer as the frame.
             cover = new StaticSprite().viewport(coverBg).metrics(
                     new Metrics().scale(0.7542373f).anchor(0, 0)
-            ).target(2).attach();
+            ).target(SaraRenderer.TARGET_INTERACTIVE).attach();
 
             titleText = new TextBox().viewport(rowGroup).metrics(
                     new Metrics().scale(0.6828125f).anchor(0.0640625f, 0.13559322f)
@@ -96,7 +97,7 @@ public class GBVideosMoviesScreen {
 
                 new StaticSprite().viewport(rowGroup).metrics(
                         new Metrics().scale(1.0f, 0.0078125f).anchorBottom()
-                ).visual(dividerSprite, 2).attach();
+                ).visual(dividerSprite, SaraRenderer.TARGET_INTERACTIVE).attach();
             }
 
             // This row is a template, so it is never attached here. The screen receives cover,
@@ -113,17 +114,17 @@ public class GBVideosMoviesScreen {
         Clickable tabShows;
         Clickable tabMovies;
         {
-            Sprite whiteBg = new Sprite(16f / 9f, SaraRenderer.renderer.coloredMaterial);
-            // Despite its name, this background is opaque black.
-            whiteBg.getAttribute(ColorAttribute.class).set(0x000000ff);
+            Sprite windowBg = new Sprite(Grid.LENGTH, SaraRenderer.renderer.coloredMaterial);
+            // This background is opaque black.
+            windowBg.getAttribute(ColorAttribute.class).set(0x000000ff);
 
             window = new UIElement.Group();
 
-            // Layer 0 keeps the background behind every other visual on this screen.
-            new StaticSprite().viewport(window).visual(whiteBg, 0).attach();
+            // TARGET_BG keeps the background behind every other visual on this screen.
+            new StaticSprite().viewport(window).visual(windowBg, SaraRenderer.TARGET_BG).attach();
 
             // ScrollView for the content.
-            surface = new ScrollableSurface().viewport(window).length(16f / 9f).
+            surface = new ScrollableSurface().viewport(window).length(Grid.LENGTH).
                     padding(0, 0.2f, 0, 0.18f).
                     scrollable(false, true).
                     selectiveRendering(true, false).
@@ -149,7 +150,7 @@ public class GBVideosMoviesScreen {
             ).length(0.153125f).attach();
 
             // Background for the tab
-            new StaticSprite().viewport(tabBar).metrics(new Metrics().anchorBottom()).visual(tabBarMat, 10).attach();
+            new StaticSprite().viewport(tabBar).metrics(new Metrics().anchorBottom()).visual(tabBarMat, SaraRenderer.TARGET_APPBAR).attach();
 
             PatchedSprite tabHighlightMat = PatchedSprite.create("system/tab-highlight.png",
                     0.43137255f, 0.05f);
@@ -167,48 +168,48 @@ public class GBVideosMoviesScreen {
             // Tab 1 - Music Videos
             tabMusic = new Clickable().viewport(tabBar).metrics(
                     new Metrics().scale(0.31875f).anchor(-0.3328125f, -1 / 49f)
-            ).visuals(tabInactiveMat, 10).animation(
+            ).visuals(tabInactiveMat, SaraRenderer.TARGET_APPBAR).animation(
                     null, null, appButtonPressedAnim, appButtonReleasedAnim, null
             ).sound(
                     Sound.load("sounds/pop.ogg")
-            ).text(new Text().font(font3).position(0, -0.13f, 1, 0.09289618f, -10).
-                    target(11).text("Music Videos")).attach();
+            ).text(new Text().font(buttonInactiveFont).position(0, -0.13f, 1, 0.09289618f, -10).
+                    target(SaraRenderer.TARGET_APPBAR_TEXT).text("Music Videos")).attach();
             // icon is reused for each tab and only kept so the chained call has a target. The
             // sprite stays alive through its parent tab.
             icon = new StaticSprite().viewport(tabMusic).metrics(
                     new Metrics().scale(0.26f).anchor(0, 0.17f)
             ).visual(
-                    Sprite.load("apps/videos/music-icon.png"), 10
+                    Sprite.load("apps/videos/music-icon.png"), SaraRenderer.TARGET_APPBAR
             ).attach();
 
             // Tab 2 - TV Shows
             tabShows = new Clickable().viewport(tabBar).metrics(
                     new Metrics().scale(0.31875f).anchor(0, -1 / 49f)
-            ).visuals(tabInactiveMat, 10).animation(
+            ).visuals(tabInactiveMat, SaraRenderer.TARGET_APPBAR).animation(
                     null, null, appButtonPressedAnim, appButtonReleasedAnim, null
             ).sound(
                     Sound.load("sounds/pop.ogg")
-            ).text(new Text().font(font3).position(0, -0.13f, 1, 0.09289618f, -10).
-                    target(11).text("TV Shows")).attach();
+            ).text(new Text().font(buttonInactiveFont).position(0, -0.13f, 1, 0.09289618f, -10).
+                    target(SaraRenderer.TARGET_APPBAR_TEXT).text("TV Shows")).attach();
             icon = new StaticSprite().viewport(tabShows).metrics(
                     new Metrics().scale(0.26f).anchor(0, 0.17f)
             ).visual(
-                    Sprite.load("apps/videos/tv-icon.png"), 10
+                    Sprite.load("apps/videos/tv-icon.png"), SaraRenderer.TARGET_APPBAR
             ).attach();
 
             // Tab 3 - Movies
             tabMovies = new Clickable().viewport(tabBar).metrics(
                     new Metrics().scale(0.31875f).anchor(0.3328125f, -1 / 49f)
-            ).visuals(tabHighlightMat, 10).animation(
+            ).visuals(tabHighlightMat, SaraRenderer.TARGET_APPBAR).animation(
                     null, null, appButtonPressedAnim, appButtonReleasedAnim, null
             ).sound(
                     Sound.load("sounds/pop.ogg")
-            ).text(new Text().font(font1).position(0, -0.13f, 1, 0.09289618f, -10).
-                    target(11).text("Movies")).disable().attach();
+            ).text(new Text().font(buttonFont).position(0, -0.13f, 1, 0.09289618f, -10).
+                    target(SaraRenderer.TARGET_APPBAR_TEXT).text("Movies")).disable().attach();
             icon = new StaticSprite().viewport(tabMovies).metrics(
                     new Metrics().scale(0.26f).anchor(0, 0.17f)
             ).visual(
-                    Sprite.load("apps/videos/film-icon.png"), 10
+                    Sprite.load("apps/videos/film-icon.png"), SaraRenderer.TARGET_APPBAR
             ).attach();
         }
 

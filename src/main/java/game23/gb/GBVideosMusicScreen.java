@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 
 import game23.AppBar;
 import game23.Globals;
+import game23.Grid;
 import game23.StatusBar;
 import game23.VideosMusicScreen;
 import game23.renderer.SaraRenderer;
@@ -40,9 +41,9 @@ public class GBVideosMusicScreen {
 
         Font fontBold = new Font("robotobold.ttf", 32);
         Font fontRegular = new Font("robotoregular.ttf", 32);
-        Font font1 = fontBold;                      // Active tab label
+        Font buttonFont = fontBold;                 // Active tab label
         // Active and inactive labels share one bold font.
-        Font font3 = fontBold;                          // Inactive tab labels
+        Font buttonInactiveFont = fontBold;             // Inactive tab labels
 
         // ========== Row ==========
         Sprite rowPressedMat = new Sprite(0.25625f, SaraRenderer.renderer.coloredMaterial);
@@ -50,14 +51,14 @@ public class GBVideosMusicScreen {
 
         // Input passes through to the scroll surface, and the move limit stops drags from
         // registering as row taps.
-        Clickable rowGroup = (Clickable) new Clickable().metrics(new Metrics()).visuals(null, rowPressedMat, 2).
+        Clickable rowGroup = new Clickable().metrics(new Metrics()).visuals(null, rowPressedMat, SaraRenderer.TARGET_INTERACTIVE).
                 passThroughInput(true).maxTouchMoveDistance(Globals.maxTouchMoveDistance);
 
         // Without a frame sprite, the cover sits directly in the row and is larger and further
         // right than on the movies screen.
         StaticSprite cover = new StaticSprite().viewport(rowGroup).metrics(
                 new Metrics().anchor(-0.3421875f, 0.015f).scale(0.2578125f)
-        ).target(2).attach();
+        ).target(SaraRenderer.TARGET_INTERACTIVE).attach();
 
         // The title is narrower than the subtitle, 0.6515625 against 0.6828125, and starts at a
         // different x offset. Keep both in mind when changing the alignment.
@@ -78,7 +79,7 @@ public class GBVideosMusicScreen {
 
             new StaticSprite().viewport(rowGroup).metrics(
                     new Metrics().scale(1.0f, 0.0078125f).anchorBottom()
-            ).visual(dividerSprite, 2).attach();
+            ).visual(dividerSprite, SaraRenderer.TARGET_INTERACTIVE).attach();
         }
 
         // rowGroup is passed twice, once as the row and once in a second slot, so the same
@@ -94,16 +95,16 @@ public class GBVideosMusicScreen {
         Clickable tabShows;
         Clickable tabMovies;
         {
-            Sprite whiteBg = new Sprite(16f / 9f, SaraRenderer.renderer.coloredMaterial);
-            // Despite its name, this background is opaque black.
-            whiteBg.getAttribute(ColorAttribute.class).set(0x000000ff);
+            Sprite windowBg = new Sprite(Grid.LENGTH, SaraRenderer.renderer.coloredMaterial);
+            // This background is opaque black.
+            windowBg.getAttribute(ColorAttribute.class).set(0x000000ff);
 
             window = new UIElement.Group();
 
-            new StaticSprite().viewport(window).visual(whiteBg, 0).attach();
+            new StaticSprite().viewport(window).visual(windowBg, SaraRenderer.TARGET_BG).attach();
 
             // ScrollView for the content.
-            surface = new ScrollableSurface().viewport(window).length(16f / 9f).
+            surface = new ScrollableSurface().viewport(window).length(Grid.LENGTH).
                     padding(0, 0.2f, 0, 0.18f).
                     scrollable(false, true).
                     selectiveRendering(true, false).
@@ -129,7 +130,7 @@ public class GBVideosMusicScreen {
             ).length(0.153125f).attach();
 
             // Background for the tab
-            new StaticSprite().viewport(tabBar).metrics(new Metrics().anchorBottom()).visual(tabBarMat, 10).attach();
+            new StaticSprite().viewport(tabBar).metrics(new Metrics().anchorBottom()).visual(tabBarMat, SaraRenderer.TARGET_APPBAR).attach();
 
             PatchedSprite tabHighlightMat = PatchedSprite.create("system/tab-highlight.png",
                     0.43137255f, 0.05f);
@@ -147,46 +148,46 @@ public class GBVideosMusicScreen {
             // Tab 1 - Music Videos
             tabMusic = new Clickable().viewport(tabBar).metrics(
                     new Metrics().scale(0.31875f).anchor(-0.3328125f, -1 / 49f)
-            ).visuals(tabHighlightMat, 10).animation(
+            ).visuals(tabHighlightMat, SaraRenderer.TARGET_APPBAR).animation(
                     null, null, appButtonPressedAnim, appButtonReleasedAnim, null
             ).sound(
                     Sound.load("sounds/pop.ogg")
-            ).text(new Text().font(font1).position(0, -0.13f, 1, 0.09289618f, -10).
-                    target(11).text("Music Videos")).disable().attach();
+            ).text(new Text().font(buttonFont).position(0, -0.13f, 1, 0.09289618f, -10).
+                    target(SaraRenderer.TARGET_APPBAR_TEXT).text("Music Videos")).disable().attach();
             icon = new StaticSprite().viewport(tabMusic).metrics(
                     new Metrics().scale(0.26f).anchor(0, 0.17f)
             ).visual(
-                    Sprite.load("apps/videos/music-icon.png"), 10
+                    Sprite.load("apps/videos/music-icon.png"), SaraRenderer.TARGET_APPBAR
             ).attach();
 
             // Tab 2 - TV Shows
             tabShows = new Clickable().viewport(tabBar).metrics(
                     new Metrics().scale(0.31875f).anchor(0, -0.5f / 49f)
-            ).visuals(tabInactiveMat, 10).animation(
+            ).visuals(tabInactiveMat, SaraRenderer.TARGET_APPBAR).animation(
                     null, null, appButtonPressedAnim, appButtonReleasedAnim, null
             ).sound(
                     Sound.load("sounds/pop.ogg")
-            ).text(new Text().font(font3).position(0, -0.13f, 1, 0.09289618f, -10).
-                    target(11).text("TV Shows")).attach();
+            ).text(new Text().font(buttonInactiveFont).position(0, -0.13f, 1, 0.09289618f, -10).
+                    target(SaraRenderer.TARGET_APPBAR_TEXT).text("TV Shows")).attach();
             icon = new StaticSprite().viewport(tabShows).metrics(
                     new Metrics().scale(0.26f).anchor(0, 0.17f)
             ).visual(
-                    Sprite.load("apps/videos/tv-icon.png"), 10
+                    Sprite.load("apps/videos/tv-icon.png"), SaraRenderer.TARGET_APPBAR
             ).attach();
 
             // Tab 3 - Movies
             tabMovies = new Clickable().viewport(tabBar).metrics(
                     new Metrics().scale(0.31875f).anchor(0.3328125f, -1 / 49f)
-            ).visuals(tabInactiveMat, 10).animation(
+            ).visuals(tabInactiveMat, SaraRenderer.TARGET_APPBAR).animation(
                     null, null, appButtonPressedAnim, appButtonReleasedAnim, null
             ).sound(
                     Sound.load("sounds/pop.ogg")
-            ).text(new Text().font(font3).position(0, -0.13f, 1, 0.09289618f, -10).
-                    target(11).text("Movies")).attach();
+            ).text(new Text().font(buttonInactiveFont).position(0, -0.13f, 1, 0.09289618f, -10).
+                    target(SaraRenderer.TARGET_APPBAR_TEXT).text("Movies")).attach();
             icon = new StaticSprite().viewport(tabMovies).metrics(
                     new Metrics().scale(0.26f).anchor(0, 0.17f)
             ).visual(
-                    Sprite.load("apps/videos/film-icon.png"), 10
+                    Sprite.load("apps/videos/film-icon.png"), SaraRenderer.TARGET_APPBAR
             ).attach();
         }
 

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 
 import game23.AppBar;
 import game23.Globals;
+import game23.Grid;
 import game23.StatusBar;
 import game23.VideosPlayerScreen;
 import game23.renderer.SaraRenderer;
@@ -62,20 +63,20 @@ public class GBVideosPlayerScreen implements VideosPlayerScreen.BuilderSource {
         TextBox durationView;                       // Label for total duration of the video
         StaticSprite audioIconView;                 // Mic icon used when displaying only audio
         {
-            Sprite bgMat = new Sprite(16 / 9f, SaraRenderer.renderer.coloredMaterial);
+            Sprite bgMat = new Sprite(Grid.LENGTH, SaraRenderer.renderer.coloredMaterial);
             bgMat.getAttribute(ColorAttribute.class).set(0x000000FF);
 
             window = new UIElement.Group();
 
-            new StaticSprite().viewport(window).visual(bgMat, 0).attach();
+            new StaticSprite().viewport(window).visual(bgMat, SaraRenderer.TARGET_BG).attach();
 
             // Group for the cancel button
             UIElement.Group cancelButtonGroup = new UIElement.Group().viewport(window).attach();
 
-            // Length 16/9 covers the whole window. passThroughInput lets taps also reach the
+            // Length Grid.LENGTH covers the whole window. passThroughInput lets taps also reach the
             // elements underneath.
-            fullscreenCancelButton = (Clickable) new Clickable().viewport(cancelButtonGroup).
-                    length(16f / 9f).
+            fullscreenCancelButton = new Clickable().viewport(cancelButtonGroup).
+                    length(Grid.LENGTH).
                     passThroughInput(true).
                     maxTouchMoveDistance(Globals.maxTouchMoveDistance).
                     attach();
@@ -102,20 +103,20 @@ public class GBVideosPlayerScreen implements VideosPlayerScreen.BuilderSource {
 
                 // The metrics are divided by 1.08 to place the button relative to the app bar's
                 // own window, at the right edge, scaled to that window's size.
-                fullscreenButton = (Clickable) new Clickable().viewport(appbar.window()).metrics(
+                fullscreenButton = new Clickable().viewport(appbar.window()).metrics(
                         new Metrics().scale(0.116f / 1.08f).anchor(0.46f / 1.08f, 0)
-                ).visuals(mat, 10).animation(null, null, appButtonPressedAnim, null, null).attach();
+                ).visuals(mat, SaraRenderer.TARGET_APPBAR).animation(null, null, appButtonPressedAnim, null, null).attach();
 
                 new StaticSprite().viewport(fullscreenButton).metrics(
                         new Metrics().scale(0.5f)
-                ).visual(Sprite.load("apps/videos/expand.png"), 10).attach();
+                ).visual(Sprite.load("apps/videos/expand.png"), SaraRenderer.TARGET_APPBAR).attach();
             }
 
-            // Empty metrics fill the window. The sprite is supplied later by the screen on target
-            // 0.
+            // Empty metrics fill the window. The sprite is supplied later by the screen on
+            // TARGET_BG.
             videoView = new StaticSprite().viewport(window).metrics(
                     new Metrics()
-            ).target(0).attach();
+            ).target(SaraRenderer.TARGET_BG).attach();
 
             // Control Group
             PatchedSprite controlBgMat = PatchedSprite.create("apps/videos/control-bg.png",
@@ -130,30 +131,30 @@ public class GBVideosPlayerScreen implements VideosPlayerScreen.BuilderSource {
                     attach();
 
             // Background for the controls
-            new StaticSprite().viewport(controlGroup).visual(controlBgMat, 1).attach();
+            new StaticSprite().viewport(controlGroup).visual(controlBgMat, SaraRenderer.TARGET_BG_SHADOWS).attach();
 
             // Both meshes go to the screen, which switches playButton between them.
             playButtonMesh = Sprite.load("apps/videos/play-button.png");
             pauseButtonMesh = Sprite.load("apps/videos/pause-button.png");
 
-            playButton = (Clickable) new Clickable().viewport(controlGroup).metrics(
+            playButton = new Clickable().viewport(controlGroup).metrics(
                     new Metrics().scale(0.1146789f).anchor(0, 0.19f)
-            ).visuals(playButtonMesh, 2).animation(null, null, appButtonPressedAnim, null, null).sound(
+            ).visuals(playButtonMesh, SaraRenderer.TARGET_INTERACTIVE).animation(null, null, appButtonPressedAnim, null, null).sound(
                     Sound.load("sounds/pop.ogg")
             ).attach();
 
             // Skip buttons
             {
-                skipLeftButton = (Clickable) new Clickable().viewport(controlGroup).metrics(
+                skipLeftButton = new Clickable().viewport(controlGroup).metrics(
                         new Metrics().scale(0.1146789f).anchor(-0.3f, 0.19f)
-                ).visuals(Sprite.load("apps/videos/skip-button.png"), 2).animation(null, null, appButtonPressedAnim, null, null).sound(
+                ).visuals(Sprite.load("apps/videos/skip-button.png"), SaraRenderer.TARGET_INTERACTIVE).animation(null, null, appButtonPressedAnim, null, null).sound(
                         Sound.load("sounds/pop.ogg")
                 ).attach();
 
                 // Mirrored horizontally
-                skipRightButton = (Clickable) new Clickable().viewport(controlGroup).metrics(
+                skipRightButton = new Clickable().viewport(controlGroup).metrics(
                         new Metrics().scale(-0.1146789f, 0.1146789f).anchor(0.3f, 0.19f)
-                ).visuals(Sprite.load("apps/videos/skip-button.png"), 2).animation(null, null, appButtonPressedAnim, null, null).sound(
+                ).visuals(Sprite.load("apps/videos/skip-button.png"), SaraRenderer.TARGET_INTERACTIVE).animation(null, null, appButtonPressedAnim, null, null).sound(
                         Sound.load("sounds/pop.ogg")
                 ).attach();
             }
@@ -170,9 +171,9 @@ public class GBVideosPlayerScreen implements VideosPlayerScreen.BuilderSource {
                 // passThroughInput(false) lets the bar keep its drags instead of passing them to
                 // the fullscreen cancel button. The wider input padding makes the thin bar easier
                 // to touch.
-                progressBar = (HorizontalProgressBar) new HorizontalProgressBar().viewport(controlGroup).
+                progressBar = new HorizontalProgressBar().viewport(controlGroup).
                         metrics(new Metrics().scale(0.6f).anchor(0, -0.25f)).
-                        visual(progressBgMat, progressBarMat, 2).
+                        visual(progressBgMat, progressBarMat, SaraRenderer.TARGET_INTERACTIVE).
                         knob(Sprite.load("apps/videos/knob.png"), 0.0927835f).
                         passThroughInput(false).
                         progress(1).
@@ -184,12 +185,12 @@ public class GBVideosPlayerScreen implements VideosPlayerScreen.BuilderSource {
             elapsedView = new TextBox().viewport(controlGroup).metrics(
                     new Metrics().scale(0.14f).anchor(-0.4f, -0.25f)
             ).text(new Text().font(fontBold).position(0.19753087f, 0).
-                    target(3).topRight().text("5:10")).attach();
+                    target(SaraRenderer.TARGET_INTERACTIVE_TEXT).topRight().text("5:10")).attach();
 
             durationView = new TextBox().viewport(controlGroup).metrics(
                     new Metrics().scale(0.13f).anchor(0.4f, -0.25f)
             ).text(new Text().font(fontBold).position(0.19753087f, 0).
-                    target(3).topLeft().text("-0:12")).attach();
+                    target(SaraRenderer.TARGET_INTERACTIVE_TEXT).topLeft().text("-0:12")).attach();
 
             // Sound graphic
             {
@@ -198,9 +199,9 @@ public class GBVideosPlayerScreen implements VideosPlayerScreen.BuilderSource {
 
                 // The icon is deliberately not attached here. The screen shows it only when the
                 // media has no video.
-                audioIconView = (StaticSprite) new StaticSprite().viewport(window).metrics(
+                audioIconView = new StaticSprite().viewport(window).metrics(
                         new Metrics().scale(0.44351852f).anchor(0, 0.05f)
-                ).visual(mesh, 2);
+                ).visual(mesh, SaraRenderer.TARGET_INTERACTIVE);
             }
         }
 
@@ -252,7 +253,7 @@ public class GBVideosPlayerScreen implements VideosPlayerScreen.BuilderSource {
 
         // Over 0.3 seconds, rotates by -90 degrees into landscape while scaling from 1 to the
         // inverse length.
-        Animation startAnim = new CompoundAnim(
+        return new CompoundAnim(
                 0.3f,
                 new RotateAnim(
                         1,
@@ -263,8 +264,6 @@ public class GBVideosPlayerScreen implements VideosPlayerScreen.BuilderSource {
                         new LinearGraph(1, scale)
                 )
         );
-
-        return startAnim;
     }
 
     @Override
@@ -276,7 +275,7 @@ public class GBVideosPlayerScreen implements VideosPlayerScreen.BuilderSource {
 
         // Mirrors the fullscreen animation: it rotates back from -90 to 0 and scales back down to
         // 1.
-        Animation startAnim = new CompoundAnim(
+        return new CompoundAnim(
                 0.3f,
                 new RotateAnim(
                         1,
@@ -287,7 +286,5 @@ public class GBVideosPlayerScreen implements VideosPlayerScreen.BuilderSource {
                         new LinearGraph(scale, 1)
                 )
         );
-
-        return startAnim;
     }
 }

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 
 import game23.AppBar;
 import game23.Globals;
+import game23.Grid;
 import game23.StatusBar;
 import game23.VideosSeasonScreen;
 import game23.renderer.SaraRenderer;
@@ -72,14 +73,14 @@ public class GBVideosSeasonScreen {
             // The header length is 0.3359375, which is 215/640. The text anchors below are
             // fractions of 215: 67/215 ≈ 0.3116, 25/215 ≈ 0.1163 and -61/215 ≈ -0.2837. Recompute
             // them if this length changes.
-            Sprite headerBg = new Sprite(.33593750f, SaraRenderer.renderer.coloredMaterial);
+            Sprite headerBg = new Sprite(.3359375f, SaraRenderer.renderer.coloredMaterial);
             ColorAttribute.of(headerBg).set(0xad1616ff);
             
             // The header is not attached here. The screen receives it unattached through
             // setHeaderGroup.
             StaticSprite headerGroup = new StaticSprite().
                 metrics(new UIElement.Metrics().pan(0, -0.5f)).
-                visual(headerBg, 0);
+                visual(headerBg, SaraRenderer.TARGET_BG);
             
             {
                 PatchedSprite coverBgMat = PatchedSprite.create("apps/videos/movie-cover-bg.png", 1.35514018691588785047f, 0.2f);
@@ -87,7 +88,7 @@ public class GBVideosSeasonScreen {
                 StaticSprite coverBg = new StaticSprite().
                     viewport(headerGroup).
                     metrics(new UIElement.Metrics().anchor(-.359375f, .015f).scale(.25f)).
-                    visual(coverBgMat, 2).
+                    visual(coverBgMat, SaraRenderer.TARGET_INTERACTIVE).
                     attach();
                 
                 // The cover lies inside coverBg at 0.754 of the frame's size, so the frame shows
@@ -96,7 +97,7 @@ public class GBVideosSeasonScreen {
                     viewport(coverBg).
                     metrics(new UIElement.Metrics().scale(0.7542372881355932f).anchor(0f, 0f)).
                     visual(Sprite.load("content/videos/inception.png")).
-                    target(2).
+                    target(SaraRenderer.TARGET_INTERACTIVE).
                     attach();
                 
                 TextBox headerTitleView = new TextBox().
@@ -105,7 +106,7 @@ public class GBVideosSeasonScreen {
                     text(new Text().
                          font(regularFont).
                          position(0.045454545454545452f, 0).
-                         target(3).
+                         target(SaraRenderer.TARGET_INTERACTIVE_TEXT).
                          centerLeft().
                          text("Game of Thrones")).
                     attach();
@@ -116,7 +117,7 @@ public class GBVideosSeasonScreen {
                     text(new Text().
                          font(boldFont).
                          position(0.056818181818181816f, 0).
-                         target(3).
+                         target(SaraRenderer.TARGET_INTERACTIVE_TEXT).
                          centerLeft().
                          text("Season 3")).
                     attach();
@@ -127,7 +128,7 @@ public class GBVideosSeasonScreen {
                     text(new Text().
                          font(regularFont).
                          position(0.038636363636363635f, 0).
-                         target(3).
+                         target(SaraRenderer.TARGET_INTERACTIVE_TEXT).
                          centerLeft().
                          text("15 episodes")).
                     attach();
@@ -148,47 +149,47 @@ public class GBVideosSeasonScreen {
         {
             // The row template's background sprite, at 10% white alpha. It is given as the second
             // visual of the row, after a null first visual.
-            Sprite rowPressedMat = new Sprite(0.12968750f, SaraRenderer.renderer.coloredMaterial);
+            Sprite rowPressedMat = new Sprite(0.1296875f, SaraRenderer.renderer.coloredMaterial);
             ColorAttribute.of(rowPressedMat).set(1.0f, 1.0f, 1.0f, 0.1f);
             
             // passThroughInput and the shared Globals.maxTouchMoveDistance are used for every list
             // row in these screens. Keep the row consistent with them.
             Clickable rowGroup = new Clickable().
                 metrics(new UIElement.Metrics().pan(0, -0.5f)).
-                visuals(null, rowPressedMat, 2).
+                visuals(null, rowPressedMat, SaraRenderer.TARGET_INTERACTIVE).
                 passThroughInput(true).
                 maxTouchMoveDistance(Globals.maxTouchMoveDistance);
                 
             {
                 TextBox countView = new TextBox().
                     viewport(rowGroup).
-                    metrics(new UIElement.Metrics().scale(0.10625000f).anchor(-0.44531250f, 0.00000000f)).
+                    metrics(new UIElement.Metrics().scale(0.10625f).anchor(-0.4453125f, 0f)).
                     text(new Text().
                          position(0.27941176470588236f, 0).
                          font(boldLightFont).
-                         target(3).
+                         target(SaraRenderer.TARGET_INTERACTIVE_TEXT).
                          centerRight().
                          text("1")).
                     attach();
                 
                 TextBox titleView = new TextBox().
                     viewport(rowGroup).
-                    metrics(new UIElement.Metrics().scale(0.63437500f).anchor(-0.03593750f, 0.00000000f)).
+                    metrics(new UIElement.Metrics().scale(0.634375f).anchor(-0.0359375f, 0f)).
                     text(new Text().
                          position(0.05172413793103448f, 0).
                          font(regularFont).
-                         target(3).
+                         target(SaraRenderer.TARGET_INTERACTIVE_TEXT).
                          centerLeft().
                          text("Valar Dohaeris")).
                     attach();
                 
                 TextBox durationView = new TextBox().
                     viewport(rowGroup).
-                    metrics(new UIElement.Metrics().scale(0.13593750f).anchor(0.39062500f, 0.00000000f)).
+                    metrics(new UIElement.Metrics().scale(0.1359375f).anchor(0.390625f, 0f)).
                     text(new Text().
                          position(0.20689655172413793f, 0).
                          font(regularLightFont).
-                         target(3).
+                         target(SaraRenderer.TARGET_INTERACTIVE_TEXT).
                          centerRight().
                          text("56:29")).
                     attach();
@@ -203,7 +204,7 @@ public class GBVideosSeasonScreen {
                 StaticSprite divider = new StaticSprite().
                     viewport(rowGroup).
                     metrics(new UIElement.Metrics().scale(1.0f, 0.0078125f).anchorBottom()).
-                    visual(sprite, 2).
+                    visual(sprite, SaraRenderer.TARGET_INTERACTIVE).
                     attach();
                 
                 // rowGroup is both the row template and its clickable, so it fills both of those
@@ -220,16 +221,16 @@ public class GBVideosSeasonScreen {
         // mainWindow
         
         {
-            // 1.77777778 is 16/9. The background and the scrollable surface use the same length so
-            // that they span the same height.
-            Sprite whiteBg = new Sprite(1.77777778f, SaraRenderer.renderer.coloredMaterial);
-            whiteBg.getAttribute(ColorAttribute.class).set(0xff);
+            // The background and the scrollable surface use the same length, Grid.LENGTH, so that
+            // they span the same height.
+            Sprite windowBg = new Sprite(Grid.LENGTH, SaraRenderer.renderer.coloredMaterial);
+            windowBg.getAttribute(ColorAttribute.class).set(0xff);
             
             UIElement.Group window = new UIElement.Group();
             
-            StaticSprite whiteBgSprite = new StaticSprite().
+            StaticSprite windowBgSprite = new StaticSprite().
                 viewport(window).
-                visual(whiteBg, 0).
+                visual(windowBg, SaraRenderer.TARGET_BG).
                 attach();
             
             // ---
@@ -237,7 +238,7 @@ public class GBVideosSeasonScreen {
             
             ScrollableSurface surface = new ScrollableSurface().
                 viewport(window).
-                length(1.77777778f).
+                length(Grid.LENGTH).
                 padding(0, 0.190f, 0, 0.180f).
                 scrollable(false, true).
                 selectiveRendering(true, false).
@@ -263,7 +264,7 @@ public class GBVideosSeasonScreen {
             // ---
             // tab
             
-            Sprite highlightMat = new Sprite(0.15312500f, SaraRenderer.renderer.coloredMaterial);
+            Sprite highlightMat = new Sprite(0.153125f, SaraRenderer.renderer.coloredMaterial);
             highlightMat.getAttribute(ColorAttribute.class).set(0x670d0dff);
             
             // The tab strip's length, 0.153125, equals highlightMat's length, so the background
@@ -271,14 +272,14 @@ public class GBVideosSeasonScreen {
             UIElement.Group bottomTab = new UIElement.Group().
                 viewport(window).
                 metrics(new UIElement.Metrics().anchorBottom()).
-                length(0.15312500f).
+                length(0.153125f).
                 attach();
             
             {
                 StaticSprite tabBackground = new StaticSprite().
                     viewport(bottomTab).
                     metrics(new UIElement.Metrics().anchorBottom()).
-                    visual(highlightMat, 10).
+                    visual(highlightMat, SaraRenderer.TARGET_APPBAR).
                     attach();
                 
                 {
@@ -295,14 +296,14 @@ public class GBVideosSeasonScreen {
                     // symmetric if the scale changes.
                     Clickable tabMusic = new Clickable().
                         viewport(bottomTab).
-                        metrics(new UIElement.Metrics().scale(0.31875f).anchor(-0.33281250f, -0.02040816326530612244897959f)).
-                        visuals(tabInactiveMat, 10).
+                        metrics(new UIElement.Metrics().scale(0.31875f).anchor(-0.3328125f, -0.02040816326530612244897959f)).
+                        visuals(tabInactiveMat, SaraRenderer.TARGET_APPBAR).
                         animation(null, null, tabPressedAnim, tabReleasedAnim, null).
                         sound(Sound.load("sounds/pop.ogg")).
                         text(new Text().
                              font(buttonInactiveFont).
                              position(0, -0.13f, 1, 0.09289617486338797815f, -10).
-                             target(11).
+                             target(SaraRenderer.TARGET_APPBAR_TEXT).
                              text("Music Videos")).
                         attach();
                     
@@ -311,7 +312,7 @@ public class GBVideosSeasonScreen {
                         StaticSprite icon = new StaticSprite().
                             viewport(tabMusic).
                             metrics(new UIElement.Metrics().scale(0.26f).anchor(0f, 0.17f)).
-                            visual(Sprite.load("apps/videos/music-icon.png"), 10).
+                            visual(Sprite.load("apps/videos/music-icon.png"), SaraRenderer.TARGET_APPBAR).
                             attach();
                     }
                     
@@ -320,13 +321,13 @@ public class GBVideosSeasonScreen {
                     Clickable tabTvShows = new Clickable().
                         viewport(bottomTab).
                         metrics(new UIElement.Metrics().scale(0.31875f).anchor(0f, -0.010204081632653061f)).
-                        visuals(tabActiveMat, 10).
+                        visuals(tabActiveMat, SaraRenderer.TARGET_APPBAR).
                         animation(null, null, tabPressedAnim, tabReleasedAnim, null).
                         sound(Sound.load("sounds/pop.ogg")).
                         text(new Text().
                              font(buttonFont).
                              position(0, -0.13f, 1, 0.09289617486338797815f, -10).
-                             target(11).
+                             target(SaraRenderer.TARGET_APPBAR_TEXT).
                              text("TV Shows")).
                         disable().
                         attach();
@@ -335,20 +336,20 @@ public class GBVideosSeasonScreen {
                         StaticSprite icon = new StaticSprite().
                             viewport(tabTvShows).
                             metrics(new UIElement.Metrics().scale(0.26f).anchor(0f, 0.17f)).
-                            visual(Sprite.load("apps/videos/tv-icon.png"), 10).
+                            visual(Sprite.load("apps/videos/tv-icon.png"), SaraRenderer.TARGET_APPBAR).
                             attach();
                     }
                     
                     Clickable movies = new Clickable().
                         viewport(bottomTab).
-                        metrics(new UIElement.Metrics().scale(0.31875f).anchor(0.33281250f, -0.02040816326530612244897959f)).
-                        visuals(tabInactiveMat, 10).
+                        metrics(new UIElement.Metrics().scale(0.31875f).anchor(0.3328125f, -0.02040816326530612244897959f)).
+                        visuals(tabInactiveMat, SaraRenderer.TARGET_APPBAR).
                         animation(null, null, tabPressedAnim, tabReleasedAnim, null).
                         sound(Sound.load("sounds/pop.ogg")).
                         text(new Text().
                              font(buttonInactiveFont).
                              position(0, -0.13f, 1, 0.09289617486338797815f, -10).
-                             target(11).
+                             target(SaraRenderer.TARGET_APPBAR_TEXT).
                              text("Movies")).
                         attach();
                     
@@ -356,7 +357,7 @@ public class GBVideosSeasonScreen {
                         StaticSprite icon = new StaticSprite().
                             viewport(movies).
                             metrics(new UIElement.Metrics().scale(0.26f).anchor(0, 0.17f)).
-                            visual(Sprite.load("apps/videos/film-icon.png"), 10).
+                            visual(Sprite.load("apps/videos/film-icon.png"), SaraRenderer.TARGET_APPBAR).
                             attach();
                     }
                     

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 
 import game23.AppBar;
 import game23.Globals;
+import game23.Grid;
 import game23.StatusBar;
 import game23.VideosShowsScreen;
 import game23.renderer.SaraRenderer;
@@ -65,7 +66,7 @@ public class GBVideosShowsScreen {
                 Clickable rowButton = new Clickable().
                     viewport(rowGroup).
                     metrics(new UIElement.Metrics().scale(1f).anchor(0, .015f)).
-                    visuals(bgMat, 2).
+                    visuals(bgMat, SaraRenderer.TARGET_INTERACTIVE).
                     animation(null, null, buttonPressedAnim, null, null).
                     sound(Sound.load("sounds/open.ogg")).
                     passThroughInput(true).
@@ -77,7 +78,7 @@ public class GBVideosShowsScreen {
                 StaticSprite rowCover = new StaticSprite().
                     viewport(rowButton).
                     metrics(new UIElement.Metrics().scale(0.925f).anchor(0, 0f)).
-                    target(8).
+                    target(SaraRenderer.TARGET_INTERACTIVE_OVERLAY).
                     attach();
                 
                 // The divider sprite is instantiated before it is tinted, as every recoloured
@@ -90,7 +91,7 @@ public class GBVideosShowsScreen {
                 StaticSprite divider = new StaticSprite().
                     viewport(rowGroup).
                     metrics(new UIElement.Metrics().scale(1.0f, 1.0f/128.0f).anchorBottom()).
-                    visual(sprite, 2).
+                    visual(sprite, SaraRenderer.TARGET_INTERACTIVE).
                     attach();
                 
                 screen.setRowGroup(rowGroup, 
@@ -103,15 +104,15 @@ public class GBVideosShowsScreen {
         // mainGroup
         
         {
-            // 16/9. This matches the scrollable surface's length.
-            Sprite whiteBg = new Sprite(1.77777778f, SaraRenderer.renderer.coloredMaterial);
-            whiteBg.getAttribute(ColorAttribute.class).set(0xff);
+            // Grid.LENGTH. This matches the scrollable surface's length.
+            Sprite windowBg = new Sprite(Grid.LENGTH, SaraRenderer.renderer.coloredMaterial);
+            windowBg.getAttribute(ColorAttribute.class).set(0xff);
             
             UIElement.Group window = new UIElement.Group();
             
-            StaticSprite whiteBgSprite = new StaticSprite().
+            StaticSprite windowBgSprite = new StaticSprite().
                 viewport(window).
-                visual(whiteBg, 0).
+                visual(windowBg, SaraRenderer.TARGET_BG).
                 attach();
             
             // ---
@@ -119,7 +120,7 @@ public class GBVideosShowsScreen {
             
             ScrollableSurface surface = new ScrollableSurface().
                 viewport(window).
-                length(1.77777778f).
+                length(Grid.LENGTH).
                 padding(0, 0.200f, 0, 0.180f).
                 scrollable(false, true).
                 selectiveRendering(true, false).
@@ -143,7 +144,7 @@ public class GBVideosShowsScreen {
             // ---
             // tab
             
-            Sprite highlightMat = new Sprite(0.15312500f, SaraRenderer.renderer.coloredMaterial);
+            Sprite highlightMat = new Sprite(0.153125f, SaraRenderer.renderer.coloredMaterial);
             highlightMat.getAttribute(ColorAttribute.class).set(0x670d0dff);
             
             // The strip's length equals highlightMat's length, 0.153125, so its background fills
@@ -151,14 +152,14 @@ public class GBVideosShowsScreen {
             UIElement.Group bottomTab = new UIElement.Group().
                 viewport(window).
                 metrics(new UIElement.Metrics().anchorBottom()).
-                length(0.15312500f).
+                length(0.153125f).
                 attach();
             
             {
                 StaticSprite tabBackground = new StaticSprite().
                     viewport(bottomTab).
                     metrics(new UIElement.Metrics().anchorBottom()).
-                    visual(highlightMat, 10).
+                    visual(highlightMat, SaraRenderer.TARGET_APPBAR).
                     attach();
                 
                 {
@@ -173,14 +174,14 @@ public class GBVideosShowsScreen {
                     // Three tabs of width 0.31875 at symmetric x anchors ±0.3328125 and 0.
                     Clickable tabMusic = new Clickable().
                         viewport(bottomTab).
-                        metrics(new UIElement.Metrics().scale(0.31875f).anchor(-0.33281250f, -0.02040816326530612244897959f)).
-                        visuals(tabInactiveMat, 10).
+                        metrics(new UIElement.Metrics().scale(0.31875f).anchor(-0.3328125f, -0.02040816326530612244897959f)).
+                        visuals(tabInactiveMat, SaraRenderer.TARGET_APPBAR).
                         animation(null, null, tabPressedAnim, tabReleasedAnim, null).
                         sound(Sound.load("sounds/pop.ogg")).
                         text(new Text().
                              font(buttonInactiveFont).
                              position(0, -0.13f, 1, 0.09289617486338797815f, -10).
-                             target(11).
+                             target(SaraRenderer.TARGET_APPBAR_TEXT).
                              text("Music Videos")).
                         attach();
                     
@@ -188,7 +189,7 @@ public class GBVideosShowsScreen {
                         StaticSprite icon = new StaticSprite().
                             viewport(tabMusic).
                             metrics(new UIElement.Metrics().scale(0.26f).anchor(0f, 0.17f)).
-                            visual(Sprite.load("apps/videos/music-icon.png"), 10).
+                            visual(Sprite.load("apps/videos/music-icon.png"), SaraRenderer.TARGET_APPBAR).
                             attach();
                     }
                     
@@ -196,13 +197,13 @@ public class GBVideosShowsScreen {
                     Clickable tabTvShows = new Clickable().
                         viewport(bottomTab).
                         metrics(new UIElement.Metrics().scale(0.31875f).anchor(0f, -0.010204081632653061f)).
-                        visuals(tabActiveMat, 10).
+                        visuals(tabActiveMat, SaraRenderer.TARGET_APPBAR).
                         animation(null, null, tabPressedAnim, tabReleasedAnim, null).
                         sound(Sound.load("sounds/pop.ogg")).
                         text(new Text().
                              font(buttonFont).
                              position(0, -0.13f, 1, 0.09289617486338797815f, -10).
-                             target(11).
+                             target(SaraRenderer.TARGET_APPBAR_TEXT).
                              text("TV Shows")).
                         disable().
                         attach();
@@ -211,20 +212,20 @@ public class GBVideosShowsScreen {
                         StaticSprite icon = new StaticSprite().
                             viewport(tabTvShows).
                             metrics(new UIElement.Metrics().scale(0.26f).anchor(0f, 0.17f)).
-                            visual(Sprite.load("apps/videos/tv-icon.png"), 10).
+                            visual(Sprite.load("apps/videos/tv-icon.png"), SaraRenderer.TARGET_APPBAR).
                             attach();
                     }
                     
                     Clickable movies = new Clickable().
                         viewport(bottomTab).
-                        metrics(new UIElement.Metrics().scale(0.31875f).anchor(0.33281250f, -0.02040816326530612244897959f)).
-                        visuals(tabInactiveMat, 10).
+                        metrics(new UIElement.Metrics().scale(0.31875f).anchor(0.3328125f, -0.02040816326530612244897959f)).
+                        visuals(tabInactiveMat, SaraRenderer.TARGET_APPBAR).
                         animation(null, null, tabPressedAnim, tabReleasedAnim, null).
                         sound(Sound.load("sounds/pop.ogg")).
                         text(new Text().
                              font(buttonInactiveFont).
                              position(0, -0.13f, 1, 0.09289617486338797815f, -10).
-                             target(11).
+                             target(SaraRenderer.TARGET_APPBAR_TEXT).
                              text("Movies")).
                         attach();
                     
@@ -232,7 +233,7 @@ public class GBVideosShowsScreen {
                         StaticSprite icon = new StaticSprite().
                             viewport(movies).
                             metrics(new UIElement.Metrics().scale(0.26f).anchor(0, 0.17f)).
-                            visual(Sprite.load("apps/videos/film-icon.png"), 10).
+                            visual(Sprite.load("apps/videos/film-icon.png"), SaraRenderer.TARGET_APPBAR).
                             attach();
                     }
                     

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 
 import game23.AppBar;
 import game23.Globals;
+import game23.Grid;
 import game23.StatusBar;
 import game23.WhatsupContactsScreen;
 import game23.renderer.SaraRenderer;
@@ -58,14 +59,14 @@ public class GBWhatsupContactsScreen {
         
         // The row is 0.21851852 long, which is 59/270. Inner anchors are fractions of it:
         // 0.169491525 = 10/59. Sizes are in 270ths: the profile is 48/270 and the line is 1/270.
-        Sprite whiteBg = new Sprite(0.21851851851851852f, SaraRenderer.renderer.coloredMaterial);
-        ColorAttribute.of(whiteBg).set(0x507676ff);
+        Sprite bgSprite = new Sprite(0.21851851851851852f, SaraRenderer.renderer.coloredMaterial);
+        ColorAttribute.of(bgSprite).set(0x507676ff);
         
         // passThroughInput and Globals.maxTouchMoveDistance match the list rows on the other
         // screens.
         Clickable bg = new Clickable().
             metrics(new UIElement.Metrics().pan(0, -0.5f)).
-            visuals(null, whiteBg, 0).
+            visuals(null, bgSprite, SaraRenderer.TARGET_BG).
             sound(Sound.load("sounds/open.ogg")).
             passThroughInput(true).
             maxTouchMoveDistance(Globals.maxTouchMoveDistance);
@@ -74,7 +75,7 @@ public class GBWhatsupContactsScreen {
             StaticSprite profile = new StaticSprite().
                 viewport(bg).
                 metrics(new UIElement.Metrics().anchor(-0.392592593f, 0f).scale(0.17777778f)).
-                visual(null, 2).
+                visual(null, SaraRenderer.TARGET_INTERACTIVE).
                 attach();
 
             // This shares its anchor with unreadBg, which is twice as large (16/270 against
@@ -82,7 +83,7 @@ public class GBWhatsupContactsScreen {
             StaticSprite onlineIndicator = new StaticSprite().
                 viewport(bg).
                 metrics(new UIElement.Metrics().anchor(-0.259259259f, 0.169491525f).scale(0.029629630f)).
-                visual(Sprite.load("apps/whatsup/circle.png"), 2).
+                visual(Sprite.load("apps/whatsup/circle.png"), SaraRenderer.TARGET_INTERACTIVE).
                 attach();
             
             // The sequence blinks from opaque to transparent green. The mask keeps the RGB and
@@ -98,7 +99,7 @@ public class GBWhatsupContactsScreen {
                      font(nameFont).
                      position(0.09027777777777777778f, -11.0f).
                      centerLeft().
-                     target(3)).
+                     target(SaraRenderer.TARGET_INTERACTIVE_TEXT)).
                 attach();
             
             TextBox messageView = new TextBox().
@@ -108,7 +109,7 @@ public class GBWhatsupContactsScreen {
                      font(messageFont).
                      position(0.09701492537313432836f, 13f).
                      centerLeft().
-                     target(3)).
+                     target(SaraRenderer.TARGET_INTERACTIVE_TEXT)).
                 attach();
             
             TextBox timeView = new TextBox().
@@ -118,7 +119,7 @@ public class GBWhatsupContactsScreen {
                      font(timeFont).
                      position(0.25490196078431372549f, -5f).
                      centerRight().
-                     target(3)).
+                     target(SaraRenderer.TARGET_INTERACTIVE_TEXT)).
                 attach();
             
             Sprite line = new Sprite(1f/270f, SaraRenderer.renderer.coloredMaterial);
@@ -127,7 +128,7 @@ public class GBWhatsupContactsScreen {
             StaticSprite lineSprite = new StaticSprite().
                 viewport(bg).
                 metrics(new UIElement.Metrics().anchorBottom()).
-                visual(line, 2).
+                visual(line, SaraRenderer.TARGET_INTERACTIVE).
                 attach();
             
             Sprite unreadMesh = Sprite.load("apps/whatsup/circle.png").instantiate();
@@ -136,7 +137,7 @@ public class GBWhatsupContactsScreen {
             StaticSprite unreadBg = new StaticSprite().
                 viewport(bg).
                 metrics(new UIElement.Metrics().anchor(-0.259259259f, 0.169491525f).scale(0.05925926f)).
-                visual(unreadMesh, 2).
+                visual(unreadMesh, SaraRenderer.TARGET_INTERACTIVE).
                 attach();
             
             // The text is sized from the circle's length, read after unreadBg's metrics are set,
@@ -147,7 +148,7 @@ public class GBWhatsupContactsScreen {
                 text(new Text().
                      font(unreadFont).
                      position(unreadBg.getLength(), -1.2f).
-                     target(3)).
+                     target(SaraRenderer.TARGET_INTERACTIVE_TEXT)).
                 attach();
             
             Sprite sprite = Sprite.load("apps/whatsup/rightarrow.png").instantiate();
@@ -156,7 +157,7 @@ public class GBWhatsupContactsScreen {
             StaticSprite arrow = new StaticSprite().
                 viewport(bg).
                 metrics(new UIElement.Metrics().anchor(0.448148148f, 0f).scale(0.066666667f)).
-                visual(sprite, 2).
+                visual(sprite, SaraRenderer.TARGET_INTERACTIVE).
                 attach();
             
             screen.setRowGroup(bg,
@@ -172,16 +173,16 @@ public class GBWhatsupContactsScreen {
         }
         
         {
-            // whiteBg is reassigned to a new full-height sprite. The row built above keeps the
+            // bgSprite is reassigned to a new full-height sprite. The row built above keeps the
             // sprite it was given.
-            whiteBg = new Sprite(1.77777778f, SaraRenderer.renderer.coloredMaterial);
-            ColorAttribute.of(whiteBg).set(0x1b2428ff);
+            bgSprite = new Sprite(Grid.LENGTH, SaraRenderer.renderer.coloredMaterial);
+            ColorAttribute.of(bgSprite).set(0x1b2428ff);
             
             UIElement.Group window = new UIElement.Group();
             
-            StaticSprite whiteBgSprite = new StaticSprite().
+            StaticSprite windowBgSprite = new StaticSprite().
                 viewport(window).
-                visual(whiteBg, 0).
+                visual(bgSprite, SaraRenderer.TARGET_BG).
                 attach();
             
             // ---
@@ -189,7 +190,7 @@ public class GBWhatsupContactsScreen {
             
             ScrollableSurface surface = new ScrollableSurface().
                 viewport(window).
-                length(1.77777778f).
+                length(Grid.LENGTH).
                 padding(0, 0.200f, 0, 0.180f).
                 scrollable(false, true).
                 selectiveRendering(true, false).

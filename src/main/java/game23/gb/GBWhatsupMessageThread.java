@@ -3,6 +3,7 @@ package game23.gb;
 import com.badlogic.gdx.graphics.Color;
 
 import game23.AppBar;
+import game23.Grid;
 import game23.StatusBar;
 import game23.WhatsupThreadScreen;
 import game23.renderer.SaraRenderer;
@@ -89,23 +90,23 @@ public class GBWhatsupMessageThread {
         PatchedTextBox senderMessage = new PatchedTextBox()
                 .metrics(new UIElement.Metrics().scale(0.65f)
                         .anchorLeft().pan(0, -0.5f))
-                .visual("apps/whatsup/bubble-white.png", corner, 2)
+                .visual("apps/whatsup/bubble-white.png", corner, SaraRenderer.TARGET_INTERACTIVE)
                 .padding(1.1458334f, 1.0416666f, 1.1458334f, 0.5208333f)
                 .centerLeft()
-                .font(messageFont, textMaxCharsPerRow, 200, 3);
+                .font(messageFont, textMaxCharsPerRow, 200, SaraRenderer.TARGET_INTERACTIVE_TEXT);
         PatchedTextBox senderMessageTime = new PatchedTextBox()
                 .metrics(new UIElement.Metrics().scale(0.186f).anchor(0.5f, -0.5f).pan(0.3f, 0.65f))
-                .visual("apps/whatsup/bubble-time.png", corner, 6)
+                .visual("apps/whatsup/bubble-time.png", corner, SaraRenderer.TARGET_INTERACTIVE_FLOATING)
                 .padding(1.375f, 1f, 1.375f, 1f)
                 .animation(null, messageTimeAnimation, null)
-                .font(timeFont, -6, 100, 7);
+                .font(timeFont, -6, 100, SaraRenderer.TARGET_INTERACTIVE_FLOATING_TEXT);
         thread.setSenderMessageView(senderMessage, senderMessageTime, messageYInterval);
 
         // sender photo message thumb
         PatchedTextBox thumbnailBubble = new PatchedTextBox()
                 .metrics(new UIElement.Metrics().scale(0.65f)
                         .anchorLeft().pan(0, -0.5f))
-                .visual("apps/whatsup/bubble-white.png", corner, 2)
+                .visual("apps/whatsup/bubble-white.png", corner, SaraRenderer.TARGET_INTERACTIVE)
                 .padding(1.1458334f, 1.0416666f, 1.1458334f, 0.5208333f)
                 .minSize(0.7f, 0.68f);
         // Touch input is passed through so that dragging on a thumbnail still scrolls the surface.
@@ -113,17 +114,17 @@ public class GBWhatsupMessageThread {
         Clickable photoThumbnail = new Clickable()
                 .viewport(thumbnailBubble)
                 .metrics(new UIElement.Metrics().scale(0.75f).anchor(0, -0.04f))
-                .target(3)
+                .target(SaraRenderer.TARGET_INTERACTIVE_TEXT)
                 .animation(null, null, viewOnTapAnimation, null, null)
                 .maxTouchMoveDistance(touchMoveDistance)
                 .passThroughInput(true)
                 .attach();
         PatchedTextBox viewButton = new PatchedTextBox()
                 .viewport(thumbnailBubble)
-                .visual("apps/whatsup/action-bg.png", 0.06f, 2)
+                .visual("apps/whatsup/action-bg.png", 0.06f, SaraRenderer.TARGET_INTERACTIVE)
                 .metrics(new UIElement.Metrics().scale(0.4954955f).anchor(0.78f, 0f))
                 .minSize(1, 0.33333333f)
-                .font(viewFont, -8.1f, 1, 3)
+                .font(viewFont, -8.1f, 1, SaraRenderer.TARGET_INTERACTIVE_TEXT)
                 .text("View")
                 .refresh()
                 .animation(null, null, viewOnTapAnimation, null, null)
@@ -133,33 +134,33 @@ public class GBWhatsupMessageThread {
                 .attach();
         PatchedTextBox senderPhotoTime = new PatchedTextBox()
                 .metrics(new UIElement.Metrics().scale(0.186f).anchor(0.5f, -0.5f).pan(0.3f, 0.65f))
-                .visual("apps/whatsup/bubble-time.png", corner, 6)
+                .visual("apps/whatsup/bubble-time.png", corner, SaraRenderer.TARGET_INTERACTIVE_FLOATING)
                 .padding(1.375f, 1f, 1.375f, 1f)
                 .animation(null, messageTimeAnimation, null)
-                .font(timeFont, -6, 100, 7);
+                .font(timeFont, -6, 100, SaraRenderer.TARGET_INTERACTIVE_FLOATING_TEXT);
         thread.setSenderPhotoView(thumbnailBubble, senderPhotoTime, photoThumbnail, viewButton, messageYInterval);
 
         // sender movie message thumb
         thumbnailBubble = new PatchedTextBox()
                 .metrics(new UIElement.Metrics().scale(0.65f)
                         .anchorLeft().pan(0, -0.5f))
-                .visual("apps/whatsup/bubble-white.png", corner, 2)
+                .visual("apps/whatsup/bubble-white.png", corner, SaraRenderer.TARGET_INTERACTIVE)
                 .padding(1.1458334f, 1.0416666f, 1.1458334f, 0.5208333f)
                 .minSize(0.7f, 0.68f);
         photoThumbnail = new Clickable()
                 .viewport(thumbnailBubble)
                 .metrics(new UIElement.Metrics().scale(0.75f).anchor(0, -0.04f))
-                .target(3)
+                .target(SaraRenderer.TARGET_INTERACTIVE_TEXT)
                 .animation(null, null, viewOnTapAnimation, null, null)
                 .maxTouchMoveDistance(touchMoveDistance)
                 .passThroughInput(true)
                 .attach();
         viewButton = new PatchedTextBox()
                 .viewport(thumbnailBubble)
-                .visual("apps/whatsup/action-bg.png", 0.06f, 2)
+                .visual("apps/whatsup/action-bg.png", 0.06f, SaraRenderer.TARGET_INTERACTIVE)
                 .metrics(new UIElement.Metrics().scale(0.4954955f).anchor(0.78f, 0f))
                 .minSize(1, 0.33333333f)
-                .font(viewFont, -8.1f, 1, 3)
+                .font(viewFont, -8.1f, 1, SaraRenderer.TARGET_INTERACTIVE_TEXT)
                 .text("Play")
                 .refresh()
                 .animation(null, null, viewOnTapAnimation, null, null)
@@ -174,24 +175,24 @@ public class GBWhatsupMessageThread {
         StaticSprite thumbnailDarkenLayer = new StaticSprite()
                 .viewport(photoThumbnail)
                 .metrics(new UIElement.Metrics().anchorBottom())
-                .visual(darker, 4)
+                .visual(darker, SaraRenderer.TARGET_INTERACTIVE_SUB)
                 .attach();
         StaticSprite movieThumbnailIcon = new StaticSprite()
                 .viewport(thumbnailDarkenLayer)
                 .metrics(new UIElement.Metrics().scale(0.14666666f).anchor(-0.32666665f, 0))
-                .visual(Sprite.load("apps/photoroll/video-icon.png"), 4)
+                .visual(Sprite.load("apps/photoroll/video-icon.png"), SaraRenderer.TARGET_INTERACTIVE_SUB)
                 .attach();
         TextBox movieThumbnailLength = new TextBox()
                 .viewport(thumbnailDarkenLayer)
                 .metrics(new UIElement.Metrics().scale(0.56666666f).anchor(0.14666666f,0))
-                .text(new Text().font(mediaDurationFont).target(5).position(0.15294118f, 0).text("3:42").centerRight())
+                .text(new Text().font(mediaDurationFont).target(SaraRenderer.TARGET_INTERACTIVE_SUB_TEXT).position(0.15294118f, 0).text("3:42").centerRight())
                 .attach();
         PatchedTextBox senderMovieTime = new PatchedTextBox()
                 .metrics(new UIElement.Metrics().scale(0.186f).anchor(0.5f, -0.5f).pan(0.3f, 0.65f))
-                .visual("apps/whatsup/bubble-time.png", corner, 6)
+                .visual("apps/whatsup/bubble-time.png", corner, SaraRenderer.TARGET_INTERACTIVE_FLOATING)
                 .padding(1.375f, 1f, 1.375f, 1f)
                 .animation(null, messageTimeAnimation, null)
-                .font(timeFont, -6, 100, 7);
+                .font(timeFont, -6, 100, SaraRenderer.TARGET_INTERACTIVE_FLOATING_TEXT);
         thread.setSenderVideoView(thumbnailBubble, senderMovieTime, photoThumbnail, movieThumbnailLength,
                 viewButton, messageYInterval);
 
@@ -199,7 +200,7 @@ public class GBWhatsupMessageThread {
         thumbnailBubble = new PatchedTextBox()
                 .metrics(new UIElement.Metrics().scale(0.65f)
                         .anchorLeft().pan(0, -0.5f))
-                .visual("apps/whatsup/bubble-white.png", corner, 2)
+                .visual("apps/whatsup/bubble-white.png", corner, SaraRenderer.TARGET_INTERACTIVE)
                 .padding(1.1458334f, 1.0416666f, 1.1458334f, 0.5208333f)
                 .minSize(0.7f, 0.4f);
         // This is a translucent square, at a quarter alpha, for the audio thumbnail. It is not
@@ -211,7 +212,7 @@ public class GBWhatsupMessageThread {
         Clickable audioMediaView = new Clickable()
                 .viewport(thumbnailBubble)
                 .metrics(new UIElement.Metrics().scale(0.75f).anchor(0, -0.04f))
-                .target(3)
+                .target(SaraRenderer.TARGET_INTERACTIVE_TEXT)
                 .length(0.6f)
                 .animation(null, null, audioIconOnTapAnimation, null, null)
                 .maxTouchMoveDistance(touchMoveDistance)
@@ -220,14 +221,14 @@ public class GBWhatsupMessageThread {
         StaticSprite audioMediaIcon = new StaticSprite()
                 .viewport(audioMediaView)
                 .metrics(new UIElement.Metrics().scale(0.4f).anchor(-0.25f, 0))
-                .visual(Sprite.load("apps/photoroll/mic-icon.png"), 2)
+                .visual(Sprite.load("apps/photoroll/mic-icon.png"), SaraRenderer.TARGET_INTERACTIVE)
                 .attach();
         viewButton = new PatchedTextBox()
                 .viewport(thumbnailBubble)
-                .visual("apps/whatsup/action-bg.png", 0.06f, 2)
+                .visual("apps/whatsup/action-bg.png", 0.06f, SaraRenderer.TARGET_INTERACTIVE)
                 .metrics(new UIElement.Metrics().scale(0.4954955f).anchor(0.78f, 0f))
                 .minSize(1, 0.33333333f)
-                .font(viewFont, -8.1f, 1, 3)
+                .font(viewFont, -8.1f, 1, SaraRenderer.TARGET_INTERACTIVE_TEXT)
                 .text("Play")
                 .refresh()
                 .animation(null, null, viewOnTapAnimation, null, null)
@@ -240,14 +241,14 @@ public class GBWhatsupMessageThread {
         movieThumbnailLength = new TextBox()
                 .viewport(audioMediaView)
                 .metrics(new UIElement.Metrics().scale(0.4f).anchor(0.24f,0))
-                .text(new Text().font(mediaDurationFont).target(5).position(0.22f, 0).text("3:42").center())
+                .text(new Text().font(mediaDurationFont).target(SaraRenderer.TARGET_INTERACTIVE_SUB_TEXT).position(0.22f, 0).text("3:42").center())
                 .attach();
         PatchedTextBox senderAudioTime = new PatchedTextBox()
                 .metrics(new UIElement.Metrics().scale(0.186f).anchor(0.5f, -0.5f).pan(0.3f, 0.65f))
-                .visual("apps/whatsup/bubble-time.png", corner, 6)
+                .visual("apps/whatsup/bubble-time.png", corner, SaraRenderer.TARGET_INTERACTIVE_FLOATING)
                 .padding(1.375f, 1f, 1.375f, 1f)
                 .animation(null, messageTimeAnimation, null)
-                .font(timeFont, -6, 100, 7);
+                .font(timeFont, -6, 100, SaraRenderer.TARGET_INTERACTIVE_FLOATING_TEXT);
         thread.setSenderAudioView(thumbnailBubble, senderAudioTime, audioMediaView, movieThumbnailLength,
                 viewButton, messageYInterval);
 
@@ -255,31 +256,31 @@ public class GBWhatsupMessageThread {
         PatchedTextBox userMessage = new PatchedTextBox()
                 .metrics(new UIElement.Metrics().scale(0.65f)
                         .anchorRight().pan(0, -0.5f))
-                .visual("apps/whatsup/bubble-green.png", corner, 2)
+                .visual("apps/whatsup/bubble-green.png", corner, SaraRenderer.TARGET_INTERACTIVE)
                 .padding(1.1458334f, 1.0416666f, 1.1458334f, 0.5208333f)
                 .centerLeft()
-                .font(messageFont, textMaxCharsPerRow, 200, 3);
+                .font(messageFont, textMaxCharsPerRow, 200, SaraRenderer.TARGET_INTERACTIVE_TEXT);
         // User bubbles anchor to the right, so their time label mirrors the sender's anchor and
         // pan on the x axis, with negative values instead of positive.
         PatchedTextBox userMessageTime = new PatchedTextBox()
                 .metrics(new UIElement.Metrics().scale(0.186f).anchor(-0.5f,-0.5f).pan(-0.3f, 0.65f))
-                .visual("apps/whatsup/bubble-time.png", corner, 6)
+                .visual("apps/whatsup/bubble-time.png", corner, SaraRenderer.TARGET_INTERACTIVE_FLOATING)
                 .padding(1.375f, 1f, 1.375f, 1f)
                 .animation(null, messageTimeAnimation, null)
-                .font(timeFont, -6, 100, 7);
+                .font(timeFont, -6, 100, SaraRenderer.TARGET_INTERACTIVE_FLOATING_TEXT);
         thread.setUserMessageView(userMessage, userMessageTime, messageYInterval);
 
         // user photo message thumb
         thumbnailBubble = new PatchedTextBox()
                 .metrics(new UIElement.Metrics().scale(0.65f)
                         .anchorRight().pan(0, -0.5f))
-                .visual("apps/whatsup/bubble-green.png", corner, 2)
+                .visual("apps/whatsup/bubble-green.png", corner, SaraRenderer.TARGET_INTERACTIVE)
                 .padding(1.1458334f, 1.0416666f, 1.1458334f, 0.5208333f)
                 .minSize(0.7f, 0.68f);
         photoThumbnail = new Clickable()
                 .viewport(thumbnailBubble)
                 .metrics(new UIElement.Metrics().scale(0.75f).anchor(0, -0.04f))
-                .target(3)
+                .target(SaraRenderer.TARGET_INTERACTIVE_TEXT)
                 .animation(null, null, viewOnTapAnimation, null, null)
                 .maxTouchMoveDistance(touchMoveDistance)
                 .passThroughInput(true)
@@ -288,10 +289,10 @@ public class GBWhatsupMessageThread {
         // with scale 0.495, so this one is larger and sits further out.
         viewButton = new PatchedTextBox()
                 .viewport(thumbnailBubble)
-                .visual("apps/whatsup/action-bg.png", 0.06f, 2)
+                .visual("apps/whatsup/action-bg.png", 0.06f, SaraRenderer.TARGET_INTERACTIVE)
                 .metrics(new UIElement.Metrics().scale(0.6936937f).anchor(-0.85f, 0f))
                 .minSize(1, 0.33333333f)
-                .font(viewFont, -8.1f, 1, 3)
+                .font(viewFont, -8.1f, 1, SaraRenderer.TARGET_INTERACTIVE_TEXT)
                 .text("View")
                 .refresh()
                 .animation(null, null, viewOnTapAnimation, null, null)
@@ -303,32 +304,32 @@ public class GBWhatsupMessageThread {
         // (-0.04, 0.69). So the user photo time is placed and shown differently from its siblings.
         PatchedTextBox userPhotoTime = new PatchedTextBox()
                 .metrics(new UIElement.Metrics().scale(0.186f).anchor(-0.5f,-0.5f).pan(-0.04f, 0.69f))
-                .visual("apps/whatsup/bubble-time.png", corner, 6)
+                .visual("apps/whatsup/bubble-time.png", corner, SaraRenderer.TARGET_INTERACTIVE_FLOATING)
                 .padding(1.375f, 1f, 1.375f, 1f)
-                .font(timeFont, -6, 100, 7);
+                .font(timeFont, -6, 100, SaraRenderer.TARGET_INTERACTIVE_FLOATING_TEXT);
         thread.setUserPhotoView(thumbnailBubble, userPhotoTime, photoThumbnail, viewButton, messageYInterval);
 
         // user movie message thumb
         thumbnailBubble = new PatchedTextBox()
                 .metrics(new UIElement.Metrics().scale(0.65f)
                         .anchorRight().pan(0, -0.5f))
-                .visual("apps/whatsup/bubble-green.png", corner, 2)
+                .visual("apps/whatsup/bubble-green.png", corner, SaraRenderer.TARGET_INTERACTIVE)
                 .padding(1.1458334f, 1.0416666f, 1.1458334f, 0.5208333f)
                 .minSize(0.7f, 0.68f);
         photoThumbnail = new Clickable()
                 .viewport(thumbnailBubble)
                 .metrics(new UIElement.Metrics().scale(0.75f).anchor(0, -0.04f))
-                .target(3)
+                .target(SaraRenderer.TARGET_INTERACTIVE_TEXT)
                 .animation(null, null, viewOnTapAnimation, null, null)
                 .maxTouchMoveDistance(touchMoveDistance)
                 .passThroughInput(true)
                 .attach();
         viewButton = new PatchedTextBox()
                 .viewport(thumbnailBubble)
-                .visual("apps/whatsup/action-bg.png", 0.06f, 2)
+                .visual("apps/whatsup/action-bg.png", 0.06f, SaraRenderer.TARGET_INTERACTIVE)
                 .metrics(new UIElement.Metrics().scale(0.4954955f).anchor(-0.78f, 0f))
                 .minSize(1, 0.33333333f)
-                .font(viewFont, -8.1f, 1, 3)
+                .font(viewFont, -8.1f, 1, SaraRenderer.TARGET_INTERACTIVE_TEXT)
                 .text("Play")
                 .refresh()
                 .animation(null, null, viewOnTapAnimation, null, null)
@@ -339,24 +340,24 @@ public class GBWhatsupMessageThread {
         thumbnailDarkenLayer = new StaticSprite()
                 .viewport(photoThumbnail)
                 .metrics(new UIElement.Metrics().anchorBottom())
-                .visual(darker, 4)
+                .visual(darker, SaraRenderer.TARGET_INTERACTIVE_SUB)
                 .attach();
         movieThumbnailIcon = new StaticSprite()
                 .viewport(thumbnailDarkenLayer)
                 .metrics(new UIElement.Metrics().scale(0.14666666f).anchor(-0.32666665f, 0))
-                .visual(Sprite.load("apps/photoroll/video-icon.png"), 4)
+                .visual(Sprite.load("apps/photoroll/video-icon.png"), SaraRenderer.TARGET_INTERACTIVE_SUB)
                 .attach();
         movieThumbnailLength = new TextBox()
                 .viewport(thumbnailDarkenLayer)
                 .metrics(new UIElement.Metrics().scale(0.56666666f).anchor(0.14666666f,0))
-                .text(new Text().font(mediaDurationFont).target(5).position(0.15294118f, 0).text("3:42").centerRight())
+                .text(new Text().font(mediaDurationFont).target(SaraRenderer.TARGET_INTERACTIVE_SUB_TEXT).position(0.15294118f, 0).text("3:42").centerRight())
                 .attach();
         PatchedTextBox userMovieTime = new PatchedTextBox()
                 .metrics(new UIElement.Metrics().scale(0.186f).anchor(-0.5f,-0.5f).pan(-0.3f, 0.65f))
-                .visual("apps/whatsup/bubble-time.png", corner, 6)
+                .visual("apps/whatsup/bubble-time.png", corner, SaraRenderer.TARGET_INTERACTIVE_FLOATING)
                 .padding(1.375f, 1f, 1.375f, 1f)
                 .animation(null, messageTimeAnimation, null)
-                .font(timeFont, -6, 100, 7);
+                .font(timeFont, -6, 100, SaraRenderer.TARGET_INTERACTIVE_FLOATING_TEXT);
         thread.setUserVideoView(thumbnailBubble, userMovieTime, photoThumbnail, movieThumbnailLength,
                 viewButton, messageYInterval);
 
@@ -364,17 +365,17 @@ public class GBWhatsupMessageThread {
         // gives 2.75 horizontally and 1.5 vertically.
         PatchedTextBox datesTextBubble = new PatchedTextBox()
                 .metrics(new UIElement.Metrics().scale(0.65f).pan(0, -1.35f))
-                .visual("apps/whatsup/bubble-time.png", 0.03f, 6)
+                .visual("apps/whatsup/bubble-time.png", 0.03f, SaraRenderer.TARGET_INTERACTIVE_FLOATING)
                 .padding(1.375f*2, 1f*1.5f, 1.375f*2, 1f*1.5f)
-                .font(dateFont, -17, 100, 7);
+                .font(dateFont, -17, 100, SaraRenderer.TARGET_INTERACTIVE_FLOATING_TEXT);
 
         // The floating date slides down into view with a quadratic ease on the y axis over 0.5
         // seconds, and slides back out the same way.
         PatchedTextBox floatingDatesTextBubble = new PatchedTextBox()
                 .metrics(new UIElement.Metrics().scale(0.65f).anchor(0, 0.4f))
-                .visual("apps/whatsup/bubble-time.png", corner, 6)
+                .visual("apps/whatsup/bubble-time.png", corner, SaraRenderer.TARGET_INTERACTIVE_FLOATING)
                 .padding(1.375f, 1f, 1.375f, 1f)
-                .font(dateFont, -6, 100, 7)
+                .font(dateFont, -6, 100, SaraRenderer.TARGET_INTERACTIVE_FLOATING_TEXT)
                 .animation(new MoveAnim(0.5f,
                                 null,
                                 new QuadraticGraph(0.5f, 0f, true)),
@@ -387,14 +388,13 @@ public class GBWhatsupMessageThread {
         UIElement.Group windowViewport = new UIElement.Group();
         StaticSprite wallpaper = new StaticSprite()
                 .viewport(windowViewport)
-                .visual(Sprite.load("apps/whatsup/bg.png"), 0)
+                .visual(Sprite.load("apps/whatsup/bg.png"), SaraRenderer.TARGET_BG)
                 .attach();
-        // The length 1.7777778 matches a 16:9 portrait screen, since 16 / 9 is about 1.778. The
-        // top and bottom padding of 0.2 and 0.18 keep content clear of the app bar and the chat
-        // bar.
+        // The length Grid.LENGTH matches the 16:9 portrait screen. The top and bottom padding of 0.2
+        // and 0.18 keep content clear of the app bar and the chat bar.
         ScrollableSurface surface = new ScrollableSurface()
                 .viewport(windowViewport)
-                .length(1.7777778f)
+                .length(Grid.LENGTH)
                 .padding(0, 0.2f, 0, 0.18f)
                 .scrollable(false, true)
                 .selectiveRendering(true, false)
@@ -424,7 +424,7 @@ public class GBWhatsupMessageThread {
         StaticSprite chatbarBg = new StaticSprite()
                 .viewport(chatbar)
                 .metrics(new UIElement.Metrics())
-                .visual(chatboxBg, 8)
+                .visual(chatboxBg, SaraRenderer.TARGET_INTERACTIVE_OVERLAY)
                 .attach();
 
         // This bubble has a 0.035 inset on three sides and 0 on the second side.
@@ -435,15 +435,15 @@ public class GBWhatsupMessageThread {
                 .metrics(new UIElement.Metrics()
                         .anchor(-0.10091743f,0f)
                         .scale(0.7673061f))
-                .visuals(bubble, 8)
+                .visuals(bubble, SaraRenderer.TARGET_INTERACTIVE_OVERLAY)
                 .inputPadding(0.05f, 0.07f, 0, 0.03f)
                 .attach();
         // The input field's text width comes from the chat button's length after the button is
         // built. If the button's metrics change, the wrap width scales with it.
-        InputField chatboxViewport = new InputField()
+        InputField chatField = new InputField()
                 .viewport(chatButton)
                 .metrics(new UIElement.Metrics().pan(0, -0.1f).scale(0.9f))
-                .font(inputFont, chatButton.getLength()*0.45f, -4.5f, 9)
+                .font(inputFont, chatButton.getLength()*0.45f, -4.5f, SaraRenderer.TARGET_INTERACTIVE_OVERLAY_TEXT)
                 .attach();
 
         // This reassigns bubble to a second patched sprite and recolours it. The chat button
@@ -453,9 +453,9 @@ public class GBWhatsupMessageThread {
         Clickable sendButton = new Clickable()
                 .viewport(chatbar)
                 .metrics(new UIElement.Metrics().anchor(0.37531278f,0f).scale(0.18765639f))
-                .visuals(bubble, 8)
+                .visuals(bubble, SaraRenderer.TARGET_INTERACTIVE_OVERLAY)
                 .animation(null, null, viewOnTapAnimation, null, null)
-                .text(new Text().font(chatboxFont).position(0.7f, bubble.length, -2.5f).target(9).text("Send"))
+                .text(new Text().font(chatboxFont).position(0.7f, bubble.length, -2.5f).target(SaraRenderer.TARGET_INTERACTIVE_OVERLAY_TEXT).text("Send"))
                 .inputPadding(0, 0.07f, 0.05f, 0.03f)
                 .attach();
 
@@ -479,11 +479,11 @@ public class GBWhatsupMessageThread {
                 .viewport(surface)
                 .metrics(new UIElement.Metrics().scale(0.65f)
                         .anchorLeft().pan(0, -0.5f))
-                .visual("apps/whatsup/bubble-white.png", corner, 2)
+                .visual("apps/whatsup/bubble-white.png", corner, SaraRenderer.TARGET_INTERACTIVE)
                 .padding(1.375f, 1f, 1.375f, 1f)
                 .minSize(0.2f, 0)
                 .centerLeft()
-                .font(messageFont, textMaxCharsPerRow, 200, 3)
+                .font(messageFont, textMaxCharsPerRow, 200, SaraRenderer.TARGET_INTERACTIVE_TEXT)
                 .animation(newMessageAppearAnimation, null, null)
                 .refresh()
                 .attach();
@@ -496,7 +496,7 @@ public class GBWhatsupMessageThread {
                 .metrics(new UIElement.Metrics()
                         .scale(0.1f)
                         .anchor(-0.14f, -0.12f))
-                .visual(typeDotView, 3)
+                .visual(typeDotView, SaraRenderer.TARGET_INTERACTIVE_TEXT)
                 .animation(newMessageAppearAnimation,
                         new ScaleAnim(1, new SineGraph(1f, 1, 0f, 0.1f,1)),
                         null)
@@ -508,7 +508,7 @@ public class GBWhatsupMessageThread {
                 .metrics(new UIElement.Metrics()
                         .scale(0.1f)
                         .anchor(0f, -0.12f))
-                .visual(typeDotView, 3)
+                .visual(typeDotView, SaraRenderer.TARGET_INTERACTIVE_TEXT)
                 .animation(newMessageAppearAnimation,
                         new ScaleAnim(1, new SineGraph(1f, 1, 0.2f, 0.1f,1)),
                         null)
@@ -518,7 +518,7 @@ public class GBWhatsupMessageThread {
                 .metrics(new UIElement.Metrics()
                         .scale(0.1f)
                         .anchor(0.14f, -0.12f))
-                .visual(typeDotView, 3)
+                .visual(typeDotView, SaraRenderer.TARGET_INTERACTIVE_TEXT)
                 .animation(newMessageAppearAnimation,
                         new ScaleAnim(1, new SineGraph(1f, 1, 0.4f, 0.1f,1)),
                         null)
@@ -532,10 +532,10 @@ public class GBWhatsupMessageThread {
         ColorAttribute.of(newMessageBg).set(0x248F5CFF);
         StaticSprite newMsgPopUp = new StaticSprite()
                 .metrics(new UIElement.Metrics().pan(0, -1.1f))
-                .visual(newMessageBg, 2);
+                .visual(newMessageBg, SaraRenderer.TARGET_INTERACTIVE);
         // The text is centred vertically at half the pop-up's length, and that length comes from
         // newMessageBg. With a length of 0.13611111, the text sits at about 0.068.
-        Text newMsgBoxText = new Text().font(mediaDurationFont,3).position(newMsgPopUp.getLength()*0.5f, -18).text("NEW MESSAGES");
+        Text newMsgBoxText = new Text().font(mediaDurationFont,SaraRenderer.TARGET_INTERACTIVE_TEXT).position(newMsgPopUp.getLength()*0.5f, -18).text("NEW MESSAGES");
         TextBox newMsgBox = new TextBox().viewport(newMsgPopUp).metrics(new UIElement.Metrics()).text(newMsgBoxText).attach();
 
         float newMsgBoxYInterval = -0.06f;
@@ -549,7 +549,7 @@ public class GBWhatsupMessageThread {
                 chatbarBg,
                 chatboxIgnitionAnimation,
                 chatButton,
-                chatboxViewport,
+                chatField,
                 sendButton,
                 newMsgPopUp,
                 newMsgBoxYInterval,
