@@ -77,7 +77,7 @@ public class EndingJumpscare extends Menu<Grid> {
 
         // Drawn over the phone screen, with the screen's own placement and letterbox scale.
         float viewportLength = (float) Sys.system.getHeight() / Sys.system.getWidth();
-        float viewportScale = viewportLength / (16f / 9f);
+        float viewportScale = viewportLength / Grid.LENGTH;
         float delta = getRenderDeltaTime();
         Matrices.push();
         Matrices.target = SaraRenderer.TARGET_SCREEN;

@@ -457,7 +457,7 @@ public class Homescreen extends Menu<Grid>
 
         surface = new ScrollableSurface()
                             .viewport(window)
-                            .length(16f / 9f)
+                            .length(Grid.LENGTH)
                             .scrollable(true, false)
                             .selectiveRendering(true, false)
                             .minimumPadding(0.1f, 0.0f, 0.1f, 0.0f)

@@ -40,7 +40,7 @@ public class IntroKnightsJumpscare extends Menu<Grid>
                 null)
         .attach();
 		
-		Sprite textureless = new Sprite(16f / 9f, SaraRenderer.renderer.coloredMaterial);
+		Sprite textureless = new Sprite(Grid.LENGTH, SaraRenderer.renderer.coloredMaterial);
         ColorAttribute.of(textureless).set(0xFF0000FF);
         
         // A single 0.05 s red flash at the start.
@@ -85,7 +85,7 @@ public class IntroKnightsJumpscare extends Menu<Grid>
 		grid.screen.animateBackground(bgAnim);
         grid.screen.animateScreen(screenAnim);
         
-        Sprite staticBg = new Sprite(16f / 9f, SaraRenderer.renderer.noiseMaterial);
+        Sprite staticBg = new Sprite(Grid.LENGTH, SaraRenderer.renderer.noiseMaterial);
         ColorAttribute.of(staticBg).set(1.0f, 0.15f, 0.15f, 1.0f);
         // Replaces the home screen wallpaper with red noise. release does not restore it.
         grid.homescreen.bg.visual(staticBg);

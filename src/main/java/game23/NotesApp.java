@@ -47,12 +47,12 @@ public class NotesApp extends Menu<Grid>
 	private final Array<PatchedTextBox> rows = new Array<>(PatchedTextBox.class);
 	private final Array<Note> notes = new Array<>(Note.class);
 	/**
-	 * Index of the row being edited, or -1 when none; activeText1 and activeText2 are the two
-	 * blink frames of that row's text.
+	 * Index of the row being edited, or -1 when none; activeTextCursorOn and activeTextCursorOff
+	 * are the two blink frames of that row's text.
 	 */
 	private int activeRow = -1;
-	private String activeText1;
-	private String activeText2;
+	private String activeTextCursorOn;
+	private String activeTextCursorOff;
 	private JsonSource<NotesAppModel> configSource;
 	
 	public interface InterfaceSource {
@@ -286,9 +286,9 @@ public class NotesApp extends Menu<Grid>
 			String text;
 			// Switches between the two frames every 0.5 s of render time to blink the cursor.
 			if (((int) (renderTime / 0.5f)) % 2 == 1) {
-				text = activeText1;
+				text = activeTextCursorOn;
 			} else {
-				text = activeText2;
+				text = activeTextCursorOff;
 			}
 			
 			row.text(text);
@@ -332,7 +332,7 @@ public class NotesApp extends Menu<Grid>
 		// restore the previously active row without cursor
 		if (activeRow != -1) {
 			PatchedTextBox row = rows.items[activeRow];
-			row.text(activeText2).refresh();
+			row.text(activeTextCursorOff).refresh();
 		}
 		
 		// activate this row
@@ -349,13 +349,13 @@ public class NotesApp extends Menu<Grid>
 		// suffix is present. Both suffixes must keep the exact literals used in addNote and in the
 		// keyboard handlers.
 		if (text.endsWith("\0[InputField.transparent]|[]")) {
-			activeText2 = text;
-			activeText1 = text.substring(0, text.length() - "\0[InputField.transparent]|[]".length());
-			activeText1 += "\0[InputField.cursor]|[]";
+			activeTextCursorOff = text;
+			activeTextCursorOn = text.substring(0, text.length() - "\0[InputField.transparent]|[]".length());
+			activeTextCursorOn += "\0[InputField.cursor]|[]";
 		} else {
-			activeText1 = text;
-			activeText2 = text.substring(0, text.length() - "\0[InputField.cursor]|[]".length());
-			activeText2 += "\0[InputField.transparent]|[]";
+			activeTextCursorOn = text;
+			activeTextCursorOff = text.substring(0, text.length() - "\0[InputField.cursor]|[]".length());
+			activeTextCursorOff += "\0[InputField.transparent]|[]";
 		}
 		
 		// show keyboard
@@ -434,14 +434,14 @@ public class NotesApp extends Menu<Grid>
 		float length1 = row.getLength();
 		
 		String parsed = parseToText(text);
-		activeText1 = parsed + "\0[InputField.cursor]|[]";
-		activeText2 = parsed + "\0[InputField.transparent]|[]";
+		activeTextCursorOn = parsed + "\0[InputField.cursor]|[]";
+		activeTextCursorOff = parsed + "\0[InputField.transparent]|[]";
 		
 		// update notes list
 		note.message = text;
 		
 		// mark row dirty for rendering
-		row.text(activeText1).refresh();
+		row.text(activeTextCursorOn).refresh();
 		
 		// now measure length again
 		float length2 = row.getLength();
@@ -465,7 +465,7 @@ public class NotesApp extends Menu<Grid>
 		Grid grid = Globals.grid;
 		Note note = notes.items[activeRow];
 		PatchedTextBox row = this.rows.items[activeRow];
-		row.text(activeText2).refresh();
+		row.text(activeTextCursorOff).refresh();
 		
 		// A note left empty when the keyboard closes is removed. Removing from both arrays at the
 		// same index keeps them aligned.
@@ -520,10 +520,10 @@ public class NotesApp extends Menu<Grid>
 		float length1 = row.getLength();
 		
 		String text = parseToText(note.message);
-		activeText1 = text + "\0[InputField.cursor]|[]";
-		activeText2 = text + "\0[InputField.transparent]|[]";
+		activeTextCursorOn = text + "\0[InputField.cursor]|[]";
+		activeTextCursorOff = text + "\0[InputField.transparent]|[]";
 		// mark row dirty for rendering
-		row.text(activeText1).refresh();
+		row.text(activeTextCursorOn).refresh();
 		
 		// now measure length again
 		float length2 = row.getLength();
