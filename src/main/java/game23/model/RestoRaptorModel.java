@@ -17,7 +17,7 @@ public class RestoRaptorModel {
          */
         public float threshold;
 
-        public RestoRaptorModel.KeywordModel[] keywords;
+        public KeywordModel[] keywords;
 
         public String action;
     }

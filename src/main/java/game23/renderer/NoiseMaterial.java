@@ -36,8 +36,7 @@ public class NoiseMaterial extends Material {
         program.setUniformf(u_resolution, Sys.system.getWidth(), Sys.system.getHeight());
         // Wrapping at 60 seconds keeps the float time small; for example 125.5 s gives 5.5. The
         // shader sees a jump back to zero once a minute.
-        final float time = Sys.getTime() % 60;
-        program.setUniformf(u_time, time);
+        program.setUniformf(u_time, Sys.getTime() % 60);
         return program;
     }
 
