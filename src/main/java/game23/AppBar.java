@@ -68,7 +68,7 @@ public class AppBar extends UIElement.Group
 		this(viewport, appBarMat, backButtonPath, title, subTitle, null, null);
 	}
 	
-	public AppBar(UIElement<?> viewport, Sprite appBarMat, String backButtonPath, String title, String subTitle, Font statusFont, Font titleFont)
+	public AppBar(UIElement<?> viewport, Sprite appBarMat, String backButtonPath, String title, String subTitle, Font titleFont, Font buttonFont)
 	{
 		viewport(viewport);
 		// GBAppBar fills in the window and views through setWindow during build(). So title() must
@@ -76,7 +76,7 @@ public class AppBar extends UIElement.Group
 		interfaceSource = new Builder<Object>(
 				GBAppBar.class,
 				this, appBarMat, backButtonPath,
-				statusFont, titleFont);
+				titleFont, buttonFont);
 		interfaceSource.build();
 		title(title, subTitle);
 	}

@@ -136,7 +136,7 @@ public class DialogueTree
 			}
 			return tree.conversations[conversation].senderMessages[message];
 		}
-	};
+	}
 	
 	private static String[] splitCSV(String csv)
 	{

@@ -15,13 +15,13 @@ import game23.glitch.TearGlitch;
 import java.util.TimeZone;
 
 import sengine.Entity;
+import sengine.File;
 import sengine.Sys;
 import sengine.Universe;
 import sengine.audio.Audio;
 import sengine.audio.Sound;
 import sengine.calc.CompoundGraph;
 import sengine.calc.ConstantGraph;
-import sengine.calc.Graph;
 import sengine.calc.LinearGraph;
 import sengine.graphics2d.Fonts;
 import sengine.graphics2d.Matrices;
@@ -59,7 +59,7 @@ public class Grid extends Universe2D implements LoadingMenu.Handler {
             super.render(universe, delta, renderTime);
             Matrices.camera = camera;
             // Maintain correct aspect ratios, using black borders on edges
-            float viewportLength = (float) Sys.system.getHeight() / (float) Sys.system.getWidth();
+            float viewportLength = (float) Sys.system.getHeight() / Sys.system.getWidth();
             float inputWidth = viewportLength / LENGTH;
             UIElement.Viewport vp = null;
             while((vp = iterate(vp, UIElement.Viewport.class, false, null)) != null) {
@@ -323,7 +323,7 @@ public class Grid extends Universe2D implements LoadingMenu.Handler {
     private void prepareContent() {
         // Set up the script interpreter, load the save game and create all apps
 
-        interpreter = sengine.File.interpreter();
+        interpreter = File.interpreter();
         try {
             // Scripts see this grid as "v" and the save state as "state". Setup failure is logged
             // and loading goes on.
@@ -365,7 +365,7 @@ public class Grid extends Universe2D implements LoadingMenu.Handler {
 
     public void load() {
         // Unpack content filesystems
-        sengine.File.unpackFS("content.fs", "emojis.fs");
+        File.unpackFS("content.fs", "emojis.fs");
 
         Triggers.load();
         prepareContent();
@@ -384,7 +384,7 @@ public class Grid extends Universe2D implements LoadingMenu.Handler {
             Sys.system.inputMaxFramerateTime = Globals.inputMaxFramerateTime;
             Sys.system.renderChangeMaxFramerateTime = Globals.renderChangeMaxFramerateTime;
         }
-        TearGlitch introTearGlitch = new TearGlitch(new CompoundGraph(new Graph[] { new LinearGraph(1.5f, 0.2f, 0.2f), new ConstantGraph(0.2f, 0.3f) }), 0, Sound.load("sounds/glitch1.ogg"));
+        TearGlitch introTearGlitch = new TearGlitch(new CompoundGraph(new LinearGraph(1.5f, 0.2f, 0.2f), new ConstantGraph(0.2f, 0.3f)), 0, Sound.load("sounds/glitch1.ogg"));
         introTearGlitch.attach(Globals.grid);
         keyboard.attach(overlayGroup);
         notification.attach(overlayGroup);

@@ -15,11 +15,11 @@ public class IMGAFinishedDialog extends DialogBox implements OnClick<Grid> {
 
     private final Builder<Object> interfaceSource = new Builder<Object>(GBIMGAFinishedDialog.class, this);
     private Clickable okButton;
-    private MpegGlitch lockGlitch;
+    private MpegGlitch glitch;
 
-    public void setWindow(UIElement<?> root, Clickable okButton, MpegGlitch lockGlitch) {
+    public void setWindow(UIElement<?> root, Clickable okButton, MpegGlitch glitch) {
         this.okButton = okButton;
-        this.lockGlitch = lockGlitch;
+        this.glitch = glitch;
 
         prepare(root);
     }
@@ -34,14 +34,14 @@ public class IMGAFinishedDialog extends DialogBox implements OnClick<Grid> {
 
         interfaceSource.start();
 
-        lockGlitch.attach(this);
+        glitch.attach(this);
     }
 
     @Override
     protected void render(Grid grid, float r, float renderTime) {
         super.render(grid, r, renderTime);
 
-        if (!isDetaching() && !lockGlitch.isAttached() && !window().isAttached())
+        if (!isDetaching() && !glitch.isAttached() && !window().isAttached())
             show();
     }
 

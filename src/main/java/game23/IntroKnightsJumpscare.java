@@ -44,7 +44,7 @@ public class IntroKnightsJumpscare extends Menu<Grid>
         ColorAttribute.of(textureless).set(0xFF0000FF);
         
         // A single 0.05 s red flash at the start.
-        Toast toast = new Toast().viewport(viewport)
+        new Toast().viewport(viewport)
                 .visual(textureless, SaraRenderer.TARGET_KEYBOARD_TEXT)
                 .animation(null, null, null)
                 .time(0.05f)

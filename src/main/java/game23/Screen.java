@@ -144,18 +144,18 @@ public class Screen extends Menu<Grid> implements OnClick<Grid> {
         defaultScreen = new Sprite(new ScreenMaterial());
         screen = defaultScreen;
         circlePointer = new CircularSprite("apps/iris/hold.png");
-        this.bg = new Sprite(16.0f/9.0f, SaraRenderer.renderer.noiseMaterial);
+        this.bg = new Sprite(Grid.LENGTH, SaraRenderer.renderer.noiseMaterial);
         ColorAttribute.of(bg).set(0.15f, 0.15f, 0.15f, 1.0f);
 
         float glowSampleWidth = 0.5f;
-        Sprite warp = new Sprite(new ScreenBlurMaterial("system/glow-left-alpha.png"));
-        warp.crop(16.0f / glowSampleWidth, -1.0f, 0.0f);
-        ColorAttribute.of(warp).alpha(0.5f);
-        leftGlow = warp;
-        warp = new Sprite(new ScreenBlurMaterial("system/glow-right-alpha.png"));
-        warp.crop(16.0f / glowSampleWidth, 1.0f, 0.0f);
-        ColorAttribute.of(warp).alpha(0.5f);
-        rightGlow = warp;
+        Sprite glow = new Sprite(new ScreenBlurMaterial("system/glow-left-alpha.png"));
+        glow.crop(16.0f / glowSampleWidth, -1.0f, 0.0f);
+        ColorAttribute.of(glow).alpha(0.5f);
+        leftGlow = glow;
+        glow = new Sprite(new ScreenBlurMaterial("system/glow-right-alpha.png"));
+        glow.crop(16.0f / glowSampleWidth, 1.0f, 0.0f);
+        ColorAttribute.of(glow).alpha(0.5f);
+        rightGlow = glow;
 
         float borderWidth = 0.05f;
         border = new Sprite(16.0f / borderWidth, SaraRenderer.renderer.coloredMaterial);
@@ -163,20 +163,18 @@ public class Screen extends Menu<Grid> implements OnClick<Grid> {
 
         Animation startLandscapeAnimType = new CompoundAnim(
             0.3f, new RotateAnim(1.0f, new QuadraticGraph(0.0f, 90.0f, true)),
-            new ScaleAnim(1.0f, new LinearGraph(1.0f, 16.0f/9.0f)));
+            new ScaleAnim(1.0f, new LinearGraph(1.0f, Grid.LENGTH)));
         Animation endLandscapeAnimType = new CompoundAnim(
             0.3f, new RotateAnim(1.0f, new QuadraticGraph(90.0f, 0.0f, true)),
-            new ScaleAnim(1.0f, new LinearGraph(16.0f/9.0f, 1.0f)));
+            new ScaleAnim(1.0f, new LinearGraph(Grid.LENGTH, 1.0f)));
         startLandscapeAnim = startLandscapeAnimType.start();
         endLandscapeAnim = endLandscapeAnimType.start();
 
         irisVibrateAnim = new MoveAnim(0.2f, new VibrationGraph(1.0f, new ConstantGraph(0.005f), new ConstantGraph(-0.0025f)), null);
 
-        Sprite call = new Sprite(1.0f, SaraRenderer.renderer.coloredMaterial);
-        ColorAttribute.of(call).set(0.0f, 0.0f, 0.0f, 1.0f);
+        Sprite exitButtonMat = new Sprite(1.0f, SaraRenderer.renderer.coloredMaterial);
+        ColorAttribute.of(exitButtonMat).set(0.0f, 0.0f, 0.0f, 1.0f);
         Font boldFont = new Font("robotobold.ttf", 32);
-        Font boldFontBlack = boldFont.instantiate();
-        ColorAttribute.of(boldFontBlack).set(255);
         Font boldFontGrey = boldFont.instantiate();
         ColorAttribute.of(boldFontGrey).set(0.2f, 0.2f, 0.2f, 2.0f);
         exitButton = new Clickable()
@@ -186,7 +184,7 @@ public class Screen extends Menu<Grid> implements OnClick<Grid> {
                 .anchorTop()
                 .anchorRight()
                 .offset(-0.1f, -0.1f))
-            .visuals(call, SaraRenderer.TARGET_SCREEN)
+            .visuals(exitButtonMat, SaraRenderer.TARGET_SCREEN)
             .animation(null, null,
                 new ColorAnim(0.5f, 0.5f, 0.5f, 1.0f, false), null, null)
             .text(new Text()
@@ -294,7 +292,7 @@ public class Screen extends Menu<Grid> implements OnClick<Grid> {
         // Screen height over width; 16:9 content fills the width when this equals 16/9, so
         // viewportScale is then 1.
         float viewportLength = (float) Sys.system.getHeight() / Sys.system.getWidth();
-        float viewportScale = viewportLength / (16.0f / 9.0f);
+        float viewportScale = viewportLength / Grid.LENGTH;
         m.scale(viewportScale, -viewportScale, 1.0f);
         // Fits the glow sprites to the background height and stretches them 10 times wider than
         // tall; glowOffsetX pulls them inward by half that width.
@@ -337,9 +335,9 @@ public class Screen extends Menu<Grid> implements OnClick<Grid> {
             float x = originX - gridCamera.position.x + grid.compositor.camera.position.x;
             float y = originY - gridCamera.position.y + grid.compositor.camera.position.y;
             x -= (1 - viewportScale) / 2;
-            y += (-(16.0f / 9.0f) + viewportLength) / 2;
+            y += (-Grid.LENGTH + viewportLength) / 2;
             x *= (1.0f / viewportScale);
-            y *= ((16.0f / 9.0f) / viewportLength);
+            y *= (Grid.LENGTH / viewportLength);
             m.translate(x, y, 0);
             m.scale(circleSize, circleSize, 1);
             // The pointer spins only while it is opening, and holds its angle while it closes.
@@ -378,7 +376,7 @@ public class Screen extends Menu<Grid> implements OnClick<Grid> {
                 // Touches outside the horizontally centered 16:9 area are passed on; for example,
                 // with viewportScale 0.9 the accepted x range is 0.05 to 0.95.
                 float viewportLength = (float) Sys.system.getHeight() / Sys.system.getWidth();
-                float inputWidth = viewportLength / (16.0f / 9.0f);
+                float inputWidth = viewportLength / Grid.LENGTH;
                 float left = 0.5f - inputWidth / 2.0f;
                 float right = 0.5f + inputWidth / 2.0f;
                 if (x < left || x > right)

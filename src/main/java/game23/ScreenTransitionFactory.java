@@ -110,7 +110,7 @@ public class ScreenTransitionFactory {
         Graph firstScaleGraph = new QuadraticGraph(1, 1 / size, false);
         Graph secondScaleGraph = new QuadraticGraph(size, 1, false);
         tx -= 0.5f;
-        ty = -ty + (16.0f / 9.0f / 2);
+        ty = -ty + (Grid.LENGTH / 2);
         final Animation firstScreenAnimType = new CompoundAnim(
             tAnimTime, new MoveAnim(1.0f, new QuadraticGraph(0, -tx, false), new QuadraticGraph(0, -ty, false)),
             new ScaleAnim(1.0f, ScaleAnim.Location.CENTER, firstScaleGraph, firstScaleGraph,
@@ -146,7 +146,7 @@ public class ScreenTransitionFactory {
         Graph firstScaleGraph = new QuadraticGraph(1 / size, 1, true);
         Graph secondScaleGraph = new QuadraticGraph(1, size, true);
         tx -= 0.5f;
-        ty = -ty + (16.0f / 9.0f / 2);
+        ty = -ty + (Grid.LENGTH / 2);
         final Animation firstScreenAnimType = new CompoundAnim(
             tAnimTime, new MoveAnim(1.0f, new QuadraticGraph(-tx, 0, true),
                 new QuadraticGraph(-ty, 0, true)),

@@ -220,8 +220,8 @@ public class SystemConsole extends Menu<Grid> {
                 // Next row goes below this one by its scaled height plus the padding.
                 surfaceY += -row.getLength() * row.metrics.scaleX - rowIntervalY;
 
-                // A large move scrolls to the bottom so the newest line shows; the surface is
-                // assumed to clamp it.
+                // A large move scrolls to the bottom so the newest line shows; the surface clamps
+                // it.
                 surface.move(0, 1000);
             }
 

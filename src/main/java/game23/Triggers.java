@@ -8,7 +8,6 @@ import sengine.File;
 import sengine.audio.Sound;
 import sengine.calc.CompoundGraph;
 import sengine.calc.ConstantGraph;
-import sengine.calc.Graph;
 import sengine.calc.LinearGraph;
 import sengine.calc.Range;
 import sengine.graphics2d.Material;
@@ -127,9 +126,9 @@ public class Triggers {
 	public static void triggerUnlockIrisHello() {
 		final Grid grid = Globals.grid;
 		
-		// Returning false appears to block the navigation and plays the error sound; the same
-		// instance guards both the gallery viewer and the video player until triggerUnlockGallery
-		// removes both.
+		// The trigger plays the error sound and returns false, which blocks the navigation; the
+		// same instance guards both the gallery viewer and the video player until
+		// triggerUnlockGallery removes both.
 		Grid.Trigger galleryLockedTrigger = new Grid.Trigger() {
 			public boolean trigger(String name) {
 				Sound.load("sounds/error.ogg").play();
@@ -154,8 +153,8 @@ public class Triggers {
 	 */
 	public static void triggerSaraMissingVideoWatched() {
 		final Grid grid = Globals.grid;
-		// unlockState returning false is treated as the state having been unlocked before, so this
-		// body runs at most once per state.
+		// unlockState returns false when the state was unlocked before, so this body runs at most
+		// once per state.
 		if (!grid.unlockState("STATE_SARA_MISSING_VIDEO_WATCHED")) {
 			return;
 		}
@@ -473,12 +472,11 @@ public class Triggers {
 		});
 		
 		// The tear strength holds at 1.5, ramps down to 0.2 and then holds at 0.2.
-		TearGlitch introTearGlitch = new TearGlitch(new CompoundGraph(new Graph[] {
+		TearGlitch callTearGlitch = new TearGlitch(new CompoundGraph(
 				new ConstantGraph(1.5f, 0.5f),
 				new LinearGraph(0.5f, 0.2f, 0.5f),
-				new ConstantGraph(0.2f, 5.0f),
-		}), 0, Sound.load("content/sounds/static.ogg")); 
-		introTearGlitch.attach(Globals.grid);
+				new ConstantGraph(0.2f, 5.0f)), 0, Sound.load("content/sounds/static.ogg")); 
+		callTearGlitch.attach(Globals.grid);
 		
 		performJamesFirstPhoneCall();
 	}
@@ -752,8 +750,8 @@ public class Triggers {
 		grid.state.set("STATE_IRIZU_KILL_TIMER", grid.getRenderTime() + 10f);
 		grid.whatsupApp.broadcastCommand("whatsup.irizu.tags.external_indecisive_timer = true");
 		
-		// Returning false from this trigger appears to veto leaving the thread, so the player
-		// stays on the kill choice until triggerEndingHomescreenLock removes it.
+		// Returning false from this trigger vetoes leaving the thread, so the player stays on the
+		// kill choice until triggerEndingHomescreenLock removes it.
 		grid.addTrigger("TRIGGER_BACK_TO_MESSAGE_CONTACTS", new Grid.Trigger() {
 			public boolean trigger(String name) {
 				Sound.load("sounds/error.ogg").play();
@@ -867,7 +865,7 @@ public class Triggers {
 		Grid grid = Globals.grid;
 
 		grid.homescreen.detachWindow();
-		Triggers.triggerIntroSystemRestore();
+		triggerIntroSystemRestore();
 	}
 	
 	public static void checkpoint1Unlocked() {
@@ -876,7 +874,7 @@ public class Triggers {
 		grid.homescreen.attachWindow();
 		grid.homescreen.addDockApp(3, "apps/iris.png", "IRIS", "context_homescreen_iris", Globals.grid.irisApp);
 		
-		Triggers.triggerUnlockIrisHello();
+		triggerUnlockIrisHello();
 	}
 	
 	/**
@@ -926,14 +924,14 @@ public class Triggers {
 		// act 4, gallery is unlocked
 		restoreHomescreenFull();
 		
-		Triggers.performAddGalleryTalkTrigger();
+		performAddGalleryTalkTrigger();
 	}
 	
 	public static void checkpoint5Midpoint() {
 		// act 5, unlock the midpoint dialogs
 		restoreHomescreenFull();
 		
-		Triggers.triggerUnlockMidpointDialogs();
+		triggerUnlockMidpointDialogs();
 	}
 	
 	public static void checkpoint6Cursed() {
@@ -943,7 +941,7 @@ public class Triggers {
 		// normally sets it is not replayed on load.
 		grid.irisApp.overlayScreen.setBehaviour("IRIS_BEHAVIOUR_CURSED");
 		
-		Triggers.triggerUnlockIrizuMessages();
+		triggerUnlockIrizuMessages();
 	}
 	
 	public static void checkpoint7JamesCaptured() {
@@ -958,7 +956,7 @@ public class Triggers {
 		Grid grid = Globals.grid;
 		restoreHomescreenFull();
 		grid.irisApp.overlayScreen.setBehaviour("IRIS_BEHAVIOUR_CURSED");
-		Triggers.triggerIrizuReveal();
+		triggerIrizuReveal();
 	}
 
 }
