@@ -305,7 +305,8 @@ public class MusicPlayerScreen extends Menu<Grid> implements OnClick<Grid>, OnPr
     public void onReleased(Grid grid, UIElement<?> view, float x, float y) {
         if (view == progressBar) {
             if (audioTrack == null) return;
-            // Play then pause appears intended to make the stream seekable while paused.
+            // Play then pause makes the stream seekable while paused: setPosition does nothing
+            // until play has given the Music an audio source.
             if (! audioTrack.isPlaying()) {
                 audioTrack.play();
                 audioTrack.pause();

@@ -231,14 +231,14 @@ public class NotesApp extends Menu<Grid>
 		configSource.listener(new JsonSource.OnChangeListener<NotesAppModel>() {
 			@Override
 			public void onChangeDetected(JsonSource<NotesAppModel> source) {
-				NotesApp.this.load(filename, state);
+				load(filename, state);
 			}
 		});
 		configSource.start();
 		
 		// load content
 		Note[] savedNotes =
-			(Note[]) state.get("NotesApp.notes", null);
+			state.get("NotesApp.notes", null);
 		// Notes saved by pack() take priority over the config file, so config changes only show
 		// while no saved notes exist.
 		if (savedNotes != null) {
@@ -431,7 +431,7 @@ public class NotesApp extends Menu<Grid>
 		PatchedTextBox row = rows.items[activeRow];
 		
 		// test to see whether the size changes after this action
-		float length1 = row.getLength();
+		float lengthBefore = row.getLength();
 		
 		String parsed = parseToText(text);
 		activeTextCursorOn = parsed + "\0[InputField.cursor]|[]";
@@ -444,10 +444,10 @@ public class NotesApp extends Menu<Grid>
 		row.text(activeTextCursorOn).refresh();
 		
 		// now measure length again
-		float length2 = row.getLength();
+		float lengthAfter = row.getLength();
 		
 		// check for length change
-		if (length1 != length2) {
+		if (lengthBefore != lengthAfter) {
 			refresh();
 			scrollToView(rows.items[activeRow]);
 			this.activeRow = activeRow;
@@ -517,7 +517,7 @@ public class NotesApp extends Menu<Grid>
 		grid.keyboard.typed(note.message);
 		
 		// test to see whether the size changes after this action
-		float length1 = row.getLength();
+		float lengthBefore = row.getLength();
 		
 		String text = parseToText(note.message);
 		activeTextCursorOn = text + "\0[InputField.cursor]|[]";
@@ -526,10 +526,10 @@ public class NotesApp extends Menu<Grid>
 		row.text(activeTextCursorOn).refresh();
 		
 		// now measure length again
-		float length2 = row.getLength();
+		float lengthAfter = row.getLength();
 		
 		// check for length change
-		if (length1 != length2) {
+		if (lengthBefore != lengthAfter) {
 			refresh();
 			scrollToView(rows.items[activeRow]);
 			this.activeRow = activeRow;

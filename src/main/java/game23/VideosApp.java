@@ -44,7 +44,7 @@ public class VideosApp extends Entity<Grid> implements Homescreen.App {
             @Override
             public void onChangeDetected(JsonSource<VideoAppModel> source) {
                 // On a file change the whole load runs again, rebuilding all three lists.
-                VideosApp.this.load(filename, state);
+                load(filename, state);
             }
         });
         configSource.start();

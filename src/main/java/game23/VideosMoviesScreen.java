@@ -122,7 +122,7 @@ public class VideosMoviesScreen extends Menu<Grid> implements OnClick<Grid> {
      * Immediately move all movies in the surface to the top.
      */
     public void scrollToTop() {
-        // A large negative move scrolls to the top; the surface is assumed to clamp it.
+        // A large negative move scrolls to the top; the surface clamps it.
         surface.move(0, -1000);
     }
 

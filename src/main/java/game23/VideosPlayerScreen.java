@@ -446,7 +446,7 @@ public class VideosPlayerScreen extends Menu<Grid> implements OnClick<Grid>,
      * The transition rect is set to -1 so that close() picks the swipe-right path.
      */
     public void open(Entity<?> transitionFrom, Entity<?> target) {
-        // Store home screen
+        // Store previous screen
         fromScreen = transitionFrom;
 
         // Add transition
@@ -465,7 +465,7 @@ public class VideosPlayerScreen extends Menu<Grid> implements OnClick<Grid>,
     }
 
     /**
-     * The rect is kept so close() can shrink back into the same spot on the home screen.
+     * The rect is kept so close() can shrink back into the same spot on the previous screen.
      */
     public void open(
             Entity<?> transitionFrom,
@@ -474,7 +474,7 @@ public class VideosPlayerScreen extends Menu<Grid> implements OnClick<Grid>,
             float y,
             float size
     ) {
-        // Store home screen
+        // Store previous screen
         fromScreen = transitionFrom;
 
         // Store application rect
@@ -511,7 +511,7 @@ public class VideosPlayerScreen extends Menu<Grid> implements OnClick<Grid>,
     protected void recreate(Grid grid) {
         super.recreate(grid);
 
-        // Build interface
+        // Watch the interface source for live edits
         builder.start();
     }
 
@@ -523,7 +523,7 @@ public class VideosPlayerScreen extends Menu<Grid> implements OnClick<Grid>,
     protected void release(Grid grid) {
         super.release(grid);
 
-        // Destroy interface
+        // Stop watching the interface source
         builder.stop();
 
         // Check if leaving the application completely
@@ -696,10 +696,10 @@ public class VideosPlayerScreen extends Menu<Grid> implements OnClick<Grid>,
      * screen, so it swipes back. Otherwise it returns to the stored rect.
      */
     public void close(Entity<?> target) {
-        // Check if home screen is available
+        // Check if previous screen is available
         if (fromScreen == null) return;
 
-        // Start transition animation back to home screen
+        // Start transition animation back to previous screen
         if (transitionSize == -1) {
             ScreenTransition transition = ScreenTransitionFactory
                     .createSwipeRight(
@@ -721,7 +721,7 @@ public class VideosPlayerScreen extends Menu<Grid> implements OnClick<Grid>,
             transition.attach(target);
         }
 
-        // Clear home screen immediately so we don't trigger any more pending
+        // Clear previous screen immediately so we don't trigger any more pending
         // transitions
         fromScreen = null;
     }
@@ -822,9 +822,9 @@ public class VideosPlayerScreen extends Menu<Grid> implements OnClick<Grid>,
                     hasPlayed = true;
 
                     // Trigger video specific operation
-                    Media video = album.medias.items[index];
-                    if (video.trigger != null && !video.trigger.isEmpty()) {
-                        v.eval(video.name, video.trigger);
+                    Media media = album.medias.items[index];
+                    if (media.trigger != null && !media.trigger.isEmpty()) {
+                        v.eval(media.name, media.trigger);
                     }
                 }
             }
@@ -869,8 +869,8 @@ public class VideosPlayerScreen extends Menu<Grid> implements OnClick<Grid>,
      */
     public interface BuilderSource {
         /* Animations */
-        Animation createFullscreenAnim(Sprite videoView);
+        Animation createFullscreenAnim(Sprite videoMesh);
 
-        Animation createWindowedAnim(Sprite videoView);
+        Animation createWindowedAnim(Sprite videoMesh);
     }
 }

@@ -164,7 +164,7 @@ public class VideosSeasonScreen extends Menu<Grid> implements OnClick<Grid> {
         // Store show
         this.show = show;
 
-        // Create header
+        // Attach header
         headerGroup.viewport(surface).attach();
 
         // Position header
@@ -224,7 +224,7 @@ public class VideosSeasonScreen extends Menu<Grid> implements OnClick<Grid> {
     protected void recreate(Grid grid) {
         super.recreate(grid);
 
-        // Build interface
+        // Watch the interface source for live edits
         interfaceSource.start();
     }
 
@@ -232,7 +232,7 @@ public class VideosSeasonScreen extends Menu<Grid> implements OnClick<Grid> {
     protected void release(Grid grid) {
         super.release(grid);
 
-        // Destroy interface
+        // Stop watching the interface source
         interfaceSource.stop();
     }
 
