@@ -13,7 +13,6 @@ import sengine.graphics2d.PatchedSprite;
 import sengine.graphics2d.Sprite;
 import sengine.materials.ColorAttribute;
 import sengine.ui.StaticSprite;
-import sengine.ui.UIElement;
 import sengine.ui.UIElement.Group;
 import sengine.ui.UIElement.Metrics;
 
@@ -26,7 +25,7 @@ public class GBDialogBox implements DialogBox.InterfaceSource {
     Mesh inputBlockerSprite = new Sprite (Grid.LENGTH, SaraRenderer.renderer.coloredMaterial);
     ColorAttribute.of (inputBlockerSprite).set (0, 0, 0, 0.5f);
 
-    Group window = new UIElement.Group ();
+    Group window = new Group ();
 
     // The blocker fades in and out over 0.3s, while bg scales in and out over 0.15s; bg is not
     // attached here.

@@ -66,10 +66,10 @@ public class GBIMGAFinishedDialog {
         .attach ();
 
     // The glitch and its glitch3 sound are handed to the dialog along with the title and button.
-    MpegGlitch lockGlitch = new MpegGlitch (new LinearGraph (0.5f, 1, 0.5f),
+    MpegGlitch glitch = new MpegGlitch (new LinearGraph (0.5f, 1, 0.5f),
         Sound.load ("sounds/glitch3.ogg"));
 
-    dialog.setWindow (titleView, okButton, lockGlitch);
+    dialog.setWindow (titleView, okButton, glitch);
 
   }
 }

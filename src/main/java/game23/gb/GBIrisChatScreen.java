@@ -40,7 +40,7 @@ import sengine.ui.UIElement.Metrics;
  */
 public class GBIrisChatScreen
 {
-	public GBIrisChatScreen(IrisChatScreen access)
+	public GBIrisChatScreen(IrisChatScreen screen)
 	{
 		Animation tabPressedAnim = new ColorAnim(0f, 0f, 0f, 0.375f,
 				false);
@@ -53,10 +53,10 @@ public class GBIrisChatScreen
 		Animation pressedAnim = new ColorAnim(1f,
 				new ConstantGraph(0.75f), ConstantGraph.one);
 
-		Font taskMessageFont = new Font("robotoregular.ttf",
+		Font messageFont = new Font("robotoregular.ttf",
 				"emojis/emojione", 32, Color.CLEAR, 0f, Color.CLEAR,
 				0, 0, Color.WHITE);
-		Font taskInputFont = new Font("robotoregular.ttf",
+		Font inputFont = new Font("robotoregular.ttf",
 				"emojis/emojione", 32, Color.CLEAR, 0f, Color.CLEAR,
 				0, 0, Color.BLACK);
 		Font boldFont = new Font("robotobold.ttf", 32);
@@ -72,10 +72,10 @@ public class GBIrisChatScreen
 
 		// The color is set on an instance rather than on regularFont, which dateFont is also
 		// instantiated from.
-		Font secondFont = regularFont.instantiate();
-		ColorAttribute.of(secondFont).set(0x4D4D4DFF);
+		Font actionFont = regularFont.instantiate();
+		ColorAttribute.of(actionFont).set(0x4D4D4DFF);
 
-		Font timeFont = taskMessageFont.instantiate();
+		Font timeFont = messageFont.instantiate();
 		ColorAttribute.of(timeFont).set(1f, 1f, 1f, 0.5f);
 
 		Font dateFont = regularFont.instantiate();
@@ -104,14 +104,14 @@ public class GBIrisChatScreen
 						datePaddingRight * 2, datePaddingBottom * 1.5f)
 				.font(dateFont, -17f, 100f, SaraRenderer.TARGET_INTERACTIVE_FLOATING_TEXT);
 		float dateMargin = -0.06f;
-		access.setDatesView(dateView, dateMargin);
+		screen.setDatesView(dateView, dateMargin);
 
 		PatchedTextBox senderTextView = new PatchedTextBox()
 				.metrics(new Metrics().scale(maxWidth).anchorLeft().pan(0f, -0.5f))
 				.visual("apps/iris/bubble-purple.png", messageCorner, SaraRenderer.TARGET_INTERACTIVE)
 				.padding(padding, paddingTop,
 						padding, paddingBottom).centerLeft()
-				.font(taskMessageFont, messageFontSize, 200f,
+				.font(messageFont, messageFontSize, 200f,
 						messageTextTarget);
 		PatchedTextBox senderTextTimeView = new PatchedTextBox()
 				.metrics(new Metrics().scale(0.186f).anchor(0.5f, -0.5f)
@@ -122,7 +122,7 @@ public class GBIrisChatScreen
 						timePaddingLeft, timePaddingTop)
 				.animation(null, timeBgAnim, null)
 				.font(timeFont, -6f, 100f, SaraRenderer.TARGET_INTERACTIVE_FLOATING_TEXT);
-		access.setSenderMessageView(senderTextView, senderTextTimeView,
+		screen.setSenderMessageView(senderTextView, senderTextTimeView,
 				lineSpacing);
 
 		// Sender photo
@@ -140,7 +140,7 @@ public class GBIrisChatScreen
 				.viewport(senderPhotoView)
 				.visual("apps/whatsup/action-bg.png", 0.06f, SaraRenderer.TARGET_INTERACTIVE)
 				.metrics(new Metrics().scale(0.4954955f).anchor(0.78f, 0f))
-				.minSize(1f, 1f/3f).font(secondFont, -8.1f, 1f, SaraRenderer.TARGET_INTERACTIVE_TEXT).text("View").refresh()
+				.minSize(1f, 1f/3f).font(actionFont, -8.1f, 1f, SaraRenderer.TARGET_INTERACTIVE_TEXT).text("View").refresh()
 				.animation(null, null, pressedAnim, null, null)
 				.maxTouchMoveDistance(0.05f).passThroughInput(true).enable().attach();
 
@@ -151,7 +151,7 @@ public class GBIrisChatScreen
 				.padding(timePaddingLeft, timePaddingTop, timePaddingLeft, timePaddingTop)
 				.animation(null, timeBgAnim, null)
 				.font(timeFont, -6f, 100f, SaraRenderer.TARGET_INTERACTIVE_FLOATING_TEXT);
-		access.setSenderPhotoView(senderPhotoView, senderPhotoTimeView,
+		screen.setSenderPhotoView(senderPhotoView, senderPhotoTimeView,
 				senderPhoto, senderPhotoViewButton, lineSpacing);
 
 		// Sender video
@@ -169,7 +169,7 @@ public class GBIrisChatScreen
 				.viewport(senderVideoView)
 				.visual("apps/whatsup/action-bg.png", 0.06f, SaraRenderer.TARGET_INTERACTIVE)
 				.metrics(new Metrics().scale(0.4954955f).anchor(0.78f, 0f))
-				.minSize(1f, 1f/3f).font(secondFont, -8.1f, 1f, SaraRenderer.TARGET_INTERACTIVE_TEXT).text("Play").refresh()
+				.minSize(1f, 1f/3f).font(actionFont, -8.1f, 1f, SaraRenderer.TARGET_INTERACTIVE_TEXT).text("Play").refresh()
 				.animation(null, null, pressedAnim, null, null)
 				.maxTouchMoveDistance(0.05f).passThroughInput(true).enable().attach();
 
@@ -197,7 +197,7 @@ public class GBIrisChatScreen
 				.padding(timePaddingLeft, timePaddingTop, timePaddingLeft, timePaddingTop)
 				.animation(null, timeBgAnim, null)
 				.font(timeFont, -6f, 100f, SaraRenderer.TARGET_INTERACTIVE_FLOATING_TEXT);
-		access.setSenderVideoView(senderVideoView, senderVideoTimeView,
+		screen.setSenderVideoView(senderVideoView, senderVideoTimeView,
 				senderVideo, senderVideoDurationView, senderVideoViewButton,
 				lineSpacing);
 
@@ -206,9 +206,6 @@ public class GBIrisChatScreen
 				.metrics(new Metrics().scale(maxWidth).anchorLeft().pan(0f, -0.5f))
 				.visual("apps/iris/bubble-purple.png", messageCorner, SaraRenderer.TARGET_INTERACTIVE)
 				.padding(padding, paddingTop, padding, paddingBottom).minSize(0.7f, 0.4f);
-
-		Sprite grain = new Sprite(1f, SaraRenderer.renderer.coloredMaterial);
-		ColorAttribute.of(grain).alpha(0.25f);
 
 		Clickable senderTopAudio = new Clickable().viewport(senderAudioView)
 				.metrics(new Metrics().scale(0.75f).anchor(0f, -0.04f))
@@ -225,7 +222,7 @@ public class GBIrisChatScreen
 				.viewport(senderAudioView)
 				.visual("apps/whatsup/action-bg.png", 0.06f, SaraRenderer.TARGET_INTERACTIVE)
 				.metrics(new Metrics().scale(0.4954955f).anchor(0.78f, 0f))
-				.minSize(1, 1f/3f).font(secondFont, -8.1f, 1, SaraRenderer.TARGET_INTERACTIVE_TEXT).text("Play").refresh()
+				.minSize(1, 1f/3f).font(actionFont, -8.1f, 1, SaraRenderer.TARGET_INTERACTIVE_TEXT).text("Play").refresh()
 				.animation(null, null, pressedAnim, null, null)
 				.maxTouchMoveDistance(0.05f).passThroughInput(true).enable().attach();
 
@@ -240,14 +237,14 @@ public class GBIrisChatScreen
 				.visual("apps/whatsup/bubble-time.png", messageCorner, SaraRenderer.TARGET_INTERACTIVE_FLOATING)
 				.padding(timePaddingLeft, timePaddingTop, timePaddingLeft, timePaddingTop)
 				.animation(null, timeBgAnim, null).font(timeFont, -6f, 100f, SaraRenderer.TARGET_INTERACTIVE_FLOATING_TEXT);
-		access.setSenderAudioView(senderAudioView, senderAudioTimeView,
+		screen.setSenderAudioView(senderAudioView, senderAudioTimeView,
 				senderTopAudio, senderDurationView, senderAudioViewButton, lineSpacing);
 
 		PatchedTextBox userTextView = new PatchedTextBox()
 				.metrics(new Metrics().scale(maxWidth).anchorRight().pan(0f, -0.5f))
 				.visual("apps/iris/bubble-black.png", messageCorner, SaraRenderer.TARGET_INTERACTIVE)
 				.padding(padding, paddingTop, padding, paddingBottom)
-				.centerLeft().font(taskMessageFont, messageFontSize, 200f,
+				.centerLeft().font(messageFont, messageFontSize, 200f,
 						messageTextTarget);
 		// This is mirrored from the sender time view, with anchor and pan x negated, because user
 		// bubbles anchor right.
@@ -259,7 +256,7 @@ public class GBIrisChatScreen
 				.padding(timePaddingLeft, timePaddingTop, timePaddingLeft, timePaddingTop)
 				.animation(null, timeBgAnim, null)
 				.font(timeFont, -6f, 100f, SaraRenderer.TARGET_INTERACTIVE_FLOATING_TEXT);
-		access.setUserMessageView(userTextView, userTextTimeView, lineSpacing);
+		screen.setUserMessageView(userTextView, userTextTimeView, lineSpacing);
 
 		Group viewport = new Group();
 		StaticSprite bg = new StaticSprite().viewport(viewport)
@@ -286,7 +283,7 @@ public class GBIrisChatScreen
 				"system/appbar-darkgreen-backbutton.png", "IRIS", "online");
 		appbar.attach();
 
-		Font taskChatUserFont = boldFont;
+		Font labelFont = boldFont;
 
 		Group chatbar = new Group().viewport(coreViewport)
 				.metrics(new Metrics().anchorBottom().anchor(0f, 0f))
@@ -303,7 +300,7 @@ public class GBIrisChatScreen
 		// and visuals must be set before this line.
 		InputField inputField = new InputField().viewport(messageButton)
 				.metrics(new Metrics().pan(0f, -0.1f).scale(0.9f))
-				.font(taskInputFont, messageButton.getLength() * 0.45f, -4.5f, SaraRenderer.TARGET_INTERACTIVE_OVERLAY_TEXT).attach();
+				.font(inputFont, messageButton.getLength() * 0.45f, -4.5f, SaraRenderer.TARGET_INTERACTIVE_OVERLAY_TEXT).attach();
 
 		// The sprite variable is reused for the speaker button. messageButton has already taken
 		// the first sprite, so moving this reassignment above messageButton would give both
@@ -313,21 +310,21 @@ public class GBIrisChatScreen
 		ColorAttribute.of(messageButtonSprite).set(0x3D39FF);
 		Clickable speaker = new Clickable().viewport(chatbar)
 				.metrics(new Metrics().anchor(0.37531278f, 0f).scale(0.18765639f))
-				.visuals(messageButtonSprite, SaraRenderer.TARGET_INTERACTIVE_OVERLAY).text(new Text().font(taskChatUserFont)
+				.visuals(messageButtonSprite, SaraRenderer.TARGET_INTERACTIVE_OVERLAY).text(new Text().font(labelFont)
 						.position(0.7f, messageButtonSprite.length, -2.5f).target(SaraRenderer.TARGET_INTERACTIVE_OVERLAY_TEXT).text("Talk"))
 				.inputPadding(0.05f, 0.07f, 0.05f, 0.03f)
 				.animation(null, null, pressedAnim, null, null).attach();
 
 		// The sprite and the bottomTabs group share the length 49/320 = 0.153125, so the bar
 		// exactly fills the group.
-		Sprite taskTabbar = new Sprite(49f/320f,
+		Sprite tabBarSprite = new Sprite(49f/320f,
 				SaraRenderer.renderer.coloredMaterial);
-		taskTabbar.getAttribute(ColorAttribute.class).set(0x571037FF);
+		tabBarSprite.getAttribute(ColorAttribute.class).set(0x571037FF);
 		Group bottomTabs = new Group().viewport(viewport)
 				.metrics(new Metrics().anchorBottom())
 				.length(49f/320f).attach();
 		new StaticSprite().viewport(bottomTabs)
-				.metrics(new Metrics().anchorBottom()).visual(taskTabbar, SaraRenderer.TARGET_APPBAR).attach();
+				.metrics(new Metrics().anchorBottom()).visual(tabBarSprite, SaraRenderer.TARGET_APPBAR).attach();
 
 		// tabHighlight starts half-dark and tabNoHighlight fully transparent, matching irisTab
 		// starting as the disabled current tab.
@@ -347,7 +344,7 @@ public class GBIrisChatScreen
 				.visuals(tabHighlight, SaraRenderer.TARGET_APPBAR)
 				.animation(null, null, tabPressedAnim, tabReleasedAnim, null)
 				.sound(Sound.load("sounds/pop.ogg"))
-				.text(new Text().font(taskChatUserFont).position(0, -4.25f/50f, 1f,
+				.text(new Text().font(labelFont).position(0, -4.25f/50f, 1f,
 						0.058020476f, -15f).target(SaraRenderer.TARGET_APPBAR_TEXT).text("Talk"))
 				.disable().attach();
 
@@ -361,18 +358,13 @@ public class GBIrisChatScreen
 				.visuals(tabNoHighlight, SaraRenderer.TARGET_APPBAR)
 				.animation(null, null, tabPressedAnim, tabReleasedAnim, null)
 				.sound(Sound.load("sounds/pop.ogg"))
-				.text(new Text().font(taskChatUserFont).position(0, -4.25f/50f, 1f,
+				.text(new Text().font(labelFont).position(0, -4.25f/50f, 1f,
 						0.058020476f, -15f).target(SaraRenderer.TARGET_APPBAR_TEXT).text("Memos (3)"))
 				.attach();
 
 		StaticSprite memoIcon = new StaticSprite().viewport(memoTab)
 				.metrics(new Metrics().scale(0.17f).anchor(0f, 0.16f))
 				.visual(Sprite.load("apps/iris/memo-icon.png"), SaraRenderer.TARGET_APPBAR).attach();
-
-		String typingTitle = "%s is typing...";
-		String selfTypingTitle = "You are typing...";
-		String online = "Available";
-		String offline = "Offline";
 
 		// Each step lasts 0.15 s, so the four invisible/visible pairs run 8 × 0.15 = 1.2 s.
 		Animation invis = new ColorAnim(0.15f, 0xFFFFFF00, false);
@@ -401,7 +393,7 @@ public class GBIrisChatScreen
 				.visual("apps/iris/bubble-purple.png", messageCorner, SaraRenderer.TARGET_INTERACTIVE)
 				.padding(padding, paddingTop,
 						padding, paddingBottom).minSize(0.2f, 0f).centerLeft()
-				.font(taskMessageFont, messageFontSize, 200f,
+				.font(messageFont, messageFontSize, 200f,
 						messageTextTarget)
 				.animation(sentMessageAppearAnim, null, null).refresh().attach();
 		// All three dots share one instantiated sprite. Their sine phases of 0, 0.2 and 0.4 make
@@ -444,7 +436,7 @@ public class GBIrisChatScreen
 		float newMessagesCenterMargin = 0.14f;
 
 		// The root viewport is never attached here; it is passed on together with the other views.
-		access.setWindow(viewport, coreViewport, scrollSurface, status,
+		screen.setWindow(viewport, coreViewport, scrollSurface, status,
 				appbar, messageButton, sentMessageActiveAnim, inputField,
 				speaker, newMessagesView, newMessagesMargin,
 				newMessagesCenterMargin,

@@ -34,14 +34,13 @@ import sengine.ui.UIElement.Metrics;
  */
 public class GBIrisMemosScreen implements IrisMemosScreen.InterfaceSource {
     public GBIrisMemosScreen(IrisMemosScreen irisMemosScreen) {
-        // Hover overlay: black at 0.375 alpha, matching the start of the click fade below.
-        Animation clickOverlayEnterAnimation = new ColorAnim(0, 0, 0, 0.375f, false);
-        // Press feedback: RGB held at zero and alpha run by a LinearGraph that starts at 0.375, so
-        // the press picks up from the hover darkening without a jump.
-        Animation clickOverlayClickAnimation = new ColorAnim(0.25f, ConstantGraph.zero,
+        // Pressed overlay: black at 0.375 alpha, matching the start of the release fade below.
+        Animation tabPressedAnim = new ColorAnim(0, 0, 0, 0.375f, false);
+        // Release fade: RGB held at zero and alpha run by a LinearGraph that starts at 0.375, so
+        // the release picks up from the pressed darkening without a jump.
+        Animation tabReleasedAnim = new ColorAnim(0.25f, ConstantGraph.zero,
             ConstantGraph.zero, ConstantGraph.zero,
             new LinearGraph(0.375f, 0, 1), false);
-        Animation clickOverlayLockScreenEnter = new ColorAnim(1, new ConstantGraph(0.75f), ConstantGraph.one);
 
         Font robotoBold = new Font("robotobold.ttf", 32);
         Font robotoRegular = new Font("robotoregular.ttf", 32);
@@ -54,22 +53,20 @@ public class GBIrisMemosScreen implements IrisMemosScreen.InterfaceSource {
         Font robotoRegularBlack = robotoRegular.instantiate();
         ColorAttribute.of(robotoRegularBlack).set(0x000000FF);
 
-        Group memosArea;
-        StaticSprite memoBg;
         // Template background for one memo, shown at 95% scale. memosArea, the ticks and
         // memoFailed all use it as their viewport, so they move with it.
-        memoBg = new StaticSprite()
+        StaticSprite memoBg = new StaticSprite()
             .metrics(new Metrics().scale(0.95f).pan(0, -0.5f));
-        memosArea = new Group()
+        Group memosArea = new Group()
             .viewport(memoBg)
             .attach();
 
         TextBox memoPrimary = new TextBox()
             .viewport(memosArea)
-            .metrics(new Metrics().scale(0.75f).anchorLeft().anchorTop().anchor(0.05f, 0.00f))
+            .metrics(new Metrics().scale(0.75f).anchorLeft().anchorTop().anchor(0.05f, 0f))
             .text(new Text()
                 .font(robotoBoldBlack, SaraRenderer.TARGET_INTERACTIVE_TEXT)
-                .position(0.054347824f, 14.00f)
+                .position(0.054347824f, 14f)
                 .centerLeft())
             .attach();
 
@@ -80,7 +77,7 @@ public class GBIrisMemosScreen implements IrisMemosScreen.InterfaceSource {
             .metrics(new Metrics().anchorBottom().pan(0, -1).offset(0, -0.07f))
             .text(new Text()
                 .font(robotoRegularBlack, SaraRenderer.TARGET_INTERACTIVE_TEXT)
-                .position(0.054347824f, 18.00f)
+                .position(0.054347824f, 18f)
                 .centerLeft())
             .attach();
 
@@ -128,13 +125,13 @@ public class GBIrisMemosScreen implements IrisMemosScreen.InterfaceSource {
             new Color(1, 1, 1, 1));
         irisStatus.attach();
 
-        AppBar irisTitle = new AppBar(
+        AppBar irisAppBar = new AppBar(
             iris,
             Sprite.load("system/appbar-darkgreen.png"),
             "system/appbar-darkgreen-backbutton.png",
             "IRIS",
             "Memos");
-        irisTitle.attach();
+        irisAppBar.attach();
 
         Font navigationBarFont = robotoBold;
         // The bar sprite and the navigationBar group both use length 0.153125. The two values must
@@ -161,20 +158,20 @@ public class GBIrisMemosScreen implements IrisMemosScreen.InterfaceSource {
         PatchedSprite tabNoHighlight = PatchedSprite.create("system/tab-highlight.png", 0.28525642f, 0.05f);
         tabNoHighlight.getAttribute(ColorAttribute.class).set(0, 0, 0, 0);
 
-        // 1053/2160 ≈ 0.4875, so each tab is just under half the bar. The two tabs sit at mirrored
+        // 1053/2160 = 0.4875, so each tab is just under half the bar. The two tabs sit at mirrored
         // anchors of ±0.2515625.
         Clickable talkTab = new Clickable()
             .viewport(navigationBar)
-            .metrics(new Metrics().scale(1053.00f / 2160).anchor(-0.2515625f, -0.020408163f))
+            .metrics(new Metrics().scale(1053f / 2160).anchor(-0.2515625f, -0.020408163f))
             .visuals(tabNoHighlight, SaraRenderer.TARGET_APPBAR)
             .animation(null, null,
-                clickOverlayEnterAnimation, clickOverlayClickAnimation,
+                tabPressedAnim, tabReleasedAnim,
                 null)
             .sound(Sound.load("sounds/pop.ogg"))
             .text(
                 new Text()
                     .font(navigationBarFont)
-                    .position(0.00f, -0.085f, 1.00f, 0.058020476f, -15.00f)
+                    .position(0f, -0.085f, 1f, 0.058020476f, -15f)
                     .target(SaraRenderer.TARGET_APPBAR_TEXT)
                     .text("Talk")
             )
@@ -190,16 +187,16 @@ public class GBIrisMemosScreen implements IrisMemosScreen.InterfaceSource {
         // so tapping it does nothing.
         Clickable memosTab = new Clickable()
             .viewport(navigationBar)
-            .metrics(new Metrics().scale(1053.00f / 2160).anchor(0.2515625f, -0.020408163f))
+            .metrics(new Metrics().scale(1053f / 2160).anchor(0.2515625f, -0.020408163f))
             .visuals(tabHighlight, SaraRenderer.TARGET_APPBAR)
             .animation(null, null,
-                clickOverlayEnterAnimation, clickOverlayClickAnimation,
+                tabPressedAnim, tabReleasedAnim,
                 null)
             .sound(Sound.load("sounds/pop.ogg"))
             .text(
                 new Text()
                     .font(navigationBarFont)
-                    .position(0f, -0.085f, 1.00f, 0.058020476f, -15)
+                    .position(0f, -0.085f, 1f, 0.058020476f, -15)
                     .target(SaraRenderer.TARGET_APPBAR_TEXT)
                     .text("Memos (3)")
             )
@@ -219,13 +216,13 @@ public class GBIrisMemosScreen implements IrisMemosScreen.InterfaceSource {
         Sprite irisClosedNotificationSprite = Sprite.load("apps/iris/memo-closed.png");
         Sprite irisFailedNotificationSprite = Sprite.load("apps/iris/memo-failed.png");
         // No notification icon is given (null below). irisNotificationTime is in seconds.
-        float irisNotificationTime = 5.00f;
+        float irisNotificationTime = 5f;
         Audio.Sound sndMemoAdded = Sound.load("sounds/memo-updated.ogg");
         Audio.Sound sndMemoUpdated = Sound.load("sounds/memo-updated.ogg");
         Audio.Sound sndMemoClosed = Sound.load("sounds/memo-closed.ogg");
         Audio.Sound sndMemoFailed = Sound.load("sounds/memo-failed.ogg");
 
-        irisMemosScreen.setWindow(iris, irisContent, irisStatus, irisTitle, talkTab, memosTab,
+        irisMemosScreen.setWindow(iris, irisContent, irisStatus, irisAppBar, talkTab, memosTab,
             irisAddedNotificationSprite, irisUpdatedNotificationSprite, irisClosedNotificationSprite,
             irisFailedNotificationSprite, null,
             irisNotificationTime,

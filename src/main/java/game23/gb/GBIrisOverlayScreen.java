@@ -36,20 +36,8 @@ import sengine.ui.UIElement.Metrics;
  */
 public class GBIrisOverlayScreen implements IrisOverlayScreen.InterfaceSource {
     public GBIrisOverlayScreen(IrisOverlayScreen irisOverlayScreen) {
-        Animation clickOverlayEnterAnimation = new ColorAnim(0, 0, 0, 0.375f, false);
-        Animation clickOverlayClickAnimation = new ColorAnim(0.25f, ConstantGraph.zero,
-            ConstantGraph.zero, ConstantGraph.zero,
-            new LinearGraph(0.375f, 0, 1), false);
-        Animation clickOverlayLockScreenEnter = new ColorAnim(1, new ConstantGraph(0.75f), ConstantGraph.one);
-
         Font robotoBold = new Font("robotobold.ttf", 32);
         Font robotoRegular = new Font("robotoregular.ttf", 32);
-
-        Font robotoBoldBlack = robotoBold.instantiate();
-        ColorAttribute.of(robotoBoldBlack).set(0x000000FF);
-
-        Font robotoRegularBlack = robotoRegular.instantiate();
-        ColorAttribute.of(robotoRegularBlack).set(0x000000FF);
 
         Font robotoBoldBlue = robotoBold.instantiate();
         ColorAttribute.of(robotoBoldBlue).set(0xFF2FA1FF);
@@ -117,7 +105,7 @@ public class GBIrisOverlayScreen implements IrisOverlayScreen.InterfaceSource {
             .visual(dotSprite, SaraRenderer.TARGET_IRIS_OVERLAY_TEXT)
             .animation(
                 irisPromptTypingGroupEnter,
-                new ScaleAnim(1.00f, new SineGraph(1.00f, 1, 0.00f, 0.20f, 1)),
+                new ScaleAnim(1f, new SineGraph(1f, 1, 0f, 0.20f, 1)),
                 null)
             .attach();
 
@@ -127,7 +115,7 @@ public class GBIrisOverlayScreen implements IrisOverlayScreen.InterfaceSource {
             .visual(dotSprite, SaraRenderer.TARGET_IRIS_OVERLAY_TEXT)
             .animation(
                 irisPromptTypingGroupEnter,
-                new ScaleAnim(1.00f, new SineGraph(1.00f, 1, 0.20f, 0.20f, 1)),
+                new ScaleAnim(1f, new SineGraph(1f, 1, 0.20f, 0.20f, 1)),
                 null)
             .attach();
 
@@ -137,7 +125,7 @@ public class GBIrisOverlayScreen implements IrisOverlayScreen.InterfaceSource {
             .visual(dotSprite, SaraRenderer.TARGET_IRIS_OVERLAY_TEXT)
             .animation(
                 irisPromptTypingGroupEnter,
-                new ScaleAnim(1.00f, new SineGraph(1.00f, 1, 0.40f, 0.20f, 1)),
+                new ScaleAnim(1f, new SineGraph(1f, 1, 0.40f, 0.20f, 1)),
                 null)
             .attach();
 
@@ -151,7 +139,7 @@ public class GBIrisOverlayScreen implements IrisOverlayScreen.InterfaceSource {
                 .text("Tap to continue"))
             .animation(
                 irisPromptTypingGroupEnter,
-                new FadeAnim(1.00f, new SineGraph(1, 1, 0.00f, 0.20f, 0.80f)),
+                new FadeAnim(1f, new SineGraph(1, 1, 0f, 0.20f, 0.80f)),
                 null);
 
         float irisPromptLength = 0.50f;
@@ -159,7 +147,7 @@ public class GBIrisOverlayScreen implements IrisOverlayScreen.InterfaceSource {
         Graph newMessageFadeGraph = new QuadraticGraph(1, 0.50f, true);
         Animation newMessageAnimation = new ColorAnim(2, newMessageFadeGraph, ConstantGraph.one, false);
 
-        float irisPromptCloseTime = 4.00f;
+        float irisPromptCloseTime = 4f;
         Audio.Sound sndContextSuccess = Sound.load("sounds/memo-added.ogg");
         Audio.Sound sndContextFail = Sound.load("sounds/error.ogg");
         Audio.Sound sndIrisMessage = Sound.load("sounds/message-iris.ogg");
@@ -185,7 +173,7 @@ public class GBIrisOverlayScreen implements IrisOverlayScreen.InterfaceSource {
             irisOverlayIcon = Sprite.load("apps/iris/logo-big.png");
 
             irisOverlaySpeakingAnimation = new ScaleAnim(0.5f,
-                new SineGraph(1, 3, 0.00f,
+                new SineGraph(1, 3, 0f,
                     new LinearGraph(0.10f, 0),
                     new LinearGraph(1.05f, 1),
                     null));

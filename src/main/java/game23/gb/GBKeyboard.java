@@ -477,7 +477,7 @@ public class GBKeyboard
         
         // Built with enable() instead of attach(), so it is not placed in the surface here. It is
         // only passed to setAutoCorrectInterface.
-        final PatchedTextBox word = new PatchedTextBox().viewport(surface)
+        final PatchedTextBox wordTemplate = new PatchedTextBox().viewport(surface)
                 .metrics(new UIElement.Metrics().scale(1.0f))
                 .visual("keyboard/suggest-bg.png", 0.01f, SaraRenderer.TARGET_KEYBOARD_AUTOCOMPLETE)
                 .font(suggestFont, -18.0f, 1.0f, SaraRenderer.TARGET_KEYBOARD_AUTOCOMPLETE_TEXT)
@@ -492,7 +492,7 @@ public class GBKeyboard
             .passThroughInput(false)
             .attach();
         
-        Sprite keyGreyMat = Sprite.load("keyboard/key-white.png");
+        Sprite keyWhiteMat = Sprite.load("keyboard/key-white.png");
         // qwerty keys
         row1y = 0.36f;
         // Ten keys at 0.099 steps span -0.445 to about 0.446. Row 2 starts further in at -0.390
@@ -522,66 +522,66 @@ public class GBKeyboard
         float keySize = 0.1f;
         // key font
         final Font keyFont = new Font("robotobold.ttf", 64, Color.CLEAR, 0.0f, Color.WHITE, 0, 5, Color.BLACK); 
-        // The text box height comes from keyGreyMat's length, so the label area follows the key
+        // The text box height comes from keyWhiteMat's length, so the label area follows the key
         // sprite's aspect ratio.
-        final Text keyFontStyle = new Text().font(keyFont).position(0.0f, 0.05f, 0.7f, keyGreyMat.getLength(), -1.0f).target(SaraRenderer.TARGET_KEYBOARD_TEXT);
+        final Text keyFontStyle = new Text().font(keyFont).position(0.0f, 0.05f, 0.7f, keyWhiteMat.getLength(), -1.0f).target(SaraRenderer.TARGET_KEYBOARD_TEXT);
         
         final Clickable keyQ = new Clickable().viewport(keyboardBg)
-            .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
+            .visuals(keyWhiteMat, SaraRenderer.TARGET_KEYBOARD)
             .metrics(new UIElement.Metrics().scale(keySize).anchor(ax, ay))
             .text(keyFontStyle.instantiate())
             .animation(null, null, buttonPressedAnim, null, null)
             .attach();
         final Clickable keyW = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
+                .visuals(keyWhiteMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyE = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
+                .visuals(keyWhiteMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyR = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
+                .visuals(keyWhiteMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyT = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
+                .visuals(keyWhiteMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyY = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
+                .visuals(keyWhiteMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyU = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
+                .visuals(keyWhiteMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyI = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
+                .visuals(keyWhiteMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyO = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
+                .visuals(keyWhiteMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyP = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
+                .visuals(keyWhiteMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
@@ -592,56 +592,56 @@ public class GBKeyboard
         xinterval = row2interval;
         
         final Clickable keyA = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
+                .visuals(keyWhiteMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
 
         final Clickable keyS = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
+                .visuals(keyWhiteMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyD = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
+                .visuals(keyWhiteMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyF = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
+                .visuals(keyWhiteMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyG = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
+                .visuals(keyWhiteMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyH = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
+                .visuals(keyWhiteMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyJ = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
+                .visuals(keyWhiteMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyK = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
+                .visuals(keyWhiteMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyL = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
+                .visuals(keyWhiteMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
@@ -669,43 +669,43 @@ public class GBKeyboard
         // The extra 0.026 clears the wider shift key. Z lands at -0.417 + 0.099 + 0.026 = -0.292,
         // and X through M follow at 0.099 steps, so M sits at about 0.302.
         final Clickable keyZ = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
+                .visuals(keyWhiteMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval + 0.026f, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyX = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
+                .visuals(keyWhiteMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyC = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
+                .visuals(keyWhiteMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyV = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
+                .visuals(keyWhiteMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyB = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
+                .visuals(keyWhiteMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyN = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
+                .visuals(keyWhiteMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
                 .attach();
         final Clickable keyM = new Clickable().viewport(keyboardBg)
-                .visuals(keyGreyMat, SaraRenderer.TARGET_KEYBOARD)
+                .visuals(keyWhiteMat, SaraRenderer.TARGET_KEYBOARD)
                 .metrics(new UIElement.Metrics().scale(keySize).anchor(ax += xinterval, ay))
                 .text(keyFontStyle.instantiate())
                 .animation(null, null, buttonPressedAnim, null, null)
@@ -773,7 +773,7 @@ public class GBKeyboard
         final Font confirmFont = new Font("robotobold.ttf", 32, Color.CLEAR, 0.0f, new Color(0.0f, 0.0f, 0.0f, 0.5f), 0, -2, Color.WHITE); 
         // Space and confirm share confirmFont but use different vertical offsets and widths,
         // because their key sprites differ in width.
-        final Text spaceFontStyle = new Text().font(confirmFont).position(0.0f, 0.025f, 0.7f, keyGreyMat.getLength(), -4.5f).target(SaraRenderer.TARGET_KEYBOARD_TEXT);
+        final Text spaceFontStyle = new Text().font(confirmFont).position(0.0f, 0.025f, 0.7f, keyWhiteMat.getLength(), -4.5f).target(SaraRenderer.TARGET_KEYBOARD_TEXT);
         final Clickable space = new Clickable().viewport(keyboardBg)
             .visuals(patchedSprite, SaraRenderer.TARGET_KEYBOARD)
             .metrics(new UIElement.Metrics().scale(width / 550.0f).offset(0.5f, 0.0f).anchor(ax += 0.06f, ay))
@@ -784,7 +784,7 @@ public class GBKeyboard
     	width = 149f;
         patchedSprite = PatchedSprite.create("keyboard/key-blue.png", 78f / width, 16f / width);
         
-        final Text confirmFontStyle = new Text().font(confirmFont).position(0.0f, 0.045f, 0.7f, keyGreyMat.getLength(), -3.8f).target(SaraRenderer.TARGET_KEYBOARD_TEXT);
+        final Text confirmFontStyle = new Text().font(confirmFont).position(0.0f, 0.045f, 0.7f, keyWhiteMat.getLength(), -3.8f).target(SaraRenderer.TARGET_KEYBOARD_TEXT);
     	final Clickable confirm = new Clickable().viewport(keyboardBg)
             .visuals(patchedSprite, SaraRenderer.TARGET_KEYBOARD)
             .metrics(new UIElement.Metrics().scale(width / 550.0f).offset(0.5f, 0.0f).anchor(ax += 0.342f, ay))
@@ -898,14 +898,14 @@ public class GBKeyboard
                 .metrics(new UIElement.Metrics().scale(0.05740741f).anchor(-0.33f, 0.0f))
                 .attach();
                 
-        // selectorRow is passed as the template from which reply rows are presumably built, next
-        // to the prebuilt "Show keyboard" row.
+        // selectorRow is passed as the template from which reply rows are built, next to the
+        // prebuilt "Show keyboard" row.
         keyboard.setSelectorInterface(selectorGroup, selectorTitle, selectorSurface, selectorRow, selectorKeyboardRow);
         
         /***********************************
          * MOBILE KEYBOARD                 *
         ***********************************/
-        keyboard.setAutoCorrectInterface(surfaceGroup, surface, word, surfaceToast, surfaceToastText, wordHintAnim);
+        keyboard.setAutoCorrectInterface(surfaceGroup, surface, wordTemplate, surfaceToast, surfaceToastText, wordHintAnim);
         
         keyboard.setViewGroup(viewGroup);
     }

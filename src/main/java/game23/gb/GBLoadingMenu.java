@@ -45,7 +45,7 @@ public class GBLoadingMenu {
                 null)
             .attach();
 
-        StaticSprite loadingHp = new StaticSprite()
+        StaticSprite loadingStrap = new StaticSprite()
             .viewport(backgroundInstance)
             .metrics(new Metrics().scale(0.35f).anchor(0.22f, -0.088f))
             .visual(Sprite.load("title/strap.png"), SaraRenderer.TARGET_INTERACTIVE)
@@ -73,7 +73,7 @@ public class GBLoadingMenu {
         // time it is shown.
         loadingLogo.visual().ensureLoaded();
         loadingEarPhones.visual().ensureLoaded();
-        loadingHp.visual().ensureLoaded();
+        loadingStrap.visual().ensureLoaded();
         loadingCircle.visual().ensureLoaded();
 
         // Attached to the global compositor as soon as the menu is built.

@@ -8,12 +8,9 @@ import game23.LockScreen;
 import game23.StatusBar;
 import game23.renderer.SaraRenderer;
 
-import sengine.animation.Animation;
-import sengine.animation.ColorAnim;
 import sengine.animation.FadeAnim;
 import sengine.audio.Audio;
 import sengine.audio.Sound;
-import sengine.calc.ConstantGraph;
 import sengine.calc.LinearGraph;
 import sengine.graphics2d.Font;
 import sengine.graphics2d.Sprite;
@@ -31,23 +28,11 @@ import sengine.ui.UIElement.Metrics;
  */
 public class GBLockScreen {
     public GBLockScreen(LockScreen screen) {
-        Animation clickOverlayEnterAnimation = new ColorAnim(0, 0, 0, 0.375f, false);
-        Animation clickOverlayClickAnimation = new ColorAnim(0.25f, ConstantGraph.zero,
-            ConstantGraph.zero, ConstantGraph.zero,
-            new LinearGraph(0.375f, 0, 1), false);
-        Animation clickOverlayLockScreenEnter = new ColorAnim(1, new ConstantGraph(0.75f), ConstantGraph.one);
-
         Font robotoBold = new Font("robotobold.ttf", 32);
         Font robotoRegular = new Font("robotoregular.ttf", 32);
-        // Separate 96-size fonts for the clock.
+        // Two 96-size fonts; the clock uses the regular one.
         Font robotoBoldHuge = new Font("robotobold.ttf", 96);
         Font robotoRegularLarge = new Font("robotoregular.ttf", 96);
-
-        Font robotoBoldBlack = robotoBold.instantiate();
-        ColorAttribute.of(robotoBoldBlack).set(0x000000FF);
-
-        Font robotoRegularBlack = robotoRegular.instantiate();
-        ColorAttribute.of(robotoRegularBlack).set(0x000000FF);
 
         Group lockScreen = new Group();
         // Uses the shared Globals.grid.wallpaperSprite, read at the moment this constructor runs.

@@ -34,12 +34,10 @@ public class GBLockedDialog {
     final Animation buttonPressedAnim =
         new ColorAnim(1f, new ConstantGraph(0.75f), ConstantGraph.one);
 
-    // Colours are set on instances rather than on regularFont, which the message text uses
+    // The colour is set on an instance rather than on regularFont, which the message text uses
     // untinted.
-    final Font inputFont = regularFont.instantiate();
-    ColorAttribute.of(inputFont).set(0, 0, 0, 1);
-    final Font inputFontTransparent = regularFont.instantiate();
-    ColorAttribute.of(inputFontTransparent).set(1, 1, 1, 0.5f);
+    final Font regularFontAlpha = regularFont.instantiate();
+    ColorAttribute.of(regularFontAlpha).set(1, 1, 1, 0.5f);
     final Font passcodeFont = new Font("robotoregular.ttf", 64);
     final Font passcodeFontBlack = passcodeFont.instantiate();
     ColorAttribute.of(passcodeFontBlack).set(0, 0, 0, 1);
@@ -77,8 +75,8 @@ public class GBLockedDialog {
         .attach();
 
     // 4 boxes to hold chars entered in the passcode
-    PatchedSprite patched = PatchedSprite.create("apps/whatsup/bubble-time.png", 1, 0.3f);
-    ColorAttribute.of(patched).alpha(1.0f);
+    PatchedSprite cellSprite = PatchedSprite.create("apps/whatsup/bubble-time.png", 1, 0.3f);
+    ColorAttribute.of(cellSprite).alpha(1.0f);
 
     // The cells sit at -x1, -x2, x2 and x1, so with 0.27 and 0.09 they are at -0.27, -0.09, 0.09
     // and 0.27. Each gap is 0.18, which spaces the four cells evenly about the centre. Changing
@@ -86,44 +84,44 @@ public class GBLockedDialog {
     float x1 = 0.27f, x2 = 0.09f;
     final StaticSprite cellView0 = new StaticSprite()
         .viewport(passwordButton).metrics(new UIElement.Metrics().scale(0.15f).anchor(-x1, 0f))
-        .visual(patched, SaraRenderer.TARGET_APPBAR)
+        .visual(cellSprite, SaraRenderer.TARGET_APPBAR)
         .attach();
     final StaticSprite cellView1 = new StaticSprite()
         .viewport(passwordButton).metrics(new UIElement.Metrics().scale(0.15f).anchor(-x2, 0f))
-        .visual(patched, SaraRenderer.TARGET_APPBAR)
+        .visual(cellSprite, SaraRenderer.TARGET_APPBAR)
         .attach();
     final StaticSprite cellView2 = new StaticSprite()
         .viewport(passwordButton).metrics(new UIElement.Metrics().scale(0.15f).anchor(x2, 0f))
-        .visual(patched, SaraRenderer.TARGET_APPBAR)
+        .visual(cellSprite, SaraRenderer.TARGET_APPBAR)
         .attach();
     final StaticSprite cellView3 = new StaticSprite()
         .viewport(passwordButton).metrics(new UIElement.Metrics().scale(0.15f).anchor(x1, 0f))
-        .visual(patched, SaraRenderer.TARGET_APPBAR)
+        .visual(cellSprite, SaraRenderer.TARGET_APPBAR)
         .attach();
 
     // All four passcode views are given this one Metrics instance.
     UIElement.Metrics passcodeMetrics = new UIElement.Metrics().scale(0.7f).anchor(0, -0.12f);
     // Every cell shows "*", so the entered characters are never displayed. The fade-in and
     // fade-out play as a cell appears and disappears.
-    final TextBox realPasswordView0 = new TextBox()
+    final TextBox cellTextView0 = new TextBox()
         .viewport(cellView0)
         .metrics(passcodeMetrics)
         .text(new Text().font(passcodeFontBlack, SaraRenderer.TARGET_APPBAR_TEXT).text("*"))
         .animation(passcodeEnterAnim, null, passcodeExitAnim)
         .attach();
-    final TextBox realPasswordView1 = new TextBox()
+    final TextBox cellTextView1 = new TextBox()
         .viewport(cellView1)
         .metrics(passcodeMetrics)
         .text(new Text().font(passcodeFontBlack, SaraRenderer.TARGET_APPBAR_TEXT).text("*"))
         .animation(passcodeEnterAnim, null, passcodeExitAnim)
         .attach();
-    final TextBox realPasswordView2 = new TextBox()
+    final TextBox cellTextView2 = new TextBox()
         .viewport(cellView2)
         .metrics(passcodeMetrics)
         .text(new Text().font(passcodeFontBlack, SaraRenderer.TARGET_APPBAR_TEXT).text("*"))
         .animation(passcodeEnterAnim, null, passcodeExitAnim)
         .attach();
-    final TextBox realPasswordView3 = new TextBox()
+    final TextBox cellTextView3 = new TextBox()
         .viewport(cellView3)
         .metrics(passcodeMetrics)
         .text(new Text().font(passcodeFontBlack, SaraRenderer.TARGET_APPBAR_TEXT).text("*"))
@@ -132,7 +130,7 @@ public class GBLockedDialog {
     final TextBox hintView = new TextBox()
         .viewport(passwordButton)
         .metrics(new UIElement.Metrics().anchorBottom().pan(0, -1).offset(0, -0.04f))
-        .text(new Text().font(inputFontTransparent)
+        .text(new Text().font(regularFontAlpha)
             .target(SaraRenderer.TARGET_APPBAR_TEXT)
             .wrapChars(22)
             .center()
@@ -162,12 +160,12 @@ public class GBLockedDialog {
     Audio.Sound lockedOpenSound = Sound.load("sounds/lock.ogg");
     Audio.Sound lockedWrongSound = Sound.load("sounds/error.ogg");
     Audio.Sound lockedUnlockSound = Sound.load("sounds/accept.ogg");
-    MpegGlitch lockGlitch = new MpegGlitch(new LinearGraph(0f, 0f, 0.00f), null);
+    MpegGlitch lockGlitch = new MpegGlitch(new LinearGraph(0f, 0f, 0f), null);
     // Array order is left to right (cells 0 to 3), matching the order of the anchors above. The
     // dialog receives the views by index.
-    TextBox[] realPasswordView = {
-        realPasswordView0, realPasswordView1, realPasswordView2, realPasswordView3};
-    dialog.setWindow(windowView, windowBackButton, passwordButton, realPasswordView,
+    TextBox[] cellTextViews = {
+        cellTextView0, cellTextView1, cellTextView2, cellTextView3};
+    dialog.setWindow(windowView, windowBackButton, passwordButton, cellTextViews,
         invalidPasswordAnim, lockedOpenSound, lockedWrongSound, lockedUnlockSound, lockGlitch);
   }
 }

@@ -42,9 +42,6 @@ public class GBNotesApp
     // Colour is set on an instance, so regularFont stays unchanged for other users.
     ColorAttribute.of(buttonBlackRegularFont).set(0xFF);
 
-    Font buttonBlackBoldFont = boldFont.instantiate();
-    ColorAttribute.of(buttonBlackBoldFont).set(0xFF);
-
     boldFont.color("notes.title", 0xFF);
 
     // One clicked animation is shared by the add button and both note buttons.

@@ -66,7 +66,7 @@ public class GBRequestRestoreDialog {
 						.autoLength())
 				.attach();
 		
-		TextBox contactDev = new TextBox()
+		TextBox errorDetail = new TextBox()
 				.viewport(errorBody)
 				.metrics(new Metrics().anchorBottom()
 						.pan(0, -1)
@@ -86,10 +86,10 @@ public class GBRequestRestoreDialog {
 			PatchedSprite patched = PatchedSprite.create("system/dialog-primary-button.png", 0.2724138f, 0.1362069f);
 			ColorAttribute.of(patched).set(1,1,1, 0.9f);
 			
-			// YES and NO both hang below contactDev at -0.26 and +0.26, each scaled to 0.5, so
+			// YES and NO both hang below errorDetail at -0.26 and +0.26, each scaled to 0.5, so
 			// they sit side by side.
 			okButton = new Clickable()
-					.viewport(contactDev)
+					.viewport(errorDetail)
 					.metrics(new Metrics()
 							.anchorBottom()
 							.scale(.5f)
@@ -109,7 +109,7 @@ public class GBRequestRestoreDialog {
 			ColorAttribute.of(patched).set(1,1,1, 0.9f);
 			
 			noButton = new Clickable()
-					.viewport(contactDev)
+					.viewport(errorDetail)
 					.metrics(new Metrics()
 							.anchorBottom()
 							.scale(.5f)
@@ -124,9 +124,9 @@ public class GBRequestRestoreDialog {
 					.attach();
 		}
 		
-		Audio.Sound sound = Sound.load("sounds/error.ogg");
+		Audio.Sound openSound = Sound.load("sounds/error.ogg");
 		
-		component.setWindow(errorTitle, okButton, noButton, sound);
+		component.setWindow(errorTitle, okButton, noButton, openSound);
 	}
 
 }

@@ -1,5 +1,6 @@
 package game23.gb;
 
+import game23.Grid;
 import game23.SystemConsole;
 import game23.renderer.SaraRenderer;
 
@@ -21,12 +22,11 @@ public class GBSystemConsole {
 	public GBSystemConsole(SystemConsole component) {
 		Font fontSmall = new Font("robotobold.ttf", 32);
 		Font fontConsole = new Font("robotoregular.ttf", 32);
-		float aspectRatio = 2560f/1440f;
 		
 		UIElement.Group window = new UIElement.Group();
 		
 		
-		Sprite mat = new Sprite(aspectRatio, SaraRenderer.renderer.coloredMaterial);
+		Sprite mat = new Sprite(Grid.LENGTH, SaraRenderer.renderer.coloredMaterial);
 		// This is a solid gray at 0.2 behind everything.
 		ColorAttribute.of(mat).set(.2f, .2f, .2f, 1);
 		
@@ -52,7 +52,7 @@ public class GBSystemConsole {
 		// The console scrolls vertically only.
 		ScrollableSurface console = new ScrollableSurface()
 				.viewport(window)
-				.length(aspectRatio)
+				.length(Grid.LENGTH)
 				.padding(0, 0.05f, 0, 0.05f)
 				.scrollable(false, true)
 				.selectiveRendering(true, false)

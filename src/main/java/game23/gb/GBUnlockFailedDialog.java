@@ -19,7 +19,7 @@ import sengine.ui.TextBox;
 import sengine.ui.UIElement.Metrics;
 
 /**
- * Same stacked layout as the restore dialog, but with a single Okay button. The error sound plays
+ * Same stacked layout as the restore dialog, but with a single Okay button. Its sound plays
  * through the glitch effect.
  */
 public class GBUnlockFailedDialog {
@@ -61,7 +61,7 @@ public class GBUnlockFailedDialog {
 						.autoLength())
 				.attach();
 		
-		TextBox contactDev = new TextBox()
+		TextBox errorDetail = new TextBox()
 				.viewport(errorBody)
 				.metrics(new Metrics().anchorBottom()
 						.pan(0, -1)
@@ -81,10 +81,10 @@ public class GBUnlockFailedDialog {
 			PatchedSprite patched = PatchedSprite.create("system/dialog-primary-button.png", 0.15134099f, 0.075670496f);
 			ColorAttribute.of(patched).set(1,1,1, 0.9f);
 			
-			// Chained below contactDev with the same pan and margin as the text boxes, and
+			// Chained below errorDetail with the same pan and margin as the text boxes, and
 			// unscaled, unlike the paired restore buttons.
 			okButton = new Clickable()
-					.viewport(contactDev)
+					.viewport(errorDetail)
 					.metrics(new Metrics()
 							.anchorBottom()
 							.pan(0, -1)
