@@ -206,7 +206,8 @@ public class GBMailComposeScreen {
         .refresh()
         .attach();
 
-    // Delay handed to the screen along with its window, in the same units the screen uses.
+    // open() schedules the content field, and with it the keyboard, to activate once the screen's
+    // render time passes this value.
     final float tKeyboardDelay = 0.4f;
     operator.setWindow(composeWindow, composeWindowSurface, composeWindowStatus, composeWindowAppBar,
         tKeyboardDelay, composeWindowSubmitButton);

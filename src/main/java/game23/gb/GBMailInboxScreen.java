@@ -45,7 +45,7 @@ public class GBMailInboxScreen implements MailInboxScreen.InterfaceSource {
 
     // Row template. It is never attached here; it is handed to setRowGroup with its child views.
     // Only a pressed visual is given, so an idle row shows the window background.
-    final Clickable mailInbox = new Clickable()
+    final Clickable row = new Clickable()
         .metrics(new UIElement.Metrics().pan(0, -0.5f))
         .visuals(null, mailPressedSprite, SaraRenderer.TARGET_BG)
         .sound(Sound.load("sounds/open.ogg"))
@@ -53,54 +53,54 @@ public class GBMailInboxScreen implements MailInboxScreen.InterfaceSource {
         .maxTouchMoveDistance(Globals.maxTouchMoveDistance);
     // Sender, subject, content and date have no text here; they are filled in per row.
     final TextBox sender = new TextBox()
-        .viewport(mailInbox)
+        .viewport(row)
         .metrics(new UIElement.Metrics().anchor(-0.1078125f, 0.33333333f).scale(0.58125f))
         .text(new Text().font(appbarFontBlack).position(0.0725806451612903f, 9).centerLeft()
             .target(SaraRenderer.TARGET_INTERACTIVE_TEXT))
         .attach();
     final TextBox subject = new TextBox()
-        .viewport(mailInbox)
+        .viewport(row)
         .metrics(new UIElement.Metrics().anchor(0.0125f, 0.08333333f).scale(0.81875f))
         .text(new Text().font(regularFontBlack).position(0.040076335877862595f, 18).centerLeft()
             .target(SaraRenderer.TARGET_INTERACTIVE_TEXT))
         .attach();
     final TextBox content = new TextBox()
-        .viewport(mailInbox)
+        .viewport(row)
         .metrics(new UIElement.Metrics().anchor(0.0125f, -0.230769230769231f).scale(0.81875f))
         .text(new Text().font(regularFontGrey).position(0.095419847328244f, 20).centerLeft()
             .target(SaraRenderer.TARGET_INTERACTIVE_TEXT))
         .attach();
     final TextBox sendDate = new TextBox()
-        .viewport(mailInbox)
+        .viewport(row)
         .metrics(new UIElement.Metrics().anchor(0.3609375f, 0.320512820512821f).scale(0.215625f))
         .text(new Text().font(regularFontMaroon).position(0.159420289855072f, -6)
             .centerRight()
             .target(SaraRenderer.TARGET_INTERACTIVE_TEXT))
         .attach();
-    // Same thin separator as the compose screen, drawn at each row's bottom.
+    // As thin as the compose screen's separators, drawn at each row's bottom.
     final Sprite rowLine = new Sprite(0.0020833334f,
         SaraRenderer.renderer.coloredMaterial);
     rowLine.getAttribute(ColorAttribute.class).set(0x6c6c6cff);
     StaticSprite line = new StaticSprite()
-        .viewport(mailInbox)
+        .viewport(row)
         .metrics(new UIElement.Metrics().anchorBottom())
         .visual(rowLine, SaraRenderer.TARGET_INTERACTIVE)
         .attach();
 
     final StaticSprite unreadIcon = new StaticSprite()
-        .viewport(mailInbox)
+        .viewport(row)
         .metrics(new UIElement.Metrics().anchor(-0.45f, 0.0f).scale(0.040625f))
         .visual(Sprite.load("apps/mail/unread.png"), SaraRenderer.TARGET_INTERACTIVE)
         .attach();
     Sprite dropdownSprite = Sprite.load("apps/mail/right-arrow.png");
     dropdownSprite.getAttribute(ColorAttribute.class).set(0x7f7f7fff);
     final StaticSprite dropdownIcon = new StaticSprite()
-        .viewport(mailInbox)
+        .viewport(row)
         .metrics(new UIElement.Metrics().anchor(0.4546875f, 0.0f).scale(0.05f))
         .visual(dropdownSprite, SaraRenderer.TARGET_INTERACTIVE)
         .attach();
 
-    operator.setRowGroup(mailInbox, sender, subject, content, sendDate, unreadIcon);
+    operator.setRowGroup(row, sender, subject, content, sendDate, unreadIcon);
 
     final UIElement.Group inboxWindow = new UIElement.Group();
 
@@ -132,10 +132,10 @@ public class GBMailInboxScreen implements MailInboxScreen.InterfaceSource {
         "All Inboxes (36)", null);
     inboxWindowAppBar.attach();
 
-    final Sprite inboxOpenDotSprite = Sprite.load("apps/mail.png");
+    final Sprite inboxNotificationIcon = Sprite.load("apps/mail.png");
     // The inbox window is given no open sound.
     operator.setWindow(inboxWindow, inboxWindowSurface, inboxWindowStatus, inboxWindowAppBar,
-        null, inboxOpenDotSprite);
+        null, inboxNotificationIcon);
   }
 
   /**

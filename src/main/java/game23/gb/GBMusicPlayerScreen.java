@@ -134,7 +134,7 @@ public class GBMusicPlayerScreen {
 				.attach();
 			
 			PatchedSprite progressBgMat = PatchedSprite.create("apps/videos/progress-bg.png", 0.05154639f, 0.025773196f);
-			// The fill takes the track's length and the same second value as the track, so both
+			// The fill takes the track's length and the same corner size as the track, so both
 			// patched sprites keep the same proportions and the fill lines up with the track.
 			PatchedSprite progressBarMat = PatchedSprite.create("apps/videos/progress.png", progressBgMat.length, 0.025773196f);
 			// The bar keeps touches from passing through to elements underneath and starts out

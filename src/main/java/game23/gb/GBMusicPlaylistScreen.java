@@ -46,7 +46,7 @@ public class GBMusicPlaylistScreen
 
     /* Row Group Sprites */
 
-    // Row background.
+    // Row background while pressed.
     Sprite rowTileMat = new Sprite(
       0.2537037f,
       SaraRenderer.renderer.coloredMaterial);
@@ -55,7 +55,7 @@ public class GBMusicPlaylistScreen
     /* Row Group */
 
     // Row button.
-    Clickable previewButton = new Clickable()
+    Clickable rowButton = new Clickable()
       .metrics(new UIElement.Metrics().pan(0, -0.5f))
       .visuals(null, rowTileMat, SaraRenderer.TARGET_BG)
       .sound(Sound.load("sounds/open.ogg"))
@@ -71,7 +71,7 @@ public class GBMusicPlaylistScreen
     // with it to setRowGroup. All three labels share x anchor 192/1440 (about 0.133) and scale
     // 996/1440 (about 0.692) so they line up; only their y differs.
     StaticSprite previewIcon = new StaticSprite()
-      .viewport(previewButton)
+      .viewport(rowButton)
       .metrics(new UIElement.Metrics()
         .anchorLeft()
         .scale(0.24722221f)
@@ -81,7 +81,7 @@ public class GBMusicPlaylistScreen
 
     // Title label.
     TextBox titleLabel = new TextBox()
-      .viewport(previewButton)
+      .viewport(rowButton)
       .metrics(new UIElement.Metrics()
         .anchor(192f/1440f, 0.26277372f)
         .scale(996f/1440f))
@@ -95,7 +95,7 @@ public class GBMusicPlaylistScreen
 
     // Artist label.
     TextBox artistLabel = new TextBox()
-      .viewport(previewButton)
+      .viewport(rowButton)
       .metrics(new UIElement.Metrics()
         .anchor(192f/1440f, -0.025547445f)
         .scale(996f/1440f))
@@ -109,7 +109,7 @@ public class GBMusicPlaylistScreen
 
     // Album label.
     TextBox albumLabel = new TextBox()
-      .viewport(previewButton)
+      .viewport(rowButton)
       .metrics(new UIElement.Metrics()
         .anchor(192f/1440f, -0.270073f)
         .scale(996f/1440f))
@@ -130,7 +130,7 @@ public class GBMusicPlaylistScreen
     // The border is attached to the row button but not passed to setRowGroup, so it goes wherever
     // the button goes.
     new StaticSprite()
-      .viewport(previewButton)
+      .viewport(rowButton)
       .metrics(new UIElement.Metrics().anchorBottom())
       .visual(playlistBorderMat, SaraRenderer.TARGET_INTERACTIVE_OVERLAY)
       .attach();
@@ -138,7 +138,7 @@ public class GBMusicPlaylistScreen
     // The button comes first, then the icon, then the labels from top to bottom: title, artist,
     // album.
     myInstance.setRowGroup(
-      previewButton,
+      rowButton,
       previewIcon,
       titleLabel,
       artistLabel,

@@ -98,27 +98,27 @@ public class GBPhoneCallScreen
     statusBar.attach();
 
     // Dialer panel.
-    Sprite dialToneBaseMat = new Sprite(
+    Sprite dialerBaseMat = new Sprite(
       0.34f,
       SaraRenderer.renderer.coloredMaterial);
     // Alpha 0.7 lets the shared wallpaper show through. The decision and control panels use the
     // same colour and alpha.
-    dialToneBaseMat.getAttribute(ColorAttribute.class)
+    dialerBaseMat.getAttribute(ColorAttribute.class)
       .set(0x005E6AFF)
       .alpha(0.7f);
 
     // The dialed number and device label are children of this panel and move with it.
-    StaticSprite dialToneBase = new StaticSprite()
+    StaticSprite dialerBase = new StaticSprite()
       .viewport(window)
       .metrics(new UIElement.Metrics()
         .anchorTop()
         .anchor(0, -0.03425926f))
-      .visual(dialToneBaseMat, SaraRenderer.TARGET_APPBAR)
+      .visual(dialerBaseMat, SaraRenderer.TARGET_APPBAR)
       .attach();
 
     // Dialed number.
     TextBox phoneNumberTextBox = new TextBox()
-      .viewport(dialToneBase)
+      .viewport(dialerBase)
       .metrics(new UIElement.Metrics()
         .scale(0.9f)
         .anchor(0, 0.17f))
@@ -130,7 +130,7 @@ public class GBPhoneCallScreen
 
     // Device label.
     TextBox phoneDeviceTextBox = new TextBox()
-      .viewport(dialToneBase)
+      .viewport(dialerBase)
       .metrics(new UIElement.Metrics()
         .scale(0.9f)
         .anchor(0, -0.2f))
@@ -141,20 +141,20 @@ public class GBPhoneCallScreen
       .attach();
 
     // Decision panel, not attached.
-    Sprite decisionToneBaseMat = new Sprite(
+    Sprite decisionBaseMat = new Sprite(
       0.28f,
       SaraRenderer.renderer.coloredMaterial);
-    decisionToneBaseMat.getAttribute(ColorAttribute.class)
+    decisionBaseMat.getAttribute(ColorAttribute.class)
       .set(0x005E6AFF)
       .alpha(0.7f);
     // Left unattached, so its children, the decline and accept buttons, show only once something
     // attaches this panel. It slides in from -1 to 0 and out from 0 to -1 over 0.5, the same as
     // controlBase.
-    StaticSprite decisionToneBase = new StaticSprite()
+    StaticSprite decisionBase = new StaticSprite()
       .viewport(window)
       .metrics(new UIElement.Metrics()
         .anchorBottom())
-      .visual(decisionToneBaseMat, SaraRenderer.TARGET_APPBAR)
+      .visual(decisionBaseMat, SaraRenderer.TARGET_APPBAR)
       .animation(
         new MoveAnim(
           0.5f,
@@ -181,9 +181,9 @@ public class GBPhoneCallScreen
       240f/650f,
       120f/650f);
 
-    // The label's x offset is derived from the mesh: 0.25 of buttonMat.length.
+    // The label's length is derived from the mesh: 0.25 of buttonMat.length.
     Clickable declineButton = new Clickable()
-      .viewport(decisionToneBase)
+      .viewport(decisionBase)
       .metrics(new UIElement.Metrics()
         .scale(0.45f)
         .anchor(-0.24f, -0.015f))
@@ -214,9 +214,9 @@ public class GBPhoneCallScreen
 
     // buttonMat now holds the accept mesh; the decline button keeps the one it was given.
     // Both meshes are built with 240/650 and 120/650 (about 0.369 and 0.185), so both labels get
-    // the same offset.
+    // the same length.
     Clickable acceptButton = new Clickable()
-      .viewport(decisionToneBase)
+      .viewport(decisionBase)
       .metrics(new UIElement.Metrics()
         .scale(0.45f)
         .anchor(0.24f, -0.015f))
@@ -246,7 +246,7 @@ public class GBPhoneCallScreen
     controlBaseMat.getAttribute(ColorAttribute.class)
       .set(0x005E6AFF)
       .alpha(0.7f);
-    // Attached, unlike decisionToneBase, but with the same slide-in and slide-out animations.
+    // Attached, unlike decisionBase, but with the same slide-in and slide-out animations.
     StaticSprite controlBase = new StaticSprite()
       .viewport(window)
       .metrics(new UIElement.Metrics()
@@ -277,8 +277,8 @@ public class GBPhoneCallScreen
       0.16538462f,
       0.08269231f);
 
-    // The end mesh uses smaller ratios (about 0.165 and 0.083), and its label offset is 0.32 of
-    // that length rather than 0.25.
+    // The end mesh uses smaller ratios (about 0.165 and 0.083), and its label length is 0.32 of
+    // the mesh length rather than 0.25.
     Clickable endButton = new Clickable()
       .viewport(controlBase)
       .metrics(new UIElement.Metrics()
@@ -326,7 +326,7 @@ public class GBPhoneCallScreen
       statusBar,
       phoneNumberTextBox,
       phoneDeviceTextBox,
-      decisionToneBase,
+      decisionBase,
       declineButton,
       acceptButton,
       controlBase,

@@ -44,8 +44,8 @@ public class GBPhoneContactInfoScreen
     Font blackRegularFont = regularFont.instantiate();
     ColorAttribute.of(blackRegularFont).set(0xFF);
 
-    Font lightDarkBlueBoldFont = boldFont.instantiate();
-    ColorAttribute.of(lightDarkBlueBoldFont).set(0x257F91FF);
+    Font tealBoldFont = boldFont.instantiate();
+    ColorAttribute.of(tealBoldFont).set(0x257F91FF);
 
     Font profileNameFont = new Font(
       "robotobold.ttf",
@@ -146,13 +146,13 @@ public class GBPhoneContactInfoScreen
         .pan(0.17f, -2.4f))
       .text(
         new Text()
-          .font(lightDarkBlueBoldFont, SaraRenderer.TARGET_INTERACTIVE_TEXT)
+          .font(tealBoldFont, SaraRenderer.TARGET_INTERACTIVE_TEXT)
           .position(70f/470f, 0f)
           .centerRight()
           .text("work"))
         .attach();
 
-    // No sprite is set here, only the target and a colour animation in the middle slot.
+    // No sprite is set here, only the target and an idle colour animation.
     StaticSprite addressActionIcon = new StaticSprite()
       .viewport(addressButton)
       .metrics(new UIElement.Metrics()
@@ -165,13 +165,13 @@ public class GBPhoneContactInfoScreen
       .attach();
 
     float addressYInterval = 0.05f;
-    Sprite addressAttribIconMat = Sprite.load("apps/phone/phone.png");
+    Sprite callIconMat = Sprite.load("apps/phone/phone.png");
     myInstance.setRowGroup(
       addressButton,
       addressTitleText,
       addressActionIcon,
       addressYInterval,
-      addressAttribIconMat);
+      callIconMat);
 
     /* Grid Section Group */
 

@@ -56,7 +56,7 @@ public class GBPhotoRollAlbumsScreen {
 
         // Rows scroll inside a surface, so input passes through, and a drag longer than
         // Globals.maxTouchMoveDistance does not count as a tap.
-        Clickable bg = new Clickable()
+        Clickable row = new Clickable()
                 .metrics(new UIElement.Metrics().pan(0f, -0.5f))
                 .visuals(null                 , touchedBg, SaraRenderer.TARGET_BG)
                 .sound  (Sound.load("sounds/open.ogg"))
@@ -66,7 +66,7 @@ public class GBPhotoRollAlbumsScreen {
         /* Preview */
 
         StaticSprite previewView = new StaticSprite()
-                .viewport(bg)
+                .viewport(row)
                 .metrics(new UIElement.Metrics().anchorLeft().scale(0.171875f))
                 .visual  (null, SaraRenderer.TARGET_INTERACTIVE)
                 .attach  ();
@@ -74,7 +74,7 @@ public class GBPhotoRollAlbumsScreen {
         /* Title view */
 
         TextBox titleView = new TextBox()
-                .viewport(bg)
+                .viewport(row)
                 .metrics(new UIElement.Metrics().anchor(-0.0111111111f, 0f).scale(0.5333333333f))
                 .text    (new Text().font(nameFont)
                         .position(0.090277776f, -10f).centerLeft()
@@ -86,7 +86,7 @@ public class GBPhotoRollAlbumsScreen {
 
         Sprite line = new Sprite(0.0037037036f, SaraRenderer.renderer.coloredMaterial);
         line.getAttribute(ColorAttribute.class).set(0xe8e8e8ff);
-        new StaticSprite().viewport(bg).metrics(new UIElement.Metrics().anchorBottom())
+        new StaticSprite().viewport(row).metrics(new UIElement.Metrics().anchorBottom())
                 .visual(line, SaraRenderer.TARGET_INTERACTIVE_OVERLAY)
                 .attach();
 
@@ -94,21 +94,21 @@ public class GBPhotoRollAlbumsScreen {
 
         Sprite sprite = Sprite.load("apps/whatsup/rightarrow.png").instantiate();
         sprite.getAttribute(ColorAttribute.class).set(0x746284ff);
-        new StaticSprite().viewport(bg).metrics(new UIElement.Metrics().anchor(0.44444445f, 0f).scale(0.07037037f))
+        new StaticSprite().viewport(row).metrics(new UIElement.Metrics().anchor(0.44444445f, 0f).scale(0.07037037f))
                 .visual(sprite, SaraRenderer.TARGET_INTERACTIVE)
                 .attach();
 
         // The tag name set here must match the one in titleFormat, or the count renders without
         // its colour.
         regularFont.color("AlbumScreen.count", 0xe0beffff);
-        // The format takes the album name and then a count, grouped with %,d, so 1234 prints as
-        // "1,234" in locales that use commas.
+        // The format takes the album name and then a count. The screen formats it with Locale.US,
+        // so %,d prints 1234 as "1,234".
         String titleFormat = "%s [AlbumScreen.count](%,d)[]";
         Sprite audioThumbIcon = Sprite.load("apps/photoroll/mic-thumb.png");
 
         // These elements are templates that the screen fills per album, so the sample title text
         // is only a placeholder.
-        screen.setRowGroup(bg, previewView, titleView, titleFormat, audioThumbIcon);
+        screen.setRowGroup(row, previewView, titleView, titleFormat, audioThumbIcon);
 
 
         /* Window */

@@ -202,8 +202,8 @@ public class GBPhotoRollGridScreen implements PhotoRollGridScreen.BuilderSource 
         Sprite placesActiveMat = Sprite.load("apps/photoroll/places-icon.png");
         Sprite placesInactiveMat = placesActiveMat;
 
-        // The grid belongs to the Places side, so Places starts active and Albums inactive, the
-        // reverse of the albums screen.
+        // Places starts active and Albums inactive, the reverse of the albums screen. open() sets
+        // both tabs again for the side the grid is opened from.
         Clickable tabAlbum = new Clickable().viewport(bottomTab)
                 .metrics(new UIElement.Metrics().scale(0.4875f).anchor(-0.2515625f, -0.020408163f))
                 .visuals(tabInactiveMat, SaraRenderer.TARGET_APPBAR)

@@ -54,7 +54,7 @@ public class GBPhotoRollMapScreen {
 				new ConstantGraph(0.75f), ConstantGraph.one);
 		// Both names point to fontSmall, so the active and inactive tab labels render the same.
 		// Give one of them its own font to tell the tabs apart.
-		Font boldTinyFont = fontSmall, boldTinyFontActive = fontSmall;
+		Font boldTinyFontActive = fontSmall, boldTinyFontInactive = fontSmall;
 		
 		UIElement.Group window = new UIElement.Group();
 		
@@ -131,7 +131,7 @@ public class GBPhotoRollMapScreen {
 					.animation(null, null, tabPressedAnim, tabReleasedAnim, null)
 					.sound(Sound.load("sounds/pop.ogg"))
 					.text(new Text()
-							.font(boldTinyFontActive)
+							.font(boldTinyFontInactive)
 							.position(0, -0.085f, 1, 0.058020476f, -15)
 							.target(SaraRenderer.TARGET_APPBAR_TEXT)
 							.text("Albums"))
@@ -156,7 +156,7 @@ public class GBPhotoRollMapScreen {
 					.animation(null, null, tabPressedAnim, tabReleasedAnim, null)
 					.sound(Sound.load("sounds/pop.ogg"))
 					.text(new Text()
-							.font(boldTinyFont)
+							.font(boldTinyFontActive)
 							.position(0, -0.085f, 1, 0.058020476f, -15)
 							.target(SaraRenderer.TARGET_APPBAR_TEXT)
 							.text("Places"))
@@ -188,8 +188,8 @@ public class GBPhotoRollMapScreen {
 				.metrics(new Metrics().scaleIndex(3).scale(.55f).pan(.38f, 1.20f))
 				.length(.1f);
 		
-		// The info box is anchored bottom-left on infoAnchor. goArrow and frame below use it as
-		// their viewport.
+		// The info box is anchored bottom-left on infoAnchor. goArrow and infoThumbnail below use it
+		// as their viewport.
 		PatchedTextBox infoBox = new PatchedTextBox()
 				.viewport(infoAnchor)
 				.metrics(new Metrics().scale(1f).anchorBottom().anchorLeft().pan(0.00f, 0.55f))
@@ -220,7 +220,7 @@ public class GBPhotoRollMapScreen {
 				.visualScale(0.5f)
 				.attach();
 		
-		StaticSprite frame = new StaticSprite()
+		StaticSprite infoThumbnail = new StaticSprite()
 				.viewport(infoBox)
 				.metrics(new Metrics().scale(0.34f)
 						.anchorLeft()
@@ -232,12 +232,12 @@ public class GBPhotoRollMapScreen {
 		
 		// The tag name registered here must match the [MapScreen.count] markup in the template.
 		fontLight.color("MapScreen.count", 0xe0beffff);
-		// %s takes the place name, and %,d takes the count with locale grouping. For example,
-		// ("Home", 1234) in an English locale gives "Home [MapScreen.count](1,234)[]". The
+		// %s takes the place name, and %,d takes the count, which the screen formats with
+		// Locale.US. For example, ("Home", 1234) gives "Home [MapScreen.count](1,234)[]". The
 		// trailing [] ends the colored run.
 		String placeInfoTemplate = "%s [MapScreen.count](%,d)[]";
 		component.setWindow(window, map, statusBar, appBar, tabAlbums, tabPlaces,
-				mapSprite, pin, infoAnchor, frame, infoBox, goArrow, placeInfoTemplate);
+				mapSprite, pin, infoAnchor, infoThumbnail, infoBox, goArrow, placeInfoTemplate);
 		
 	}
 }

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 
 import game23.AppBar;
 import game23.Globals;
+import game23.Grid;
 import game23.PhotoRollPhotoScreen;
 import game23.StatusBar;
 import game23.renderer.SaraRenderer;
@@ -36,28 +37,26 @@ public class GBPhotoRollPhotoScreen {
 		
 		Font bigBoldFont = new Font("robotobold.ttf", 32);
 		Font regularFont = new Font("robotoregular.ttf", 32);
-		// This is the height over width of a 1440x2560 portrait screen, about 1.7778. The
-		// background and photoView both use it, so they cover the whole window.
-		final float aspectRatio = 2560f/1440f;
 		
-		Animation hide = new ColorAnim(0xe0beffff);
+		Animation controlDisabledAnim = new ColorAnim(0xe0beffff);
 		
-		Sprite mat;
+		// The background and photoScroll both use Grid.LENGTH, so they cover the whole window.
+		Sprite bgMat;
 		{
-			mat = new Sprite(aspectRatio, SaraRenderer.renderer.coloredMaterial);
-			ColorAttribute.of(mat).set(0x161319ff);
+			bgMat = new Sprite(Grid.LENGTH, SaraRenderer.renderer.coloredMaterial);
+			ColorAttribute.of(bgMat).set(0x161319ff);
 		}
 		
 		UIElement.Group window = new UIElement.Group();
 		
 		StaticSprite bg = new StaticSprite()
 				.viewport(window)
-				.visual(mat, SaraRenderer.TARGET_BG)
+				.visual(bgMat, SaraRenderer.TARGET_BG)
 				.attach();
 		
-		ScrollableSurface photoView = new ScrollableSurface()
+		ScrollableSurface photoScroll = new ScrollableSurface()
 				.viewport(window)
-				.length(aspectRatio)
+				.length(Grid.LENGTH)
 				.scrollable(true, true)
 				.maxZoom(20)
 				.minTouchMoveDistance(Globals.minTouchMoveDistance)
@@ -65,35 +64,35 @@ public class GBPhotoRollPhotoScreen {
 				.attach();
 		
 		
-		// Starts with no visual. It sits inside photoView, so it pans and zooms with it, up to
+		// Starts with no visual. It sits inside photoScroll, so it pans and zooms with it, up to
 		// 20x.
-		StaticSprite photoComponent = new StaticSprite()
-				.viewport(photoView)
+		StaticSprite photoView = new StaticSprite()
+				.viewport(photoScroll)
 				.visual(null, SaraRenderer.TARGET_INTERACTIVE)
 				.attach();
 		
 		StatusBar statusBar;
 		{ // Status bar
-			Sprite mat2 = Sprite.load("system/status-magenta.png").instantiate();
+			Sprite mat = Sprite.load("system/status-magenta.png").instantiate();
 			// The bars use alpha 0.7 so the photo shows through them. The map screen uses 1.
-			mat2.getAttribute(ColorAttribute.class).set(1, 1, 1, 0.7f);
-			statusBar = new StatusBar(window, mat2, new Color(1f, 1f, 1f, 1f));
+			mat.getAttribute(ColorAttribute.class).set(1, 1, 1, 0.7f);
+			statusBar = new StatusBar(window, mat, new Color(1f, 1f, 1f, 1f));
 			statusBar.attach();
 		}
 		
 		AppBar appBar;
 		{ // App bar
-			Sprite mat2 = Sprite.load("system/appbar-magenta.png").instantiate();
-			mat2.getAttribute(ColorAttribute.class).set(1, 1, 1, 0.7f);
-			appBar = new AppBar(window, mat2, "system/appbar-magenta-backbutton.png", "4 of 7", null);
+			Sprite mat = Sprite.load("system/appbar-magenta.png").instantiate();
+			mat.getAttribute(ColorAttribute.class).set(1, 1, 1, 0.7f);
+			appBar = new AppBar(window, mat, "system/appbar-magenta-backbutton.png", "4 of 7", null);
 			appBar.attach();
 		}
 		
 		Clickable goPrevious, goNext, slideshowPlay;
 		Sprite playMat, pauseMat;
 		{ // Bottom Tab
-			Sprite mat2 = new Sprite(0.153125f, SaraRenderer.renderer.coloredMaterial);
-			mat2.getAttribute(ColorAttribute.class).set(0xff474dff).alpha(0.7f);
+			Sprite mat = new Sprite(0.153125f, SaraRenderer.renderer.coloredMaterial);
+			mat.getAttribute(ColorAttribute.class).set(0xff474dff).alpha(0.7f);
 			
 			UIElement.Group bottomTab = new UIElement.Group()
 					.viewport(window)
@@ -104,7 +103,7 @@ public class GBPhotoRollPhotoScreen {
 			new StaticSprite()
 					.viewport(bottomTab)
 					.metrics(new Metrics().anchorBottom())
-					.visual(mat2, SaraRenderer.TARGET_INTERACTIVE_OVERLAY)
+					.visual(mat, SaraRenderer.TARGET_INTERACTIVE_OVERLAY)
 					.attach();
 			
 			float leftLabelX = 0.2f;
@@ -112,12 +111,12 @@ public class GBPhotoRollPhotoScreen {
 			
 			// One sprite serves both arrows. goNext mirrors it with a negative x scale of
 			// -iconSize.
-			mat2 = Sprite.load("apps/photoroll/arrow-left.png");
-			mat2.getAttribute(ColorAttribute.class).set(0xffffffff);
+			mat = Sprite.load("apps/photoroll/arrow-left.png");
+			mat.getAttribute(ColorAttribute.class).set(0xffffffff);
 			goPrevious = new Clickable()
 					.viewport(bottomTab)
 					.metrics(new Metrics().anchor(-leftLabelX, 0).scale(iconSize))
-					.visuals(mat2, SaraRenderer.TARGET_INTERACTIVE_OVERLAY)
+					.visuals(mat, SaraRenderer.TARGET_INTERACTIVE_OVERLAY)
 					.animation(null, null, buttonPressedAnim, null, null)
 					.sound(Sound.load("sounds/pop.ogg"))
 					.inputPadding(0.1f, 0.042f, 0.06f, 0.042f)
@@ -126,7 +125,7 @@ public class GBPhotoRollPhotoScreen {
 			goNext = new Clickable()
 					.viewport(bottomTab)
 					.metrics(new Metrics().anchor(leftLabelX, 0).scale(-iconSize, iconSize))
-					.visuals(mat2, SaraRenderer.TARGET_INTERACTIVE_OVERLAY)
+					.visuals(mat, SaraRenderer.TARGET_INTERACTIVE_OVERLAY)
 					.animation(null, null, buttonPressedAnim, null, null)
 					.sound(Sound.load("sounds/pop.ogg"))
 					.inputPadding(0.06f, 0.042f, 0.1f, 0.042f)
@@ -161,8 +160,8 @@ public class GBPhotoRollPhotoScreen {
 		// This is the time in seconds between slides during playback.
 		float slideshowIntervalInSeconds = 3;
 		
-		component.setWindow(window, photoView, statusBar, appBar, 
-				photoComponent, filename, goPrevious, goNext, slideshowPlay, playMat, pauseMat,
-				slideshowIntervalInSeconds, hide);
+		component.setWindow(window, photoScroll, statusBar, appBar, 
+				photoView, filename, goPrevious, goNext, slideshowPlay, playMat, pauseMat,
+				slideshowIntervalInSeconds, controlDisabledAnim);
 	}
 }

@@ -174,8 +174,8 @@ public class GBVideosMoviesScreen {
                     Sound.load("sounds/pop.ogg")
             ).text(new Text().font(buttonInactiveFont).position(0, -0.13f, 1, 0.09289618f, -10).
                     target(SaraRenderer.TARGET_APPBAR_TEXT).text("Music Videos")).attach();
-            // icon is reused for each tab and only kept so the chained call has a target. The
-            // sprite stays alive through its parent tab.
+            // icon is reused for each tab and never read. Each icon stays attached through its
+            // parent tab.
             icon = new StaticSprite().viewport(tabMusic).metrics(
                     new Metrics().scale(0.26f).anchor(0, 0.17f)
             ).visual(

@@ -82,8 +82,8 @@ public class GBVideosMusicScreen {
             ).visual(dividerSprite, SaraRenderer.TARGET_INTERACTIVE).attach();
         }
 
-        // rowGroup is passed twice, once as the row and once in a second slot, so the same
-        // clickable serves both roles.
+        // rowGroup is passed twice, as the row template and as its button, so the same clickable
+        // serves both roles.
         screen.setRowGroup(rowGroup, rowGroup, cover, titleText, subtitleText);
 
         // ========== Main Content ==========

@@ -147,8 +147,8 @@ public class GBVideosSeasonScreen {
         // episode row group
         
         {
-            // The row template's background sprite, at 10% white alpha. It is given as the second
-            // visual of the row, after a null first visual.
+            // The row template's pressed background, at 10% white alpha. The row has no idle
+            // visual.
             Sprite rowPressedMat = new Sprite(0.1296875f, SaraRenderer.renderer.coloredMaterial);
             ColorAttribute.of(rowPressedMat).set(1.0f, 1.0f, 1.0f, 0.1f);
             
@@ -194,8 +194,8 @@ public class GBVideosSeasonScreen {
                          text("56:29")).
                     attach();
                 
-                // Every loaded sprite that gets recoloured in these files goes through
-                // instantiate() first. Keep that pairing when adding a tint.
+                // Sprite.load returns a shared sprite, so the divider is instantiated before it is
+                // tinted.
                 Sprite sprite = Sprite.load("system/divider-silver.png").instantiate();
                 ColorAttribute.of(sprite).set(0.15f, 0.15f, 0.15f, 1.0f);
                 
@@ -264,10 +264,10 @@ public class GBVideosSeasonScreen {
             // ---
             // tab
             
-            Sprite highlightMat = new Sprite(0.153125f, SaraRenderer.renderer.coloredMaterial);
-            highlightMat.getAttribute(ColorAttribute.class).set(0x670d0dff);
+            Sprite tabBarMat = new Sprite(0.153125f, SaraRenderer.renderer.coloredMaterial);
+            tabBarMat.getAttribute(ColorAttribute.class).set(0x670d0dff);
             
-            // The tab strip's length, 0.153125, equals highlightMat's length, so the background
+            // The tab strip's length, 0.153125, equals tabBarMat's length, so the background
             // fills the strip exactly.
             UIElement.Group bottomTab = new UIElement.Group().
                 viewport(window).
@@ -279,7 +279,7 @@ public class GBVideosSeasonScreen {
                 StaticSprite tabBackground = new StaticSprite().
                     viewport(bottomTab).
                     metrics(new UIElement.Metrics().anchorBottom()).
-                    visual(highlightMat, SaraRenderer.TARGET_APPBAR).
+                    visual(tabBarMat, SaraRenderer.TARGET_APPBAR).
                     attach();
                 
                 {
@@ -340,7 +340,7 @@ public class GBVideosSeasonScreen {
                             attach();
                     }
                     
-                    Clickable movies = new Clickable().
+                    Clickable tabMovies = new Clickable().
                         viewport(bottomTab).
                         metrics(new UIElement.Metrics().scale(0.31875f).anchor(0.3328125f, -0.02040816326530612244897959f)).
                         visuals(tabInactiveMat, SaraRenderer.TARGET_APPBAR).
@@ -355,7 +355,7 @@ public class GBVideosSeasonScreen {
                     
                     {
                         StaticSprite icon = new StaticSprite().
-                            viewport(movies).
+                            viewport(tabMovies).
                             metrics(new UIElement.Metrics().scale(0.26f).anchor(0, 0.17f)).
                             visual(Sprite.load("apps/videos/film-icon.png"), SaraRenderer.TARGET_APPBAR).
                             attach();
@@ -365,7 +365,7 @@ public class GBVideosSeasonScreen {
                     videosSeasonScreen.setWindow(window, surface,
                                                  status,
                                                  appbar,
-                                                 tabMusic, tabTvShows, movies);
+                                                 tabMusic, tabTvShows, tabMovies);
                 }
             }
 

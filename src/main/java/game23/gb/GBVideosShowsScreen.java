@@ -144,10 +144,10 @@ public class GBVideosShowsScreen {
             // ---
             // tab
             
-            Sprite highlightMat = new Sprite(0.153125f, SaraRenderer.renderer.coloredMaterial);
-            highlightMat.getAttribute(ColorAttribute.class).set(0x670d0dff);
+            Sprite tabBarMat = new Sprite(0.153125f, SaraRenderer.renderer.coloredMaterial);
+            tabBarMat.getAttribute(ColorAttribute.class).set(0x670d0dff);
             
-            // The strip's length equals highlightMat's length, 0.153125, so its background fills
+            // The strip's length equals tabBarMat's length, 0.153125, so its background fills
             // it.
             UIElement.Group bottomTab = new UIElement.Group().
                 viewport(window).
@@ -159,7 +159,7 @@ public class GBVideosShowsScreen {
                 StaticSprite tabBackground = new StaticSprite().
                     viewport(bottomTab).
                     metrics(new UIElement.Metrics().anchorBottom()).
-                    visual(highlightMat, SaraRenderer.TARGET_APPBAR).
+                    visual(tabBarMat, SaraRenderer.TARGET_APPBAR).
                     attach();
                 
                 {
@@ -216,7 +216,7 @@ public class GBVideosShowsScreen {
                             attach();
                     }
                     
-                    Clickable movies = new Clickable().
+                    Clickable tabMovies = new Clickable().
                         viewport(bottomTab).
                         metrics(new UIElement.Metrics().scale(0.31875f).anchor(0.3328125f, -0.02040816326530612244897959f)).
                         visuals(tabInactiveMat, SaraRenderer.TARGET_APPBAR).
@@ -231,7 +231,7 @@ public class GBVideosShowsScreen {
                     
                     {
                         StaticSprite icon = new StaticSprite().
-                            viewport(movies).
+                            viewport(tabMovies).
                             metrics(new UIElement.Metrics().scale(0.26f).anchor(0, 0.17f)).
                             visual(Sprite.load("apps/videos/film-icon.png"), SaraRenderer.TARGET_APPBAR).
                             attach();
@@ -241,7 +241,7 @@ public class GBVideosShowsScreen {
                     screen.setWindow(window, surface,
                                      status,
                                      appbar,
-                                     tabMusic, tabTvShows, movies);
+                                     tabMusic, tabTvShows, tabMovies);
                 }
             }
         }

@@ -35,7 +35,7 @@ public class GBWhatsupContactsScreen {
         // nameFont is boldFont itself, so the named colour registered below also lands on
         // boldFont.
         Font nameFont = boldFont;
-        Font timeFont = boldFont;
+        Font timeFont;
         // An instance is taken before tinting, so the unread count colour is set on that instance
         // rather than through boldFont.
         Font unreadFont = boldFont.instantiate();
@@ -64,7 +64,7 @@ public class GBWhatsupContactsScreen {
         
         // passThroughInput and Globals.maxTouchMoveDistance match the list rows on the other
         // screens.
-        Clickable bg = new Clickable().
+        Clickable row = new Clickable().
             metrics(new UIElement.Metrics().pan(0, -0.5f)).
             visuals(null, bgSprite, SaraRenderer.TARGET_BG).
             sound(Sound.load("sounds/open.ogg")).
@@ -73,7 +73,7 @@ public class GBWhatsupContactsScreen {
 
         {
             StaticSprite profile = new StaticSprite().
-                viewport(bg).
+                viewport(row).
                 metrics(new UIElement.Metrics().anchor(-0.392592593f, 0f).scale(0.17777778f)).
                 visual(null, SaraRenderer.TARGET_INTERACTIVE).
                 attach();
@@ -81,7 +81,7 @@ public class GBWhatsupContactsScreen {
             // This shares its anchor with unreadBg, which is twice as large (16/270 against
             // 8/270). Both sit on the same corner of the profile.
             StaticSprite onlineIndicator = new StaticSprite().
-                viewport(bg).
+                viewport(row).
                 metrics(new UIElement.Metrics().anchor(-0.259259259f, 0.169491525f).scale(0.029629630f)).
                 visual(Sprite.load("apps/whatsup/circle.png"), SaraRenderer.TARGET_INTERACTIVE).
                 attach();
@@ -93,7 +93,7 @@ public class GBWhatsupContactsScreen {
             Animation offlineAnim = new ColorAnim(0xcbcbcbff);
             
             TextBox nameView = new TextBox().
-                viewport(bg).
+                viewport(row).
                 metrics(new UIElement.Metrics().anchor(0.0481481481f, 0.16949152542f).scale(0.53333333333333333334f)).
                 text(new Text().
                      font(nameFont).
@@ -103,7 +103,7 @@ public class GBWhatsupContactsScreen {
                 attach();
             
             TextBox messageView = new TextBox().
-                viewport(bg).
+                viewport(row).
                 metrics(new UIElement.Metrics().anchor(-0.0333333333f, -0.135593220f).scale(0.496296296f)).
                 text(new Text().
                      font(messageFont).
@@ -113,7 +113,7 @@ public class GBWhatsupContactsScreen {
                 attach();
             
             TextBox timeView = new TextBox().
-                viewport(bg).
+                viewport(row).
                 metrics(new UIElement.Metrics().anchor(0.296296296f, 0f).scale(0.18888888888888888889f)).
                 text(new Text().
                      font(timeFont).
@@ -126,7 +126,7 @@ public class GBWhatsupContactsScreen {
             line.getAttribute(ColorAttribute.class).set(0x435964ff);
             
             StaticSprite lineSprite = new StaticSprite().
-                viewport(bg).
+                viewport(row).
                 metrics(new UIElement.Metrics().anchorBottom()).
                 visual(line, SaraRenderer.TARGET_INTERACTIVE).
                 attach();
@@ -135,7 +135,7 @@ public class GBWhatsupContactsScreen {
             ColorAttribute.of(unreadMesh).set(0x7fee1dff);
             
             StaticSprite unreadBg = new StaticSprite().
-                viewport(bg).
+                viewport(row).
                 metrics(new UIElement.Metrics().anchor(-0.259259259f, 0.169491525f).scale(0.05925926f)).
                 visual(unreadMesh, SaraRenderer.TARGET_INTERACTIVE).
                 attach();
@@ -155,12 +155,12 @@ public class GBWhatsupContactsScreen {
             sprite.getAttribute(ColorAttribute.class).set(0x435964ff);
             
             StaticSprite arrow = new StaticSprite().
-                viewport(bg).
+                viewport(row).
                 metrics(new UIElement.Metrics().anchor(0.448148148f, 0f).scale(0.066666667f)).
                 visual(sprite, SaraRenderer.TARGET_INTERACTIVE).
                 attach();
             
-            screen.setRowGroup(bg,
+            screen.setRowGroup(row,
                                profile,
                                nameView,
                                messageView,

@@ -41,7 +41,7 @@ public class GBWhatsupMessageThread {
     public GBWhatsupMessageThread(WhatsupThreadScreen thread) {
         float fadeDuration = 0.15f;
         // blinks between fully transparent and normal colour
-        Animation scrollableOfflineIndicatorAnimation = new SequenceAnim(
+        Animation offlineIndicatorAnimation = new SequenceAnim(
                 new ColorAnim(fadeDuration, 0xFFFFFF00, false),
                 new NullAnim(fadeDuration),
 
@@ -111,7 +111,7 @@ public class GBWhatsupMessageThread {
                 .minSize(0.7f, 0.68f);
         // Touch input is passed through so that dragging on a thumbnail still scrolls the surface.
         // maxTouchMoveDistance cancels the tap once the finger moves too far.
-        Clickable photoThumbnail = new Clickable()
+        Clickable thumbnail = new Clickable()
                 .viewport(thumbnailBubble)
                 .metrics(new UIElement.Metrics().scale(0.75f).anchor(0, -0.04f))
                 .target(SaraRenderer.TARGET_INTERACTIVE_TEXT)
@@ -138,7 +138,7 @@ public class GBWhatsupMessageThread {
                 .padding(1.375f, 1f, 1.375f, 1f)
                 .animation(null, messageTimeAnimation, null)
                 .font(timeFont, -6, 100, SaraRenderer.TARGET_INTERACTIVE_FLOATING_TEXT);
-        thread.setSenderPhotoView(thumbnailBubble, senderPhotoTime, photoThumbnail, viewButton, messageYInterval);
+        thread.setSenderPhotoView(thumbnailBubble, senderPhotoTime, thumbnail, viewButton, messageYInterval);
 
         // sender movie message thumb
         thumbnailBubble = new PatchedTextBox()
@@ -147,7 +147,7 @@ public class GBWhatsupMessageThread {
                 .visual("apps/whatsup/bubble-white.png", corner, SaraRenderer.TARGET_INTERACTIVE)
                 .padding(1.1458334f, 1.0416666f, 1.1458334f, 0.5208333f)
                 .minSize(0.7f, 0.68f);
-        photoThumbnail = new Clickable()
+        thumbnail = new Clickable()
                 .viewport(thumbnailBubble)
                 .metrics(new UIElement.Metrics().scale(0.75f).anchor(0, -0.04f))
                 .target(SaraRenderer.TARGET_INTERACTIVE_TEXT)
@@ -173,7 +173,7 @@ public class GBWhatsupMessageThread {
         Sprite darker = new Sprite(0.1764706f, SaraRenderer.renderer.coloredMaterial);
         ColorAttribute.of(darker).set(0, 0, 0, 0.6f);
         StaticSprite thumbnailDarkenLayer = new StaticSprite()
-                .viewport(photoThumbnail)
+                .viewport(thumbnail)
                 .metrics(new UIElement.Metrics().anchorBottom())
                 .visual(darker, SaraRenderer.TARGET_INTERACTIVE_SUB)
                 .attach();
@@ -182,7 +182,7 @@ public class GBWhatsupMessageThread {
                 .metrics(new UIElement.Metrics().scale(0.14666666f).anchor(-0.32666665f, 0))
                 .visual(Sprite.load("apps/photoroll/video-icon.png"), SaraRenderer.TARGET_INTERACTIVE_SUB)
                 .attach();
-        TextBox movieThumbnailLength = new TextBox()
+        TextBox mediaDurationView = new TextBox()
                 .viewport(thumbnailDarkenLayer)
                 .metrics(new UIElement.Metrics().scale(0.56666666f).anchor(0.14666666f,0))
                 .text(new Text().font(mediaDurationFont).target(SaraRenderer.TARGET_INTERACTIVE_SUB_TEXT).position(0.15294118f, 0).text("3:42").centerRight())
@@ -193,7 +193,7 @@ public class GBWhatsupMessageThread {
                 .padding(1.375f, 1f, 1.375f, 1f)
                 .animation(null, messageTimeAnimation, null)
                 .font(timeFont, -6, 100, SaraRenderer.TARGET_INTERACTIVE_FLOATING_TEXT);
-        thread.setSenderVideoView(thumbnailBubble, senderMovieTime, photoThumbnail, movieThumbnailLength,
+        thread.setSenderVideoView(thumbnailBubble, senderMovieTime, thumbnail, mediaDurationView,
                 viewButton, messageYInterval);
 
         // sender voiceNote thumb
@@ -203,10 +203,6 @@ public class GBWhatsupMessageThread {
                 .visual("apps/whatsup/bubble-white.png", corner, SaraRenderer.TARGET_INTERACTIVE)
                 .padding(1.1458334f, 1.0416666f, 1.1458334f, 0.5208333f)
                 .minSize(0.7f, 0.4f);
-        // This is a translucent square, at a quarter alpha, for the audio thumbnail. It is not
-        // attached to any view here.
-        Sprite audioThumbnail = new Sprite(1, SaraRenderer.renderer.coloredMaterial);
-        ColorAttribute.of(audioThumbnail).alpha(0.25f);
         // The audio view is shorter, at length 0.6, than the photo and video thumbnails, to match
         // this bubble's smaller minimum height of 0.4.
         Clickable audioMediaView = new Clickable()
@@ -238,7 +234,7 @@ public class GBWhatsupMessageThread {
                 .attach();
         // The "3:42" text is placeholder content. The screen is given this box so it can replace
         // the text with the real duration.
-        movieThumbnailLength = new TextBox()
+        mediaDurationView = new TextBox()
                 .viewport(audioMediaView)
                 .metrics(new UIElement.Metrics().scale(0.4f).anchor(0.24f,0))
                 .text(new Text().font(mediaDurationFont).target(SaraRenderer.TARGET_INTERACTIVE_SUB_TEXT).position(0.22f, 0).text("3:42").center())
@@ -249,7 +245,7 @@ public class GBWhatsupMessageThread {
                 .padding(1.375f, 1f, 1.375f, 1f)
                 .animation(null, messageTimeAnimation, null)
                 .font(timeFont, -6, 100, SaraRenderer.TARGET_INTERACTIVE_FLOATING_TEXT);
-        thread.setSenderAudioView(thumbnailBubble, senderAudioTime, audioMediaView, movieThumbnailLength,
+        thread.setSenderAudioView(thumbnailBubble, senderAudioTime, audioMediaView, mediaDurationView,
                 viewButton, messageYInterval);
 
         // user message bubble
@@ -277,7 +273,7 @@ public class GBWhatsupMessageThread {
                 .visual("apps/whatsup/bubble-green.png", corner, SaraRenderer.TARGET_INTERACTIVE)
                 .padding(1.1458334f, 1.0416666f, 1.1458334f, 0.5208333f)
                 .minSize(0.7f, 0.68f);
-        photoThumbnail = new Clickable()
+        thumbnail = new Clickable()
                 .viewport(thumbnailBubble)
                 .metrics(new UIElement.Metrics().scale(0.75f).anchor(0, -0.04f))
                 .target(SaraRenderer.TARGET_INTERACTIVE_TEXT)
@@ -307,7 +303,7 @@ public class GBWhatsupMessageThread {
                 .visual("apps/whatsup/bubble-time.png", corner, SaraRenderer.TARGET_INTERACTIVE_FLOATING)
                 .padding(1.375f, 1f, 1.375f, 1f)
                 .font(timeFont, -6, 100, SaraRenderer.TARGET_INTERACTIVE_FLOATING_TEXT);
-        thread.setUserPhotoView(thumbnailBubble, userPhotoTime, photoThumbnail, viewButton, messageYInterval);
+        thread.setUserPhotoView(thumbnailBubble, userPhotoTime, thumbnail, viewButton, messageYInterval);
 
         // user movie message thumb
         thumbnailBubble = new PatchedTextBox()
@@ -316,7 +312,7 @@ public class GBWhatsupMessageThread {
                 .visual("apps/whatsup/bubble-green.png", corner, SaraRenderer.TARGET_INTERACTIVE)
                 .padding(1.1458334f, 1.0416666f, 1.1458334f, 0.5208333f)
                 .minSize(0.7f, 0.68f);
-        photoThumbnail = new Clickable()
+        thumbnail = new Clickable()
                 .viewport(thumbnailBubble)
                 .metrics(new UIElement.Metrics().scale(0.75f).anchor(0, -0.04f))
                 .target(SaraRenderer.TARGET_INTERACTIVE_TEXT)
@@ -338,7 +334,7 @@ public class GBWhatsupMessageThread {
                 .enable()
                 .attach();
         thumbnailDarkenLayer = new StaticSprite()
-                .viewport(photoThumbnail)
+                .viewport(thumbnail)
                 .metrics(new UIElement.Metrics().anchorBottom())
                 .visual(darker, SaraRenderer.TARGET_INTERACTIVE_SUB)
                 .attach();
@@ -347,7 +343,7 @@ public class GBWhatsupMessageThread {
                 .metrics(new UIElement.Metrics().scale(0.14666666f).anchor(-0.32666665f, 0))
                 .visual(Sprite.load("apps/photoroll/video-icon.png"), SaraRenderer.TARGET_INTERACTIVE_SUB)
                 .attach();
-        movieThumbnailLength = new TextBox()
+        mediaDurationView = new TextBox()
                 .viewport(thumbnailDarkenLayer)
                 .metrics(new UIElement.Metrics().scale(0.56666666f).anchor(0.14666666f,0))
                 .text(new Text().font(mediaDurationFont).target(SaraRenderer.TARGET_INTERACTIVE_SUB_TEXT).position(0.15294118f, 0).text("3:42").centerRight())
@@ -358,7 +354,7 @@ public class GBWhatsupMessageThread {
                 .padding(1.375f, 1f, 1.375f, 1f)
                 .animation(null, messageTimeAnimation, null)
                 .font(timeFont, -6, 100, SaraRenderer.TARGET_INTERACTIVE_FLOATING_TEXT);
-        thread.setUserVideoView(thumbnailBubble, userMovieTime, photoThumbnail, movieThumbnailLength,
+        thread.setUserVideoView(thumbnailBubble, userMovieTime, thumbnail, mediaDurationView,
                 viewButton, messageYInterval);
 
         // Its padding is 2 times wider and 1.5 times taller than the time bubble's padding. That
@@ -427,7 +423,7 @@ public class GBWhatsupMessageThread {
                 .visual(chatboxBg, SaraRenderer.TARGET_INTERACTIVE_OVERLAY)
                 .attach();
 
-        // This bubble has a 0.035 inset on three sides and 0 on the second side.
+        // This bubble has a 0.035 inset on three sides and 0 on the right.
         PatchedSprite bubble = PatchedSprite.create("apps/whatsup/bubble-time.png", 0.13043478f,
                 0.035f, 0, 0.035f, 0.035f);
         Clickable chatButton = new Clickable()
@@ -469,7 +465,7 @@ public class GBWhatsupMessageThread {
         // alpha stay at 1. It is passed to setWindow, not setTitleFormats.
         Animation chatboxIgnitionAnimation = new ColorAnim(1, new LinearGraph(1, 0.6784314f), new LinearGraph(1, 1), new LinearGraph(1, 1), ConstantGraph.one);
         thread.setTitleFormats(chatboxTypingText, userTypingText, chatboxOnlineText, chatboxOfflineText,
-                scrollableOfflineIndicatorAnimation);
+                offlineIndicatorAnimation);
 
         // This slides new messages in horizontally from -1 to 0 over 0.2 seconds. The same
         // instance is shared by the typing preview and its dots so they enter together.
@@ -487,7 +483,7 @@ public class GBWhatsupMessageThread {
                 .animation(newMessageAppearAnimation, null, null)
                 .refresh()
                 .attach();
-        Sprite typeDotView = Sprite.load("apps/whatsup/circle.png").instantiate();
+        Sprite typeDotSprite = Sprite.load("apps/whatsup/circle.png").instantiate();
         // The three dots share one sprite instance and differ only in horizontal anchor and sine
         // phase. The phases step by 0.2: 0, 0.2 and 0.4. This staggers their pulse so it ripples
         // from left to right.
@@ -496,7 +492,7 @@ public class GBWhatsupMessageThread {
                 .metrics(new UIElement.Metrics()
                         .scale(0.1f)
                         .anchor(-0.14f, -0.12f))
-                .visual(typeDotView, SaraRenderer.TARGET_INTERACTIVE_TEXT)
+                .visual(typeDotSprite, SaraRenderer.TARGET_INTERACTIVE_TEXT)
                 .animation(newMessageAppearAnimation,
                         new ScaleAnim(1, new SineGraph(1f, 1, 0f, 0.1f,1)),
                         null)
@@ -508,7 +504,7 @@ public class GBWhatsupMessageThread {
                 .metrics(new UIElement.Metrics()
                         .scale(0.1f)
                         .anchor(0f, -0.12f))
-                .visual(typeDotView, SaraRenderer.TARGET_INTERACTIVE_TEXT)
+                .visual(typeDotSprite, SaraRenderer.TARGET_INTERACTIVE_TEXT)
                 .animation(newMessageAppearAnimation,
                         new ScaleAnim(1, new SineGraph(1f, 1, 0.2f, 0.1f,1)),
                         null)
@@ -518,7 +514,7 @@ public class GBWhatsupMessageThread {
                 .metrics(new UIElement.Metrics()
                         .scale(0.1f)
                         .anchor(0.14f, -0.12f))
-                .visual(typeDotView, SaraRenderer.TARGET_INTERACTIVE_TEXT)
+                .visual(typeDotSprite, SaraRenderer.TARGET_INTERACTIVE_TEXT)
                 .animation(newMessageAppearAnimation,
                         new ScaleAnim(1, new SineGraph(1f, 1, 0.4f, 0.1f,1)),
                         null)
