@@ -2,7 +2,6 @@ package com.evmerex.game23;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.Pixmap;
 
 import game23.Globals;
 import game23.Grid;
