@@ -203,6 +203,8 @@ public class VideosMoviesScreen extends Menu<Grid> implements OnClick<Grid> {
         // Any movie row opens the same download dialog; the movie itself is not used.
         for (int c = 0; c < rows.size; c++) {
             if (rows.items[c] == view) {
+                VideoAppConfig.Movie video = movies.items[c];
+
                 app.downloadRequiredDialog.attach(this);
                 app.downloadRequiredDialog.show();
                 return;
